@@ -1,0 +1,173 @@
+package flac500.gui.main.tools.flac;
+
+import flac500.gui.main.FlacManager;
+import flac500.gui.util.RVect;
+
+/**
+ * Grid point state. switchbits holds the flag bits tested below; save() and restore() snapshot
+ * position, switchbits and neighbor together.
+ */
+public class GridPoint {
+    // ------------------------------------------------------ Variables
+
+    private RVect pos0;     // saved position
+    public RVect pos;
+    public RVect posij;     // original (i,j) position
+    public RVect temppos;
+    public int switchbits;
+    public int swbits0;
+    public boolean flag;
+    public int flag2;
+    public boolean temp;
+
+    public int path;
+    public int neighbor, neighbor0;
+
+
+    // ------------------------------------------------------ Constructor
+
+    public GridPoint(int i, int j) {
+        // pos and pos0 start one less than (i,j) on each axis, while posij keeps the indices as
+        // passed. For example, GridPoint(1,1) gives pos (0,0) and posij (1,1).
+        pos0 = new RVect(i - 1, j - 1);
+        pos = new RVect(i - 1, j - 1);
+        posij = new RVect(i, j);
+        temppos = new RVect();
+        switchbits = 0;
+        swbits0 = 0;
+        flag = false;
+        temp = false;
+    }
+
+
+    // ------------------------------------------------------ Methods
+
+
+    public void save() {
+        // Before any save(), restore() returns the constructor position, zero switchbits and
+        // neighbor 0.
+        pos0.set(pos);
+        swbits0 = switchbits;
+        neighbor0 = neighbor;
+    }
+
+    public void restore() {
+        pos.set(pos0);
+        switchbits = swbits0;
+        neighbor = neighbor0;
+    }
+
+    public boolean checkmark() {
+        // A test of "> 0" works here because every mask bit lies well below the int sign bit.
+        return (switchbits & 0x80) > 0;
+    }
+
+    public boolean checkfixany() {
+        // any of the fix, saturation, local axes, temperature and seepage bits
+        return (switchbits & //
+                (0x2 | 0x4 | 0x200 | 0x10000 | 0x8000 | 0x20000 | 0x800 | 0x40000)) > 0;
+    }
+
+    public boolean checkfixx() {
+        return (switchbits & 0x2) > 0;
+    }
+
+    public boolean checkfixy() {
+        return (switchbits & 0x4) > 0;
+    }
+
+    public boolean checkfixpp() {
+        return (switchbits & 0x200) > 0;
+    }
+
+    public boolean checkfixsat() {
+        return (switchbits & 0x10000) > 0;
+    }
+
+    public boolean checklocax() {
+        return (switchbits & 0x8000) > 0;
+    }
+
+    public boolean checkfixtemp() {
+        return (switchbits & 0x800) > 0;
+    }
+
+    public boolean checkfixnwpp() {
+        return (switchbits & 0x20000) > 0;
+    }
+
+    public boolean checkfixseepage() {
+        return (switchbits & 0x40000) > 0;
+    }
+
+
+    // Clearing a bit masks with all 19 switch bits (524287) minus that bit.
+
+    public void setmark(boolean flg) {
+        // Unlike the other setters, changing the mark also sets bRegionMap in FlacInfo to false.
+        if (flg) {
+            switchbits |= 0x80;
+        } else {
+            // 524287 is 0x7FFFF, so 524287 - 0x80 = 524159. This mask also zeroes any bit above
+            // bit 18.
+            switchbits &= 524287 - 0x80;
+        }
+        ((FlacInfo) FlacManager.getFlacInfo()).bRegionMap = false;
+    }
+
+    public void setfixx(boolean flg) {
+        if (flg) {
+            switchbits |= 0x2;
+        } else {
+            switchbits &= 524287 - 0x2;
+        }
+    }
+
+    public void setfixy(boolean flg) {
+        if (flg) {
+            switchbits |= 0x4;
+        } else {
+            switchbits &= 524287 - 0x4;
+        }
+    }
+
+    public void setfixpp(boolean flg) {
+        if (flg) {
+            switchbits |= 0x200;
+        } else {
+            switchbits &= 524287 - 0x200;
+        }
+    }
+
+    public void setfixsat(boolean flg) {
+        if (flg) {
+            switchbits |= 0x10000;
+        } else {
+            switchbits &= 524287 - 0x10000;
+        }
+    }
+
+    public void setfixnwpp(boolean flg) {
+        if (flg) {
+            switchbits |= 0x20000;
+        } else {
+            switchbits &= 524287 - 0x20000;
+        }
+    }
+
+    public void setfixseepage(boolean flg) {
+        if (flg) {
+            switchbits |= 0x40000;
+        } else {
+            switchbits &= 524287 - 0x40000;
+        }
+    }
+
+    public void setfixtemp(boolean flg) {
+        if (flg) {
+            switchbits |= 0x800;
+        } else {
+            switchbits &= 524287 - 0x800;
+        }
+    }
+}

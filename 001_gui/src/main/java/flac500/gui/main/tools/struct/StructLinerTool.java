@@ -1,0 +1,10 @@
+package flac500.gui.main.tools.struct;
+
+public class StructLinerTool extends StructNewTool {
+	/**
+	 * Type code 5 matches the liner branch and StructInterface's default type.
+	 */
+	public StructLinerTool() { 
+		super(5);
+	}
+}

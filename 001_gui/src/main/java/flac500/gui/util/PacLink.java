@@ -1,0 +1,10 @@
+package flac500.gui.util;
+
+class PacLink {
+    // next link in the list
+    public PacLink enk;
+    /**
+     * Only 16 bits are kept, because add casts each int to short.
+     */
+    public short      data;
+} // class PacLink

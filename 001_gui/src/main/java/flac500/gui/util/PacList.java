@@ -1,0 +1,43 @@
+package flac500.gui.util;
+
+public class PacList {
+
+    /**
+     * Unbounded FIFO. Links freed by remove wait on junk and are reused here before any new
+     * allocation.
+     */
+    public synchronized void add(int i) {
+        PacLink pL;
+        if (junk==null) pL = new PacLink();
+        else {
+            pL = junk;
+            junk = pL.enk;
+        }
+        pL.data = (short)i;
+        pL.enk       = null;
+        if (head==null) head = pL;
+        if (tail!=null) tail.enk = pL;
+        tail = pL;
+        size++;
+        if (size > 0) notifyAll();
+    }
+
+    public synchronized int remove() {
+        // Waits once when empty, until the notifyAll in add wakes it.
+        if (size==0) try { wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+        PacLink pL = head;
+        int td = pL.data;
+        head = pL.enk;
+        pL.enk = junk;
+        junk    =  pL;
+        if (head==null) tail = null;
+        size--;
+        return td;
+    }
+
+    public synchronized int size() { return size; }
+
+    private volatile PacLink head=null, tail=null, junk=null;
+    private volatile int     size=0;
+
+} // class PacList
