@@ -499,7 +499,7 @@ for (nv=0;nv<num;nv++) {
                  break;
      case vDbl : fw.write("   double "+sv[nv]+";\n");
                  break;
-     case vChar: if (numChar>0) {
+     case vChar: if (numChar>0) {arrFlag=true;
                  fw.write("   char "+sv[nv]+"["+numChar+"];\n");}
                  else
                  fw.write("   char "+sv[nv]+";\n");
@@ -534,9 +534,9 @@ for (nv=0;nv<num;nv++) {
 }
 
 fw.write("   void writeAll() {\n");
-// The loop counter is declared only when some loop may be emitted. numChar here is whatever the
-// last vType call above left.
-if ((arrFlag) || (numChar > 0)) {
+// The loop counter is declared only when some loop is emitted: arrays and character*N scalars
+// set arrFlag above.
+if (arrFlag) {
   fw.write("     int i;\n");
 }
 for (nv=0;nv<num;nv++) {

@@ -319,38 +319,38 @@ public class HelpViewer extends JDialog
         if (s == null) 
             s = sHomePage;
 
-        // Forward slashes become backslashes, unless the first '/' is at index 0. Example:
-        // "file:c:/x/help/fre/a.htm" becomes "file:c:\x\help\fre\a.htm".
+        // Forward slashes become the system's separator, unless the first '/' is at index 0.
+        // Example on Windows: "file:c:/x/help/fre/a.htm" becomes "file:c:\x\help\fre\a.htm".
         if (s.indexOf ('/') > 0)
         {
             StringBuffer sb = new StringBuffer();
             for (int i=0; i<s.length(); i++)
-                if (s.charAt(i) == '/') sb.append ('\\');
+                if (s.charAt(i) == '/') sb.append (File.separatorChar);
                 else sb.append (s.charAt(i));
             s = sb.toString();
         }
 
-        int p = s.lastIndexOf ('\\');
+        int p = s.lastIndexOf (File.separatorChar);
 
-        // At least one backslash is required to split off the file name.
+        // At least one separator is required to split off the file name.
         if (p < 0) { System.out.println ("HelpViewer.setPage - no path?"); return false; }
 
         String name = s.substring (p+1);
 
         s = s.substring (0, p);
-        p = s.lastIndexOf ('\\');
+        p = s.lastIndexOf (File.separatorChar);
         String dir = s.substring (p+1);
         String path = s.substring (0, p+1);
 
         // For "file:c:\x\help\fre\a.htm": name = "a.htm", dir = "fre", path = "file:c:\x\help\".
         // If dir is "help" itself, "help\" is appended to path.
         if (dir.equals ("help"))
-           path = path + "help\\";
+           path = path + "help" + File.separator;
 
         // Inside a help tree the directory is replaced by the current language. The example
         // becomes "file:c:\x\help\ger\a.htm" when langindex is 2.
         if (path.indexOf ("help") >= 0)
-            s = path + langdir[langindex] + "\\" + name;
+            s = path + langdir[langindex] + File.separator + name;
         else s = path + name;
 
         ibURL.tf.setText (s);
@@ -363,7 +363,7 @@ public class HelpViewer extends JDialog
             String fname = s.substring (5);
             if (!Ui.doesFileExist (fname))
             {
-                s = path + langdir[0] + "\\" + name;
+                s = path + langdir[0] + File.separator + name;
                 setTitle ("Help ("+langname[0]+" ["+langname[langindex]+" missing])");
                 ibURL.tf.setText (s);
             }
@@ -388,7 +388,7 @@ public class HelpViewer extends JDialog
                 // false.
                 if (langindex != 0)
                 {
-                    s = path + langdir[0] + "\\" + name;
+                    s = path + langdir[0] + File.separator + name;
                     setPage (s,false);
                 }
                 return false;

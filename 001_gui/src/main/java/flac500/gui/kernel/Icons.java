@@ -2,6 +2,8 @@ package flac500.gui.kernel;
 
 import flac500.gui.kernel.swing.InputBox;
 
+import java.io.File;
+
 import javax.swing.Icon;
 
 public class Icons
@@ -24,12 +26,12 @@ public class Icons
 
 
     /**
-     * Loads every icon from path + "\images\". path is the directory holding the images folder,
-     * written with backslashes.
+     * Loads every icon from path + "\images\" (separators of the system). path is the directory
+     * holding the images folder.
      */
     public static void loadIcons (String path)
     {
-        path = path + "\\images\\";
+        path = path + File.separator + "images" + File.separator;
 
         // The spinner icons are built directly rather than through loadIcon, so a missing file is
         // not reported for them.

@@ -4,6 +4,7 @@ import flac500.gui.kernel.swing.JPanel2;
 import flac500.gui.util.Debug;
 
 import java.awt.BorderLayout;
+import java.io.File;
 
 import javax.swing.Icon;
 import javax.swing.JFrame;
@@ -158,15 +159,15 @@ public abstract class Manager
   
   public static String getItascaPath() { return itascapath; }
   
-  /** Set the Itasca path (with backslash separators) and the GUI path below it */
+  /** Set the Itasca path (with the system's separators) and the GUI path below it */
   public static void setItascaGUIPath(String path,String gui)
   {
     StringBuffer sb = new StringBuffer();
-    // Forward slashes become backslashes and a trailing backslash is added; for example,
-    // "C:/Itasca" with gui "gui" gives "C:\Itasca\" and "C:\Itasca\gui". An empty path stays
-    // empty, so guipath equals gui.
-    for (int i = 0; i < path.length(); i++) if (path.charAt(i) == '/') sb.append('\\'); else sb.append(path.charAt(i));
-    if (sb.length() > 0 && sb.charAt(sb.length()-1) != '\\') sb.append('\\');
+    // Forward slashes become the system's separator and a trailing separator is added; for
+    // example, on Windows "C:/Itasca" with gui "gui" gives "C:\Itasca\" and "C:\Itasca\gui". An
+    // empty path stays empty, so guipath equals gui.
+    for (int i = 0; i < path.length(); i++) if (path.charAt(i) == '/') sb.append(File.separatorChar); else sb.append(path.charAt(i));
+    if (sb.length() > 0 && sb.charAt(sb.length()-1) != File.separatorChar) sb.append(File.separatorChar);
     itascapath = sb.toString();
     guipath = sb.toString() + gui;
   }

@@ -41,6 +41,7 @@ public class Ui
    public static boolean confirmNew =true;
 
    public static FileDialog fd;
+   public static int iJPEGQuality=75;
    public static WaitDialog wdBusy;
 
    /**
@@ -239,14 +240,14 @@ public class Ui
 
    public static void setHelpHome(String page)
       {
-      // For example, page "a.htm" gives "file:" + GUI path + "\help\a.htm".
-      getHelpViewer().setHome("file:"+Manager.getGUIPath()+"\\help\\"+page);
+      // For example, page "a.htm" gives "file:" + GUI path + "\help\a.htm" (separators of the system).
+      getHelpViewer().setHome("file:"+Manager.getGUIPath()+File.separator+"help"+File.separator+page);
       }
 
    public static void showHelpPage(String page)
       {
       if (page==null)   return;
-      getHelpViewer().showPage("file:"+Manager.getGUIPath()+"\\help\\"+page);
+      getHelpViewer().showPage("file:"+Manager.getGUIPath()+File.separator+"help"+File.separator+page);
       Manager.getMainFrame().repaint();
       }
 

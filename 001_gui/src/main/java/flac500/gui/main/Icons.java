@@ -2,6 +2,8 @@ package flac500.gui.main;
 
 import flac500.gui.kernel.Ui;
 
+import java.io.File;
+
 import javax.swing.Icon;
 
 //------------------------------------------------------------
@@ -110,9 +112,8 @@ public static Icon iiPlotFos;
 public static void loadIcons(String dir)
 {
 // The base directory is expected without a trailing separator; for example, "C:\\app" becomes
-// "C:\\app\\images\\flac\\", and each file name is appended to that. The separators are hard-coded
-// backslashes, so the built paths are Windows-style only.
-dir += "\\images\\flac\\";
+// "C:\\app\\images\\flac\\" on Windows, and each file name is appended to that.
+dir += File.separator + "images" + File.separator + "flac" + File.separator;
 
     // Each load is independent of the others. A missing file leaves only its own field null, and
     // the loads after it still run. Calling loadIcons again reloads every file and overwrites the

@@ -197,7 +197,7 @@ public class MainFlac extends MainFrame
 	public void loadIcons()
 	{
 		// The splash is created here and removed in hostConnectionEstablished.
-		String path = FlacManager.getGUIPath() + "\\images\\flac\\";
+		String path = FlacManager.getGUIPath() + java.io.File.separator + "images" + java.io.File.separator + "flac" + java.io.File.separator;
 		setIconImage(Toolkit.getDefaultToolkit().getImage(path + "flac.gif"));
 
 		// Create the splash window
@@ -1195,7 +1195,7 @@ public class MainFlac extends MainFrame
 	{
 		// The preference file lives in the GUI folder. restoreDefaultPreferences recreates it
 		// there.
-		return FlacManager.getGUIPath() + "\\startup.gpf";
+		return FlacManager.getGUIPath() + java.io.File.separator + "startup.gpf";
 	}
 
 	/**
@@ -1246,7 +1246,7 @@ public class MainFlac extends MainFrame
 	*/
 	public String getMaterialDatabaseFileName()
 	{
-		return FlacManager.getGUIPath() + "\\startmat.gpf";
+		return FlacManager.getGUIPath() + java.io.File.separator + "startmat.gpf";
 	}
 
 	/**
@@ -1497,7 +1497,7 @@ public class MainFlac extends MainFrame
 		// Closing the window is handled by the window listener below
 		f.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
-		String path = FlacManager.getGUIPath() + "\\images\\flac\\";
+		String path = FlacManager.getGUIPath() + java.io.File.separator + "images" + java.io.File.separator + "flac" + java.io.File.separator;
 		f.setIconImage(Toolkit.getDefaultToolkit().getImage(path + "flac.gif"));
 
 		f.addWindowListener(new WindowListener()
@@ -1601,7 +1601,7 @@ public class MainFlac extends MainFrame
 			test = true;
 
 		// Save this for later use
-		FlacManager.setItascaGUIPath(args[0], "flac500\\gui");
+		FlacManager.setItascaGUIPath(args[0], "flac500" + java.io.File.separator + "gui");
 
 		// Create the frame which kicks off the code
 		mainflac = new MainFlac();

@@ -58,9 +58,9 @@ public class MainFlacRecord extends MainFrame
 		super("GIIC");
 
 		setTitle(sMainTitle);
-		FlacManager.setBridge(new BridgeInfo());
-    	System.out.println("call new dBridgeInfo()");
 		FlacManager.setNewFlacManager();
+		FlacManager.setBridgeInfo(new BridgeInfo());
+    	System.out.println("call new dBridgeInfo()");
 		FlacManager.setCodeType(2);
 		FlacManager.setMainFrame(this);
 	}
@@ -82,7 +82,7 @@ public class MainFlacRecord extends MainFrame
 
 	public void loadIcons()
 	{
-		String path = FlacManager.getGUIPath()+"\\images\\flac\\";
+		String path = FlacManager.getGUIPath()+java.io.File.separator+"images"+java.io.File.separator+"flac"+java.io.File.separator;
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage(path+"flac.gif"));
 		FlacManager.createSplash(new ImageIcon2(path+"splash.gif"), "Please wait while loading...");
 		FlacManager.setStatus("Load Icons");
@@ -470,7 +470,7 @@ public class MainFlacRecord extends MainFrame
 	}
 
 	public String getPreferenceFileName()
-		{ return(FlacManager.getGUIPath()+"\\startup3.gpf"); }
+		{ return(FlacManager.getGUIPath()+java.io.File.separator+"startup3.gpf"); }
 
 	public String getFrameRegistryKey()
 		{ return("\\Software\\Itasca\\flac500\\giicframe"); }
@@ -635,11 +635,11 @@ public class MainFlacRecord extends MainFrame
 	//code version
 	 if (args[0].equals("-ver"))
 	 {
-		System.out.println("GIIC-FLAC version "+FlacManager.getCodeVersion());
+		System.out.println("GIIC-FLAC version "+FlacManager.getGIICCodeVersion());
 		System.exit(0);
 	 }
 		// The first argument is the root directory that the GUI path is built from.
-		FlacManager.setItascaGUIPath(args[0], "\\flac500\\gui");
+		FlacManager.setItascaGUIPath(args[0], "flac500" + java.io.File.separator + "gui");
 
 
 		mainflac = new MainFlacRecord();

@@ -169,7 +169,7 @@ public class MainSlope extends MainFrame
   //*************************************************************
   public void loadIcons()
   { 
-    String path = FlacManager.getGUIPath() + "\\images\\flac\\";
+    String path = FlacManager.getGUIPath() + java.io.File.separator + "images" + java.io.File.separator + "flac" + java.io.File.separator;
 
     // The window icon and splash load before the base icons, so the splash is visible during the
     // rest of startup. It is removed in hostConnectionEstablished.
@@ -1014,19 +1014,19 @@ public class MainSlope extends MainFrame
   //*************************************************************
   public String getInterfaceDatabaseFileName()
   {
-    return FlacManager.getGUIPath()+"\\startiface.gpf";
+    return FlacManager.getGUIPath()+java.io.File.separator+"startiface.gpf";
   }
 
   //*************************************************************
   public String getMaterialDatabaseFileName()
   {
-    return FlacManager.getGUIPath()+"\\startmat.gpf";
+    return FlacManager.getGUIPath()+java.io.File.separator+"startmat.gpf";
   }
 
   //*************************************************************
   public String getPreferenceFileName() 
   { 
-    return FlacManager.getGUIPath()+"\\startup2.gpf";
+    return FlacManager.getGUIPath()+java.io.File.separator+"startup2.gpf";
   }
 
   //*************************************************************
@@ -1354,7 +1354,7 @@ public class MainSlope extends MainFrame
     }
     if(args[0].equals("-ver"))
     {
-      System.out.println("GIIC-FLAC version "+FlacManager.getCodeVersion());
+      System.out.println("GIIC-FLAC version "+FlacManager.getGIICCodeVersion());
       System.exit(0); 
     }
     boolean test = false;
@@ -1364,7 +1364,7 @@ public class MainSlope extends MainFrame
       test = true;
     }
 
-    FlacManager.setItascaGUIPath(args[0],"\\flac500\\gui");
+    FlacManager.setItascaGUIPath(args[0],"flac500"+java.io.File.separator+"gui");
     mainslope = new MainSlope();
 
     if(test)

@@ -6,6 +6,8 @@ import flac500.gui.kernel.Manager;
 import flac500.gui.main.tools.vgrid.GlueData;
 import flac500.gui.main.tools.vgrid.VertInfo;
 
+import java.io.File;
+
 import javax.swing.Icon;
 
 //=================================================================================================
@@ -58,9 +60,8 @@ public class UserGrid implements LibBook {
 	public Icon getIcon() {
 		String name = getIconFileName();
 		if (name==null) return null;
-		// This returns null only when getIconFileName does; the path is joined with backslash
-		// separators.
-		return new ImageIcon2(Manager.getGUIPath()+"\\gridlib\\"+name);
+		// This returns null only when getIconFileName does.
+		return new ImageIcon2(Manager.getGUIPath()+File.separator+"gridlib"+File.separator+name);
 	}
 	
 	/** Executes the object; only prints a message here */

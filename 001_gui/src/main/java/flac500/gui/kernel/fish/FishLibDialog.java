@@ -72,7 +72,7 @@ public class FishLibDialog extends LibraryDialog {
             if (file.isDirectory()) {
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(names[i], true);
                 parentNode.add(node);
-                showDirTree(path+"\\"+names[i], node);
+                showDirTree(path+File.separator+names[i], node);
             }
         }
         

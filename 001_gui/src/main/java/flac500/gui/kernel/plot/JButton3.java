@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 
-class JButton3 extends JButton2 {
+public class JButton3 extends JButton2 {
 
 	public JButton3(String x, Icon icon, ActionListener action) {
 		// The same string x fills both text arguments of JButton2.

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 
-class JToggleButton3 extends JToggleButton2 {
+public class JToggleButton3 extends JToggleButton2 {
 
 	public JToggleButton3(String x, Icon icon, ActionListener action) {
 		// The same string x fills both text arguments of JToggleButton2.

@@ -171,7 +171,7 @@ public class SetBar extends ToolBoxToolBar
 	menu.add(miSetMech);
 	// Same groundwater precedence as the toolbar: gwflow first, then twophase.
 	if (FlacManager.getConfigInfo().gwflow) menu.add(miSetGW);
-	else if (FlacManager.getConfigInfo().twophase) add(spiSetGW3);
+	else if (FlacManager.getConfigInfo().twophase) menu.add(new ToolMenuItem(slSetGW+sDots, 'G', spiSetGW3));
 	else menu.add(miSetGW2);
 	menu.add(miSetSolve);
 	menu.add(miSetMisc);

@@ -5,6 +5,8 @@ import flac500.gui.kernel.fish.FishLibDialog;
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.Icons;
 
+import java.io.File;
+
 public class FishLibIcon extends TBIcon {
 
 // tag: FishLib
@@ -18,9 +20,8 @@ public static final String sFish = "FishLib";
 	}
 	
 	public void execute() {
-		// Built lazily on first use and then reused. The library folder is joined with a backslash
-		// separator.
-		if (fld == null) fld = new FishLibDialog(FlacManager.getGUIPath() + "\\fishlib");
+		// Built lazily on first use and then reused.
+		if (fld == null) fld = new FishLibDialog(FlacManager.getGUIPath() + File.separator + "fishlib");
 		fld.setup(null);
 		fld.setVisible(true);
 	}

@@ -63,7 +63,7 @@ public RunBar() {
  miMovie = new ToolMenuItem("Movie" + sDots, 'M', iMovie);
  miSolve = new ToolMenuItem("Solve" + sDots, 'o', iSolve);
  miCycle = new ToolMenuItem("Cycle" + sDots, 'y', iCycle);
- miSolveFoS = new ToolMenuItem("SolveFoS" + sDots, 'f', iSolve);
+ miSolveFoS = new ToolMenuItem("SolveFoS" + sDots, 'f', iSolveFoS);
  miPlotFoS = new ToolMenuItem("PlotFoS" + sDots, 'P', iPlotFoS);
 }
 

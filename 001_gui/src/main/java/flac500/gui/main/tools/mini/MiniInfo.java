@@ -1670,38 +1670,36 @@ public class MiniInfo implements BaseInfo
 		addToRecord("set echo off ; call files load faster w/o echo");
 
 		addToRecord("; Fish 'extrap_to_gp' used later for SSR contour plotting");
-		// The Java literal gives a doubled backslash after the install path and single ones after
-		// that.
-		addToRecord("call " + FlacManager.getItascaPath() + "\\\\flac500\\gui\\fishlib\\Special\\extrap3.fis");
+		addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "Special" + File.separator + "extrap3.fis");
 
 		if (vtIface != null)
 		{
 			addToRecord("; Fish 'conformrow' maps zones for interface");
-			addToRecord("call " + FlacManager.getItascaPath() + "\\\\flac500\\gui\\fishlib\\GridGeneration\\horiface2.fis");
+			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "GridGeneration" + File.separator + "horiface2.fis");
 		}
 
 		// tabgen used only for expanded, others are coded inline
 		if (localmode==1)
 		{
 			addToRecord("; Fish 'tabgen' performs expanded grid algorithm");
-			addToRecord("call " + FlacManager.getItascaPath() + "\\\\flac500\\gui\\fishlib\\GridGeneration\\tabgen.fis");
+			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "GridGeneration" + File.separator + "tabgen.fis");
 		}
 
 		if (bUseWater)
 		{
 			addToRecord("; Fish 'adjustwetdensity' computes adjusted density for zones below water table");
-			addToRecord("call " + FlacManager.getItascaPath() + "\\\\flac500\\gui\\fishlib\\Groundwater\\wetden.fis");
+			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "Groundwater" + File.separator + "wetden.fis");
 		}
 		if (!boltlist.isClear())
 		{
 			addToRecord("; Fish 'calcminzonesize' Computes minzonesize=minimum zone area and sqrt for edge");
-			addToRecord("call " + FlacManager.getItascaPath() + "\\\\flac500\\gui\\fishlib\\Special\\calcminzonesize.fis");
+			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "Special" + File.separator + "calcminzonesize.fis");
 		}
 
 		if (vtFixPoints.getNodeCount() > 0)
 		{
 			addToRecord("; Fish 'pointadjust' adjusts boundary points to conform to points listed in a table");
-			addToRecord("call " + FlacManager.getItascaPath() + "\\\\flac500\\gui\\fishlib\\GridGeneration\\pointadjust.fis");
+			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "GridGeneration" + File.separator + "pointadjust.fis");
 		}
 
 		addToRecord("; START MODEL");

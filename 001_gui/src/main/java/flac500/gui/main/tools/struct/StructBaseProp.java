@@ -22,6 +22,7 @@ public class StructBaseProp extends CloneAdapter {
 	public float kbond, sbond;
 	public float cs_sstiff;
 	public float cs_scoh;
+	public float cs_sfric;
 	public float sfriction;
 	
 	public float yield, ycomp, cs_ncoh;

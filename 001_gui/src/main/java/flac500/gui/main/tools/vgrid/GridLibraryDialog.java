@@ -35,7 +35,7 @@ class GridLibraryDialog extends LibraryDialog
     String basepath;
 
     // erase current tree
-    basepath=FlacManager.getGUIPath()+"\\gridlib";
+    basepath=FlacManager.getGUIPath()+File.separator+"gridlib";
     // Each call rebuilds the model from scratch, discarding any previous nodes and expansion.
     rootNode=new DefaultMutableTreeNode("Library",true);
     dtm=new DefaultTreeModel(rootNode);
@@ -69,7 +69,7 @@ class GridLibraryDialog extends LibraryDialog
       {
         node=new DefaultMutableTreeNode(names[i],true);
         parent.add(node);
-        showDirTree(path+"\\"+names[i],node);
+        showDirTree(path+File.separator+names[i],node);
       }
     }
     // One failing class ends the loop, so later classes in the same folder are skipped; folders

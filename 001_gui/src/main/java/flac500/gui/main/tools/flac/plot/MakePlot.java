@@ -1235,7 +1235,7 @@ public class MakePlot implements ActionListener {
 
 
 	public void sendlabelcommand(PlotPane3 pp3) {
-		if (pp3!=null && pp3.plotpane.ovrlabs.toString().equals("")) {
+		if (pp3!=null && !pp3.plotpane.ovrlabs.toString().equals("")) {
 			FlacManager.getBridgeInfo().commandPush(pp3.plotpane.ovrlabs.toString());
 			FlacManager.getBridgeInfo().sendFlush();
 			FlacManager.getBridgeInfo().requestModelData();

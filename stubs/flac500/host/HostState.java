@@ -1,0 +1,506 @@
+package flac500.host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the host engine, which can't be had here: the little model state the GUI shows
+ * (grid, zone models and groups, fixities and marks, tables, histories, FISH names, title,
+ * configuration, gravity, step count) and the commands that change it. No mechanics. The results
+ * of the last command are left in the fields after "Results" for Host to send.
+ */
+public class HostState implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Model names in the order of their codes 2, 3, ... (code 1 is the null model). */
+    public static final String[] MODELS = { "elastic", "mohr", "anisotropic", "ubiquitous", "ss",
+            "viscous", "power", "wipp", "dy", "cam-clay", "drucker", "cwip", "pwip", "cvisc",
+            "subiquitous", "hoek", "finn" };
+
+    public static final int FIXX = 0x2, FIXY = 0x4, MARK = 0x80;
+
+    public int izones, jzones;
+    public float[][] x, y;        // gridpoints [1..izones+1][1..jzones+1]
+    public int[][] flags;         // gridpoint switch bits
+    public int[][] model, group;  // zones [1..izones][1..jzones]; model 1 = null; group 1-based
+    public List<String> groups = new ArrayList<String>();
+    public TreeMap<Integer, float[]> tables = new TreeMap<Integer, float[]>();
+    public List<Object[]> histories = new ArrayList<Object[]>(); // {id, type, i, j, label}
+    public List<String> fishNames = new ArrayList<String>();
+    public String title = "";
+    public boolean configured;
+    public int confax, confgw, pstrss, cppflg, atsflg, crpflg, confdy, confth, confgw2, nvex;
+    public float gravx, gravy;
+    public int ntot;
+
+    /** Working directory of the host ("sys cd"); not part of a save. */
+    public transient File dir = new File(System.getProperty("user.dir"));
+
+    // Multi-line input modes
+    private transient boolean inTitle, inDef;
+
+    // Results of the last command
+    public transient String error;
+    public transient boolean gridChanged, tablesChanged, histChanged, fishChanged, commonChanged;
+    public transient String[] saved, restored; // {name, title}
+    public transient int cycles;
+    public transient String plot;
+
+    public boolean hasGrid() {
+        return izones > 0 && jzones > 0;
+    }
+
+    public void clearResults() {
+        error = null;
+        gridChanged = tablesChanged = histChanged = fishChanged = commonChanged = false;
+        saved = restored = null;
+        cycles = -1;
+        plot = null;
+    }
+
+    /** Drops partial multi-line input (host code 98). */
+    public void resetInput() {
+        inTitle = inDef = false;
+    }
+
+    /** Runs one command line; the results are left in the result fields. */
+    public void execute(String line) {
+        if (inTitle) {
+            inTitle = false;
+            title = line.trim();
+            commonChanged = true;
+            return;
+        }
+        List<String> t = tokens(line);
+        if (inDef) {
+            if (t.size() > 0 && t.get(0).equalsIgnoreCase("end")) {
+                inDef = false;
+            }
+            return;
+        }
+        if (t.isEmpty()) {
+            return;
+        }
+        String c = t.get(0);
+        if (kw(c, "new", 3)) {
+            File d = dir;
+            copy(new HostState());
+            dir = d;
+            gridChanged = tablesChanged = histChanged = fishChanged = commonChanged = true;
+        } else if (kw(c, "config", 3)) {
+            if (hasGrid()) {
+                error = "Configuration must be given before the grid is generated.";
+                return;
+            }
+            config(t);
+        } else if (kw(c, "grid", 3)) {
+            if (t.size() < 3) {
+                error = "Grid size (i j) missing.";
+                return;
+            }
+            grid(num(t.get(1)).intValue(), num(t.get(2)).intValue());
+        } else if (kw(c, "generate", 3)) {
+            if (!needGrid()) return;
+            gen(t);
+        } else if (kw(c, "model", 3)) {
+            if (t.size() > 1 && kw(t.get(1), "load", 2)) return;
+            if (!needGrid()) return;
+            model(t);
+        } else if (kw(c, "group", 3)) {
+            if (!needGrid()) return;
+            group(t);
+        } else if (kw(c, "fix", 3) || kw(c, "free", 3)) {
+            if (!needGrid()) return;
+            fix(t, kw(c, "fix", 3));
+        } else if (kw(c, "mark", 2) || kw(c, "unmark", 3)) {
+            if (!needGrid()) return;
+            mark(t, kw(c, "mark", 2));
+        } else if (kw(c, "set", 2)) {
+            if (t.size() > 1 && kw(t.get(1), "gravity", 2)) {
+                List<Float> v = numbers(t, 2);
+                if (v.size() == 1) {
+                    gravx = 0;
+                    gravy = -v.get(0);
+                } else if (v.size() > 1) {
+                    gravx = v.get(0);
+                    gravy = v.get(1);
+                }
+                commonChanged = true;
+            }
+        } else if (kw(c, "table", 3)) {
+            table(t);
+        } else if (kw(c, "history", 2)) {
+            history(t);
+        } else if (kw(c, "define", 3)) {
+            if (t.size() > 1 && !fishNames.contains(t.get(1).toLowerCase())) {
+                fishNames.add(t.get(1).toLowerCase());
+                fishChanged = true;
+            }
+            inDef = true;
+        } else if (kw(c, "call", 3)) {
+            call(t);
+        } else if (kw(c, "title", 3)) {
+            inTitle = true;
+        } else if (kw(c, "system", 3)) {
+            if (t.size() > 2 && t.get(1).equalsIgnoreCase("cd")) {
+                String d = line.substring(line.toLowerCase().indexOf(" cd") + 3);
+                if (d.indexOf(';') >= 0) d = d.substring(0, d.indexOf(';'));
+                d = d.trim();
+                if (d.endsWith("\\") || d.endsWith("/")) d = d.substring(0, d.length() - 1);
+                File f = new File(d);
+                dir = f.isAbsolute() ? f : new File(dir, d);
+            }
+        } else if (kw(c, "save", 3)) {
+            save(t);
+        } else if (kw(c, "restore", 3)) {
+            restore(t);
+        } else if (kw(c, "step", 2) || kw(c, "cycle", 2) || kw(c, "solve", 3)) {
+            List<Float> v = numbers(t, 1);
+            cycles = v.isEmpty() ? 1 : v.get(0).intValue();
+            ntot += cycles;
+            commonChanged = true;
+        } else if (kw(c, "plot", 2)) {
+            plot = line;
+        }
+    }
+
+    private boolean needGrid() {
+        if (!hasGrid()) {
+            error = "There is no grid: give the GRID command first.";
+            return false;
+        }
+        return true;
+    }
+
+    private void config(List<String> t) {
+        for (int k = 1; k < t.size(); k++) {
+            String s = t.get(k);
+            if (kw(s, "axisymmetry", 2)) confax = 1;
+            else if (kw(s, "gwflow", 2)) confgw = 1;
+            else if (kw(s, "p_stress", 2)) pstrss = 1;
+            else if (kw(s, "cppudm", 2)) cppflg = 1;
+            else if (kw(s, "ats", 2)) atsflg = 1;
+            else if (kw(s, "creep", 2)) crpflg = 1;
+            else if (kw(s, "dynamic", 2)) confdy = 1;
+            else if (kw(s, "thermal", 2)) confth = 1;
+            else if (kw(s, "tpflow", 2)) confgw2 = 1;
+            else if (kw(s, "extra", 2) && k + 1 < t.size() && num(t.get(k + 1)) != null)
+                nvex = num(t.get(++k)).intValue();
+        }
+        configured = true;
+        commonChanged = true;
+    }
+
+    private void grid(int ni, int nj) {
+        izones = ni;
+        jzones = nj;
+        x = new float[ni + 2][nj + 2];
+        y = new float[ni + 2][nj + 2];
+        flags = new int[ni + 2][nj + 2];
+        model = new int[ni + 1][nj + 1];
+        group = new int[ni + 1][nj + 1];
+        for (int i = 1; i <= ni + 1; i++) {
+            for (int j = 1; j <= nj + 1; j++) {
+                x[i][j] = i - 1;
+                y[i][j] = j - 1;
+                if (i <= ni && j <= nj) model[i][j] = 1;
+            }
+        }
+        configured = true;
+        gridChanged = commonChanged = true;
+    }
+
+    /** gen (x,y) (x,y) (x,y) (x,y) [range]: bilinear between the corners, as vgrid.Grid does. */
+    private void gen(List<String> t) {
+        float[][] c = new float[4][];
+        int n = 0;
+        for (int k = 1; k < t.size() && n < 4; k++) {
+            if (t.get(k).startsWith("(")) {
+                List<Float> v = numbers(t.subList(k, k + 1), 0);
+                if (v.size() == 2) c[n++] = new float[] { v.get(0), v.get(1) };
+            }
+        }
+        if (n < 4) {
+            error = "Four corners (x,y) are needed.";
+            return;
+        }
+        int[] r = range(t, izones + 1, jzones + 1);
+        for (int i = r[0]; i <= r[1]; i++) {
+            for (int j = r[2]; j <= r[3]; j++) {
+                float fi = r[1] == r[0] ? 0 : (float) (i - r[0]) / (r[1] - r[0]);
+                float fj = r[3] == r[2] ? 0 : (float) (j - r[2]) / (r[3] - r[2]);
+                float k0 = 1.0f - fi - fj + fi * fj, k1 = (1.0f - fi) * fj, k2 = fi * fj,
+                        k3 = fi * (1.0f - fj);
+                x[i][j] = c[0][0] * k0 + c[1][0] * k1 + c[2][0] * k2 + c[3][0] * k3;
+                y[i][j] = c[0][1] * k0 + c[1][1] * k1 + c[2][1] * k2 + c[3][1] * k3;
+            }
+        }
+        gridChanged = true;
+    }
+
+    private void model(List<String> t) {
+        int m = -1;
+        if (t.size() > 1 && kw(t.get(1), "null", 2)) {
+            m = 1;
+        } else if (t.size() > 1) {
+            for (int k = 0; k < MODELS.length && m < 0; k++) {
+                if (kw(t.get(1), MODELS[k], Math.min(2, MODELS[k].length()))) m = k + 2;
+            }
+        }
+        if (m < 0) return;
+        int g = groupFilter(t);
+        int[] r = range(t, izones, jzones);
+        for (int i = r[0]; i <= r[1]; i++)
+            for (int j = r[2]; j <= r[3]; j++)
+                if (g < 0 || group[i][j] == g) model[i][j] = m;
+        gridChanged = true;
+    }
+
+    /** The group index named after a "group" keyword, or -1 for none. */
+    private int groupFilter(List<String> t) {
+        for (int k = 2; k + 1 < t.size(); k++) {
+            if (kw(t.get(k), "group", 3)) return groups.indexOf(unquote(t.get(k + 1))) + 1;
+        }
+        return -1;
+    }
+
+    private void group(List<String> t) {
+        if (t.size() < 2) return;
+        String name = unquote(t.get(1));
+        if (!groups.contains(name)) groups.add(name);
+        int g = groups.indexOf(name) + 1;
+        int[] r = range(t, izones, jzones);
+        for (int i = r[0]; i <= r[1]; i++)
+            for (int j = r[2]; j <= r[3]; j++)
+                group[i][j] = g;
+        gridChanged = true;
+    }
+
+    private void fix(List<String> t, boolean on) {
+        int bits = 0;
+        for (int k = 1; k < t.size(); k++) {
+            if (t.get(k).equalsIgnoreCase("x")) bits |= FIXX;
+            if (t.get(k).equalsIgnoreCase("y")) bits |= FIXY;
+        }
+        setBits(t, bits, on);
+    }
+
+    private void mark(List<String> t, boolean on) {
+        setBits(t, MARK, on);
+    }
+
+    private void setBits(List<String> t, int bits, boolean on) {
+        int[] r = range(t, izones + 1, jzones + 1);
+        for (int i = r[0]; i <= r[1]; i++)
+            for (int j = r[2]; j <= r[3]; j++)
+                flags[i][j] = on ? flags[i][j] | bits : flags[i][j] & ~bits;
+        gridChanged = true;
+    }
+
+    private void table(List<String> t) {
+        if (t.size() < 2 || num(t.get(1)) == null) return;
+        int id = num(t.get(1)).intValue();
+        if (t.size() > 2 && (kw(t.get(2), "delete", 3) || kw(t.get(2), "erase", 3))) {
+            tables.remove(id);
+        } else {
+            List<Float> v = numbers(t, 2);
+            float[] old = tables.get(id);
+            int n0 = old == null ? 0 : old.length;
+            float[] a = new float[n0 + v.size() / 2 * 2];
+            if (old != null) System.arraycopy(old, 0, a, 0, n0);
+            for (int k = 0; k < a.length - n0; k++) a[n0 + k] = v.get(k);
+            tables.put(id, a);
+        }
+        tablesChanged = true;
+    }
+
+    private void history(List<String> t) {
+        if (t.size() < 2) return;
+        int k = 1;
+        String s = t.get(1).toLowerCase();
+        if (kw(s, "reset", 3) || kw(s, "purge", 3)) {
+            histories.clear();
+            histChanged = true;
+            return;
+        }
+        if (kw(s, "nstep", 2) || kw(s, "write", 2) || kw(s, "label", 3) || kw(s, "dump", 2)
+                || kw(s, "limits", 3) || kw(s, "begin", 3) || kw(s, "skip", 2)) {
+            return;
+        }
+        int id = 1;
+        for (Object[] h : histories) id = Math.max(id, (Integer) h[0] + 1);
+        if (num(t.get(1)) != null) {
+            id = num(t.get(1)).intValue();
+            k = 2;
+        }
+        if (k >= t.size()) return;
+        String var = t.get(k);
+        int[] r = range(t, 0, 0);
+        boolean at = r[0] > 0 && r[2] > 0;
+        for (int n = 0; n < histories.size(); n++) {
+            if ((Integer) histories.get(n)[0] == id) histories.remove(n--);
+        }
+        histories.add(new Object[] { id, at ? 0 : 1, r[0], r[2],
+                var + (at ? " (" + r[0] + ", " + r[2] + ")" : "") });
+        histChanged = true;
+    }
+
+    private void call(List<String> t) {
+        if (t.size() < 2) return;
+        File f = file(t.get(1));
+        BufferedReader br = null;
+        try {
+            br = new BufferedReader(new FileReader(f));
+            String l;
+            while ((l = br.readLine()) != null && error == null) {
+                boolean g = gridChanged, ta = tablesChanged, h = histChanged, fi = fishChanged,
+                        co = commonChanged;
+                String[] sv = saved, rs = restored;
+                execute(l);
+                gridChanged |= g;
+                tablesChanged |= ta;
+                histChanged |= h;
+                fishChanged |= fi;
+                commonChanged |= co;
+                if (saved == null) saved = sv;
+                if (restored == null) restored = rs;
+                plot = null;
+                cycles = -1;
+            }
+        } catch (IOException e) {
+            error = "File " + f + " could not be read.";
+        } finally {
+            try { if (br != null) br.close(); } catch (IOException e) { }
+        }
+    }
+
+    private void save(List<String> t) {
+        String name = t.size() > 1 ? unquote(t.get(1)) : "flac.sav";
+        String ti = t.size() > 2 ? unquote(t.get(2)) : title;
+        ObjectOutputStream os = null;
+        try {
+            os = new ObjectOutputStream(new FileOutputStream(file(name)));
+            os.writeObject(ti);
+            os.writeObject(this);
+            saved = new String[] { name, ti };
+        } catch (IOException e) {
+            error = "File " + name + " could not be written.";
+        } finally {
+            try { if (os != null) os.close(); } catch (IOException e) { }
+        }
+    }
+
+    private void restore(List<String> t) {
+        String name = t.size() > 1 ? unquote(t.get(1)) : "flac.sav";
+        ObjectInputStream is = null;
+        try {
+            is = new ObjectInputStream(new FileInputStream(file(name)));
+            String ti = (String) is.readObject();
+            File d = dir;
+            copy((HostState) is.readObject());
+            dir = d;
+            restored = new String[] { name, ti };
+            gridChanged = tablesChanged = histChanged = fishChanged = commonChanged = true;
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+            error = "File " + name + " could not be restored.";
+        } finally {
+            try { if (is != null) is.close(); } catch (IOException e) { }
+        }
+    }
+
+    private void copy(HostState s) {
+        izones = s.izones; jzones = s.jzones; x = s.x; y = s.y; flags = s.flags;
+        model = s.model; group = s.group; groups = s.groups; tables = s.tables;
+        histories = s.histories; fishNames = s.fishNames; title = s.title;
+        configured = s.configured; confax = s.confax; confgw = s.confgw; pstrss = s.pstrss;
+        cppflg = s.cppflg; atsflg = s.atsflg; crpflg = s.crpflg; confdy = s.confdy;
+        confth = s.confth; confgw2 = s.confgw2; nvex = s.nvex; gravx = s.gravx;
+        gravy = s.gravy; ntot = s.ntot;
+    }
+
+    public File file(String name) {
+        File f = new File(name);
+        return f.isAbsolute() ? f : new File(dir, name);
+    }
+
+    // ---- parsing ----
+
+    /** Keyword match: s abbreviates word, at least min characters, case-insensitive. */
+    public static boolean kw(String s, String word, int min) {
+        s = s.toLowerCase();
+        return s.length() >= min && s.length() <= word.length() && word.startsWith(s);
+    }
+
+    /** Splits at space, comma and '='; keeps (..) and '..' together; ';' starts a comment. */
+    public static List<String> tokens(String line) {
+        List<String> t = new ArrayList<String>();
+        StringBuilder sb = new StringBuilder();
+        int par = 0;
+        boolean quote = false;
+        for (int k = 0; k < line.length(); k++) {
+            char ch = line.charAt(k);
+            if (!quote && par == 0 && ch == ';') break;
+            if (ch == '\'') quote = !quote;
+            if (!quote && ch == '(') par++;
+            if (!quote && ch == ')') par--;
+            if (!quote && par == 0 && (ch == ' ' || ch == ',' || ch == '=' || ch == '\t')) {
+                if (sb.length() > 0) t.add(sb.toString());
+                sb.setLength(0);
+            } else {
+                sb.append(ch);
+            }
+        }
+        if (sb.length() > 0) t.add(sb.toString());
+        return t;
+    }
+
+    public static Float num(String s) {
+        try {
+            return Float.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** All numbers in the tokens from index k on, parentheses opened up. */
+    private static List<Float> numbers(List<String> t, int k) {
+        List<Float> v = new ArrayList<Float>();
+        for (; k < t.size(); k++) {
+            for (String p : t.get(k).replace('(', ' ').replace(')', ' ').split("[ ,=]+")) {
+                if (num(p) != null) v.add(num(p));
+            }
+        }
+        return v;
+    }
+
+    private static String unquote(String s) {
+        return s.replace("'", "");
+    }
+
+    /** {i1, i2, j1, j2} from "i a [b]" and "j a [b]"; defaults 1..imax and 1..jmax. */
+    private static int[] range(List<String> t, int imax, int jmax) {
+        int[] r = { imax > 0 ? 1 : 0, imax, jmax > 0 ? 1 : 0, jmax };
+        for (int k = 1; k + 1 < t.size(); k++) {
+            String s = t.get(k).toLowerCase();
+            if ((s.equals("i") || s.equals("j")) && num(t.get(k + 1)) != null) {
+                int o = s.equals("i") ? 0 : 2;
+                r[o] = r[o + 1] = num(t.get(k + 1)).intValue();
+                if (k + 2 < t.size() && t.get(k + 2).matches("\\d+")) r[o + 1] = Integer.parseInt(t.get(k + 2));
+            }
+        }
+        if (imax > 0) { r[0] = Math.max(1, r[0]); r[1] = Math.min(imax, r[1]); }
+        if (jmax > 0) { r[2] = Math.max(1, r[2]); r[3] = Math.min(jmax, r[3]); }
+        return r;
+    }
+}
