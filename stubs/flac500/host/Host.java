@@ -42,7 +42,7 @@ public class Host implements Runnable {
 
     public final HostState state = new HostState();
 
-    private boolean autoCommon, autoModel;
+    private boolean autoCommon;
 
     private final boolean flac;
 
@@ -123,8 +123,7 @@ public class Host implements Runnable {
         case 6:
             request(readCode());
             break;
-        case 7:
-            autoModel = true;
+        case 7: // auto model update: the model data goes out when the GUI asks for it (6,n)
             code(90);
             break;
         case 8:
@@ -171,13 +170,8 @@ public class Host implements Runnable {
         }
         if (state.plot != null) plot(state.plot);
         if (flac && autoCommon) sendCommon();
-        if (flac && autoModel) {
-            if (state.gridChanged) sendGrid();
-            if (state.gridChanged || state.tablesChanged) sendTables();
-            if (state.gridChanged || state.histChanged) sendHistories();
-            if (state.gridChanged || state.fishChanged) sendFish();
-        }
-        code(90);
+        if (flac && state.restored != null) request(0); // the grid and 7,1..5, then 90
+        else code(90);
     }
 
     /** 6,n: 0 all, 1 grid, 2 structures, 3 tables, 4 histories, 5 FISH names. */
@@ -288,6 +282,10 @@ public class Host implements Runnable {
         d.set("pltcom.jydxf", 2);
         d.set("pltcom.xsdxf", 1.0f);
         d.set("pltcom.ysdxf", 1.0f);
+        d.set("acom.istdamp", 1); // local static damping (1), as the Mechanical settings pane shows it
+        d.set("acom.istsdamp", 1);
+        d.set("acom.stdcon", 0.8f);
+        d.set("acom.stsdcon", 0.8f);
         d.set("acom.imax", s.hasGrid() ? s.izones + 1 : 0);
         d.set("acom.jmax", s.hasGrid() ? s.jzones + 1 : 0);
         d.set("acom.config", s.configured ? 1 : 0);
@@ -305,6 +303,7 @@ public class Host implements Runnable {
         d.set("acom.gravx", s.gravx);
         d.set("acom.gravy", s.gravy);
         d.set("acom.ntot", s.ntot);
+        d.set("movcom.movie", s.movie);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try {
             d.write(b);

@@ -47,12 +47,17 @@ public class HostState implements Serializable {
     /** Working directory of the host ("sys cd"); not part of a save. */
     public transient File dir = new File(System.getProperty("user.dir"));
 
+    /** Directory before "set cd name" (FishDialog calls a library file there), for "set cd back". */
+    private transient File dirBack;
+
+    /** Movie capture on (1) or off, from "movie on|off" (MovieDialog reads it back). */
+    public transient int movie;
+
     // Multi-line input modes
     private transient boolean inTitle, inDef;
 
     // Results of the last command
     public transient String error;
-    public transient boolean gridChanged, tablesChanged, histChanged, fishChanged, commonChanged;
     public transient String[] saved, restored; // {name, title}
     public transient int cycles;
     public transient String plot;
@@ -63,7 +68,6 @@ public class HostState implements Serializable {
 
     public void clearResults() {
         error = null;
-        gridChanged = tablesChanged = histChanged = fishChanged = commonChanged = false;
         saved = restored = null;
         cycles = -1;
         plot = null;
@@ -79,7 +83,6 @@ public class HostState implements Serializable {
         if (inTitle) {
             inTitle = false;
             title = line.trim();
-            commonChanged = true;
             return;
         }
         List<String> t = tokens(line);
@@ -97,7 +100,6 @@ public class HostState implements Serializable {
             File d = dir;
             copy(new HostState());
             dir = d;
-            gridChanged = tablesChanged = histChanged = fishChanged = commonChanged = true;
         } else if (kw(c, "config", 3)) {
             if (hasGrid()) {
                 error = "Configuration must be given before the grid is generated.";
@@ -117,6 +119,9 @@ public class HostState implements Serializable {
             if (t.size() > 1 && kw(t.get(1), "load", 2)) return;
             if (!needGrid()) return;
             model(t);
+        } else if (kw(c, "initial", 3)) {
+            if (!needGrid()) return;
+            initial(t);
         } else if (kw(c, "group", 3)) {
             if (!needGrid()) return;
             group(t);
@@ -136,7 +141,16 @@ public class HostState implements Serializable {
                     gravx = v.get(0);
                     gravy = v.get(1);
                 }
-                commonChanged = true;
+            } else if (t.size() > 2 && t.get(1).equalsIgnoreCase("cd")) {
+                if (kw(t.get(2), "back", 4)) {
+                    if (dirBack != null) dir = dirBack;
+                    dirBack = null;
+                } else if (kw(t.get(2), "name", 4)) {
+                    String d = line.substring(line.toLowerCase().indexOf(" name") + 5).trim();
+                    File f = new File(d);
+                    dirBack = dir;
+                    dir = f.isAbsolute() ? f : new File(dir, d);
+                }
             }
         } else if (kw(c, "table", 3)) {
             table(t);
@@ -145,7 +159,6 @@ public class HostState implements Serializable {
         } else if (kw(c, "define", 3)) {
             if (t.size() > 1 && !fishNames.contains(t.get(1).toLowerCase())) {
                 fishNames.add(t.get(1).toLowerCase());
-                fishChanged = true;
             }
             inDef = true;
         } else if (kw(c, "call", 3)) {
@@ -169,9 +182,13 @@ public class HostState implements Serializable {
             List<Float> v = numbers(t, 1);
             cycles = v.isEmpty() ? 1 : v.get(0).intValue();
             ntot += cycles;
-            commonChanged = true;
         } else if (kw(c, "plot", 2)) {
             plot = line;
+        } else if (kw(c, "movie", 3)) {
+            for (String w : t) {
+                if (w.equalsIgnoreCase("on")) movie = 1;
+                else if (w.equalsIgnoreCase("off")) movie = 0;
+            }
         }
     }
 
@@ -199,7 +216,6 @@ public class HostState implements Serializable {
                 nvex = num(t.get(++k)).intValue();
         }
         configured = true;
-        commonChanged = true;
     }
 
     private void grid(int ni, int nj) {
@@ -218,7 +234,6 @@ public class HostState implements Serializable {
             }
         }
         configured = true;
-        gridChanged = commonChanged = true;
     }
 
     /** gen (x,y) (x,y) (x,y) (x,y) [range]: bilinear between the corners, as vgrid.Grid does. */
@@ -230,6 +245,12 @@ public class HostState implements Serializable {
                 List<Float> v = numbers(t.subList(k, k + 1), 0);
                 if (v.size() == 2) c[n++] = new float[] { v.get(0), v.get(1) };
             }
+        }
+        if (n == 0 && t.size() > 1 && num(t.get(1)) == null) return; // gen line, arc, table ...: shape kept
+        if (n == 0) { // corners written x,y without parentheses
+            List<Float> v = new ArrayList<Float>();
+            for (int k = 1; k < t.size() && v.size() < 8 && num(t.get(k)) != null; k++) v.add(num(t.get(k)));
+            for (; n < 4 && 2 * n + 1 < v.size(); n++) c[n] = new float[] { v.get(2 * n), v.get(2 * n + 1) };
         }
         if (n < 4) {
             error = "Four corners (x,y) are needed.";
@@ -246,7 +267,22 @@ public class HostState implements Serializable {
                 y[i][j] = c[0][1] * k0 + c[1][1] * k1 + c[2][1] * k2 + c[3][1] * k3;
             }
         }
-        gridChanged = true;
+    }
+
+    /** ini x [add] v y [add] v [range]: gridpoint positions (other items and nmregion kept). */
+    private void initial(List<String> t) {
+        if (t.toString().toLowerCase().contains("nmregion")) return;
+        int[] r = range(t, izones + 1, jzones + 1);
+        for (int k = 1; k + 1 < t.size(); k++) {
+            String w = t.get(k).toLowerCase();
+            if (!w.equals("x") && !w.equals("y")) continue;
+            boolean add = t.get(k + 1).equalsIgnoreCase("add") && k + 2 < t.size();
+            Float v = num(t.get(add ? k + 2 : k + 1));
+            if (v == null) continue;
+            float[][] a = w.equals("x") ? x : y;
+            for (int i = r[0]; i <= r[1]; i++)
+                for (int j = r[2]; j <= r[3]; j++) a[i][j] = add ? a[i][j] + v : v;
+        }
     }
 
     private void model(List<String> t) {
@@ -264,7 +300,6 @@ public class HostState implements Serializable {
         for (int i = r[0]; i <= r[1]; i++)
             for (int j = r[2]; j <= r[3]; j++)
                 if (g < 0 || group[i][j] == g) model[i][j] = m;
-        gridChanged = true;
     }
 
     /** The group index named after a "group" keyword, or -1 for none. */
@@ -284,7 +319,6 @@ public class HostState implements Serializable {
         for (int i = r[0]; i <= r[1]; i++)
             for (int j = r[2]; j <= r[3]; j++)
                 group[i][j] = g;
-        gridChanged = true;
     }
 
     private void fix(List<String> t, boolean on) {
@@ -305,7 +339,6 @@ public class HostState implements Serializable {
         for (int i = r[0]; i <= r[1]; i++)
             for (int j = r[2]; j <= r[3]; j++)
                 flags[i][j] = on ? flags[i][j] | bits : flags[i][j] & ~bits;
-        gridChanged = true;
     }
 
     private void table(List<String> t) {
@@ -322,7 +355,6 @@ public class HostState implements Serializable {
             for (int k = 0; k < a.length - n0; k++) a[n0 + k] = v.get(k);
             tables.put(id, a);
         }
-        tablesChanged = true;
     }
 
     private void history(List<String> t) {
@@ -331,7 +363,6 @@ public class HostState implements Serializable {
         String s = t.get(1).toLowerCase();
         if (kw(s, "reset", 3) || kw(s, "purge", 3)) {
             histories.clear();
-            histChanged = true;
             return;
         }
         if (kw(s, "nstep", 2) || kw(s, "write", 2) || kw(s, "label", 3) || kw(s, "dump", 2)
@@ -353,7 +384,6 @@ public class HostState implements Serializable {
         }
         histories.add(new Object[] { id, at ? 0 : 1, r[0], r[2],
                 var + (at ? " (" + r[0] + ", " + r[2] + ")" : "") });
-        histChanged = true;
     }
 
     private void call(List<String> t) {
@@ -364,15 +394,8 @@ public class HostState implements Serializable {
             br = new BufferedReader(new FileReader(f));
             String l;
             while ((l = br.readLine()) != null && error == null) {
-                boolean g = gridChanged, ta = tablesChanged, h = histChanged, fi = fishChanged,
-                        co = commonChanged;
                 String[] sv = saved, rs = restored;
                 execute(l);
-                gridChanged |= g;
-                tablesChanged |= ta;
-                histChanged |= h;
-                fishChanged |= fi;
-                commonChanged |= co;
                 if (saved == null) saved = sv;
                 if (restored == null) restored = rs;
                 plot = null;
@@ -411,7 +434,6 @@ public class HostState implements Serializable {
             copy((HostState) is.readObject());
             dir = d;
             restored = new String[] { name, ti };
-            gridChanged = tablesChanged = histChanged = fishChanged = commonChanged = true;
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             error = "File " + name + " could not be restored.";
         } finally {

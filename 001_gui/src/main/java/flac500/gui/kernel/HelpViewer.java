@@ -297,7 +297,7 @@ public class HelpViewer extends JDialog
             try {
                 String fname0 = "temp.htm";
                 String fname = "file:" + fname0;
-                FileWriter fw = new FileWriter (fname);
+                FileWriter fw = new FileWriter (fname0);
                 fw.write ("<HTML><BODY>temp</BODY></HTML>");
                 fw.close();
                 editorPane.setPage (fname);

@@ -159,7 +159,7 @@ public class MainFrame extends JFrame
 		setContentPane(p);
 
 		Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
-		setSize(Math.min(sd.width, 1024), Math.min(sd.height, 768));
+		setSize(Math.min(sd.width, 800), Math.min(sd.height, 600));
 		Ui.centerWindow(this);
 	}
 
@@ -167,14 +167,14 @@ public class MainFrame extends JFrame
 	public void setWindowDefaults()
 	{
 		Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
-		setSize(Math.min(sd.width, 1024), Math.min(sd.height, 768));
+		setSize(Math.min(sd.width, 800), Math.min(sd.height, 600));
 		Ui.centerWindow(this);
 		setShowToolBox(true);
 		setToolMode(toolmode);
 		setShowViewPane(true);
 		setShowResourcePane(true);
 		setShowStatusPane(true);
-		splitpane.setDividerLocation(Math.max(100, getSize().width / 3));
+		splitpane.setDividerLocation(221);
 		validate();
 	}
 
@@ -295,9 +295,15 @@ public class MainFrame extends JFrame
 	public void setShowToolBox(boolean x)
 	{
 		showtoolbox = x;
+		placeToolBox();
+	}
+
+	/** Puts the toolbox into its tool bar area when it is shown. */
+	private void placeToolBox()
+	{
 		if (pToolBox == null) return;
 		pToolBox.removeAll();
-		if (x && toolbox instanceof Component) pToolBox.add((Component)toolbox, BorderLayout.CENTER);
+		if (showtoolbox && toolbox instanceof Component) pToolBox.add((Component)toolbox, BorderLayout.CENTER);
 		pToolBox.revalidate();
 		pToolBox.repaint();
 	}
@@ -312,7 +318,7 @@ public class MainFrame extends JFrame
 			tb.setOrientation(JToolBar.HORIZONTAL);
 			tb.setToolMode(toolmode);
 		}
-		setShowToolBox(showtoolbox);
+		placeToolBox();
 	}
 
 	public ToolBoxFace getToolBox() { return toolbox; }
@@ -446,7 +452,12 @@ public class MainFrame extends JFrame
 				public void write(byte[] b, int off, int len)
 				{
 					err.write(b, off, len);
-					Manager.getConsole().write(new String(b, off, len));
+					final String t = new String(b, off, len);
+					if (SwingUtilities.isEventDispatchThread()) Manager.getConsole().write(t);
+					else SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run() { Manager.getConsole().write(t); }
+					});
 				}
 			}, true));
 		}
@@ -673,7 +684,7 @@ public class MainFrame extends JFrame
 
 	public String getPreferenceFileName()
 	{
-		return Manager.getGUIPath() + "\\startup.gpf";
+		return Manager.getGUIPath() + File.separator + "startup.gpf";
 	}
 
 	public void restorePreferences()

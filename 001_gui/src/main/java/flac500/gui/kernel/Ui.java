@@ -470,8 +470,9 @@ public class Ui
    public static boolean doesFileExist(String x)
       {
       if (x==null || x.length()==0)  return false;
-      // Without a main frame, a bare name is looked up relative to the working directory.
-      if (x.indexOf(".")<0 && x.indexOf("\\")<0 && Manager.getMainFrame()!=null)
+      // A relative name is looked up in the project folder; without a main frame or a project,
+      // relative to the working directory.
+      if (!new File(x).isAbsolute() && Manager.getMainFrame()!=null && Manager.getMainFrame().getProjectPath()!=null)
          x=Manager.getMainFrame().getProjectPath()+x;
       File f=new File(x);
       return f.exists();

@@ -10,6 +10,7 @@ import flac500.gui.kernel.Ui;
 import flac500.gui.main.model.MatInfo;
 import flac500.gui.main.model.ModelInfo;
 import flac500.gui.main.tools.flac.ConfigDialog;
+import flac500.gui.main.tools.flac.VFPane;
 import flac500.gui.util.Parser;
 
 import java.awt.Toolkit;
@@ -63,6 +64,7 @@ public class MainFlacRecord extends MainFrame
     	System.out.println("call new dBridgeInfo()");
 		FlacManager.setCodeType(2);
 		FlacManager.setMainFrame(this);
+		FlacManager.setViewPane(VFPane.getInstance());
 	}
 
 	//** Set status of the Status pane.
@@ -422,7 +424,8 @@ public class MainFlacRecord extends MainFrame
 					EOF = true;
 					break;
 
-				default:
+				default: // view, console, record, frame: not used here
+					p.resetLevel(0);
 			}
 		}
 	}
