@@ -150,6 +150,7 @@ public class Host implements Runnable {
     private void command(String line) throws Exception {
         received.add(line);
         state.clearResults();
+        state.record = Bridge.getGiicRecord(); // kept in a save file, given back on restore
         state.execute(line);
         if (state.error != null) {
             code(2); code(1); string(" *** " + state.error);
@@ -170,6 +171,10 @@ public class Host implements Runnable {
         }
         if (state.plot != null) plot(state.plot);
         if (flac && autoCommon) sendCommon();
+        if (state.restored != null) {
+            final String r = state.record;
+            SwingUtilities.invokeAndWait(() -> Bridge.setGiicRecord(r));
+        }
         if (flac && state.restored != null) request(0); // the grid and 7,1..5, then 90
         else code(90);
     }
@@ -181,7 +186,7 @@ public class Host implements Runnable {
             if (n == 0 || n == 1) sendGrid();
             if (n == 0 || n == 2) {
                 code(7); code(2);
-                for (int k = 0; k < 8; k++) int32(0);
+                for (byte b : state.struct.bytes()) Bridge.Add(b);
                 int32(MARK);
             }
             if (n == 0 || n == 1 || n == 3) sendTables();
@@ -327,6 +332,7 @@ public class Host implements Runnable {
         StringBuilder other = new StringBuilder();
         for (int k = 1; k < t.size(); k++) {
             String w = t.get(k);
+            if (w.startsWith("(")) w = w.replaceAll("[()]", " ").trim().split("\\s+")[0]; // (item colour)
             boolean grid = HostState.kw(w, "grid", 3), bound = HostState.kw(w, "boundary", 2);
             if (grid || bound) {
                 int col = grid ? 2 : 15;

@@ -43,6 +43,9 @@ public class HostState implements Serializable {
     public int confax, confgw, pstrss, cppflg, atsflg, crpflg, confdy, confth, confgw2, nvex;
     public float gravx, gravy;
     public int ntot;
+    public StructState struct = new StructState();
+    /** The GUI's record when the state was saved (the host keeps it in the save file). */
+    public String record = "";
 
     /** Working directory of the host ("sys cd"); not part of a save. */
     public transient File dir = new File(System.getProperty("user.dir"));
@@ -119,6 +122,9 @@ public class HostState implements Serializable {
             if (t.size() > 1 && kw(t.get(1), "load", 2)) return;
             if (!needGrid()) return;
             model(t);
+        } else if (kw(c, "structure", 3)) {
+            if (!needGrid()) return;
+            error = struct.execute(t, this);
         } else if (kw(c, "initial", 3)) {
             if (!needGrid()) return;
             initial(t);
@@ -296,10 +302,12 @@ public class HostState implements Serializable {
         }
         if (m < 0) return;
         int g = groupFilter(t);
+        boolean notnull = false; // only zones that are not null
+        for (String w : t) notnull |= w.equalsIgnoreCase("notnull");
         int[] r = range(t, izones, jzones);
         for (int i = r[0]; i <= r[1]; i++)
             for (int j = r[2]; j <= r[3]; j++)
-                if (g < 0 || group[i][j] == g) model[i][j] = m;
+                if ((g < 0 || group[i][j] == g) && !(notnull && model[i][j] == 1)) model[i][j] = m;
     }
 
     /** The group index named after a "group" keyword, or -1 for none. */
@@ -312,6 +320,12 @@ public class HostState implements Serializable {
 
     private void group(List<String> t) {
         if (t.size() < 2) return;
+        if (t.size() > 2 && kw(t.get(1), "delete", 3)) { // the zones leave the group
+            int d = groups.indexOf(unquote(t.get(2))) + 1;
+            for (int i = 1; d > 0 && i <= izones; i++)
+                for (int j = 1; j <= jzones; j++) if (group[i][j] == d) group[i][j] = 0;
+            return;
+        }
         String name = unquote(t.get(1));
         if (!groups.contains(name)) groups.add(name);
         int g = groups.indexOf(name) + 1;
@@ -444,7 +458,7 @@ public class HostState implements Serializable {
     private void copy(HostState s) {
         izones = s.izones; jzones = s.jzones; x = s.x; y = s.y; flags = s.flags;
         model = s.model; group = s.group; groups = s.groups; tables = s.tables;
-        histories = s.histories; fishNames = s.fishNames; title = s.title;
+        histories = s.histories; fishNames = s.fishNames; title = s.title; struct = s.struct; record = s.record;
         configured = s.configured; confax = s.confax; confgw = s.confgw; pstrss = s.pstrss;
         cppflg = s.cppflg; atsflg = s.atsflg; crpflg = s.crpflg; confdy = s.confdy;
         confth = s.confth; confgw2 = s.confgw2; nvex = s.nvex; gravx = s.gravx;

@@ -19,7 +19,14 @@ public class Console
 	extends JPanel
 	implements KeyListener {
 
-	public JTextArea2 taOutput = new JTextArea2();
+	// Without a key the output refuses typing and focus, but its Open/Save As/Clear menu stays.
+	public JTextArea2 taOutput = new JTextArea2() {
+		public void setSecurity(boolean blocked) {
+			super.setSecurity(blocked);
+			setEnabled(true);
+			setEditable(!blocked);
+		}
+	};
 	public JScrollPane spOutput = new JScrollPane(taOutput);
 	public InputBox ibInput = new InputBox("Prompt", 0);
 	private String oldinput = null;

@@ -425,6 +425,7 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
     Manager.getBridge().commandPush(sAutoOn);
     Manager.getMainFrame().executeRecord(record);
     Manager.getBridge().commandPush(sAutoOff);
+    Manager.getBridge().requestModelData();
 
     Manager.getMainFrame().invalidateAllPlots();
   }

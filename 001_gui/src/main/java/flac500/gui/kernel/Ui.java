@@ -440,24 +440,25 @@ public class Ui
    public static void deleteFile(String x)
       {
       if (x==null || x.length()==0)  return;
-      // For example, "model" becomes the project path plus "model", while "model.dat" or
-      // "dir\model" is used as given. The result of delete is ignored.
-      if (x.indexOf(".")<0 && x.indexOf("\\")<0)   // if no extension, it is assumed to be in the project dir
+      // A relative name is looked up in the project folder, as in doesFileExist. The result of
+      // delete is ignored.
+      if (!new File(x).isAbsolute() && Manager.getMainFrame()!=null && Manager.getMainFrame().getProjectPath()!=null)
          x=Manager.getMainFrame().getProjectPath()+x;
       File f=new File(x);
       if (f.exists())  f.delete();
       }
 
    /**
-    * True means only that the source existed; renameTo's result is not checked. x2 is used as
-    * given and never resolved against the project path.
+    * True means only that the source existed; renameTo's result is not checked. Relative names
+    * are looked up in the project folder, as in doesFileExist.
     */
    public static boolean renameFile(String x1,String x2)
       {
       if (x1==null || x1.length()==0)  return false;
       if (x2==null || x2.length()==0)  return false;
-      if (x1.indexOf(".")<0 && x1.indexOf("\\")<0)                 // if no extension, it is assumed to be in the project dir
-         x1=Manager.getMainFrame().getProjectPath()+x1;
+      String pp=Manager.getMainFrame()!=null ? Manager.getMainFrame().getProjectPath() : null;
+      if (!new File(x1).isAbsolute() && pp!=null)  x1=pp+x1;
+      if (!new File(x2).isAbsolute() && pp!=null)  x2=pp+x2;
       File f=new File(x1);
       if (f.exists())
          {

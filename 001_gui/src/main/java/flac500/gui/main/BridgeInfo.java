@@ -165,9 +165,9 @@ public class BridgeInfo extends Bridge {
         } else if (cmd.equals("!repaint")) {
             FlacManager.getViewPane().repaintView();
         } else if (cmd.equals("!showhtml")) {
-            // A path with no ':' and no '\\' counts as relative and gets the project path prefixed
-            // to it.
-            if (arg.indexOf(":")<0 && arg.indexOf("\\")<0 && FlacManager.getMainFrame().getProjectPath() != null) {
+            // A path with no ':' and no '\\' that is not absolute counts as relative and gets the
+            // project path prefixed to it.
+            if (arg.indexOf(":")<0 && arg.indexOf("\\")<0 && !new java.io.File(arg).isAbsolute() && FlacManager.getMainFrame().getProjectPath() != null) {
                 arg = FlacManager.getMainFrame().getProjectPath() + arg;
             }
             Ui.getHelpViewer().showAnyPage("file:"+arg);

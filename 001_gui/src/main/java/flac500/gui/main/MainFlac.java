@@ -476,6 +476,9 @@ public class MainFlac extends MainFrame
 
 		// Enable or disable functionality depend on the modal state
 		enableMenu(!on);
+
+		// Unlocking the toolbox enables all its icons, so the key gates are set again
+		if (!on && !FlacManager.isHaveKey()) RunBar.setSecurity(true);
 	}
 
 	/** Implementation for "New" Menu Item*/

@@ -261,10 +261,10 @@ public class Convert {
         StringBuffer sb = new StringBuffer();
         for (int i=0;i<s.length();i++) {
             char x = s.charAt(i);
-            // '.', ':' and '\' are kept, so the drive, directories and extension survive. '/' is
-            // dropped.
+            // '.', ':', '\' and the platform's separator are kept, so the drive, directories and
+            // extension survive.
             if      (x == ' ')                                               sb.append("_"); // to make title look better
-            else if (x=='.' || x==':' || x=='\\' || x=='_' ||
+            else if (x=='.' || x==':' || x=='\\' || x==java.io.File.separatorChar || x=='_' ||
                     (x>='a' && x<='z') || (x>='A' && x<='Z') || (x>='0' && x<='9')) sb.append(x);
         }
         return sb.toString();

@@ -123,7 +123,7 @@ public class MovieDialog extends SwitchDialog implements ActionListener,
     }
 
     public void read(Object o){
-        String file = ibFile.tf.getText();
+        String file = ibFile.tf.getText().trim();
         int    n = Convert.getInt(ibStep.tf.getText());
         int    x = Convert.getInt(ibX.tf.getText());
         int    y = Convert.getInt(ibY.tf.getText());

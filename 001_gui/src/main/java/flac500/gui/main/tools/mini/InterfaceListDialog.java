@@ -42,7 +42,7 @@ public class InterfaceListDialog extends ClassDatabaseDialog {
 	}
 
 	@Override
-	public boolean haveDatabase() { return false; }
+	public boolean haveDatabase() { return true; }
 
 	@Override
 	public void enableEdit(boolean flag) {
@@ -426,7 +426,7 @@ public class InterfaceListDialog extends ClassDatabaseDialog {
 			bw = new BufferedWriter(new FileWriter(fn));
 			// The layout is a level-0 header, then the entries from level 1, then a level-0 Eof
 			// line, which is the shape restoreStateInterface reads. Lines end in CRLF.
-			bw.write("0 " + "InterfaceDatabase" + "\r\n");
+			bw.write("0 " + "ifacedatabase" + "\r\n");
 			saveStateDatabase(bw, 1);
 			bw.write("0 " + "Eof" + "\r\n");
 		}

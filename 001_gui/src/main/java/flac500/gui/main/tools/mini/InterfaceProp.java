@@ -83,7 +83,7 @@ public class InterfaceProp extends ClassNameItem {
 
 	@Override
 	public void saveState(BufferedWriter bw, int level) throws IOException {
-		bw.write("" + level + " class " + getClassName() + "\r\n");
+		// The class line is written by the list or database around it.
 		bw.write("" + level + " propname " + getName() + "\r\n");
 		level++;
 

@@ -1,0 +1,323 @@
+package flac500.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import flac500.gui.kernel.FileList;
+import flac500.gui.kernel.FileNode;
+import flac500.gui.kernel.ToolMenuItem;
+import flac500.gui.kernel.plot.PlotPane;
+import flac500.gui.kernel.plot.PlotPane3;
+import flac500.gui.main.FlacManager;
+import flac500.gui.main.ToolHolderPane;
+import flac500.gui.main.tools.CallIcon;
+import flac500.gui.main.tools.flac.FailTool;
+import flac500.gui.main.tools.flac.ProfileTool;
+import flac500.gui.main.tools.flac.RunBar;
+import flac500.gui.main.tools.flac.RunPane;
+import flac500.gui.main.tools.flac.ScanlineTool;
+import flac500.gui.util.IVect;
+import flac500.gui.util.RVect;
+import flac500.host.HostRun;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Issue 10, jobs J27 (Plot tools) and J28 (Run tools), run from the start of MainFlac under the
+ * host stand-in on a 10 x 10 grid made with the Grid tool.
+ */
+public class FlacPlotRunToolsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        I10.start("Include Factor");
+        int m = I10.mark();
+        I10.press(I10.open(I10.item("Tools", "Build", "Grid"), "How many zones?"), "OK");
+        I10.await(m, "model elastic");
+    }
+
+    /** Selects the leaf of tree with the given label. */
+    private static void select(final JTree tree, final String label) throws Exception {
+        HostRun.onEdt(new Callable<Object>() { public Object call() {
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+            for (java.util.Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+                DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+                if (n.isLeaf() && label.equals(String.valueOf(n.getUserObject()))) {
+                    tree.setSelectionPath(new TreePath(n.getPath()));
+                    return null;
+                }
+            }
+            throw new AssertionError("no tree leaf " + label);
+        }});
+    }
+
+    /** Drags the mouse over the model view from (x0, y0) to (x1, y1), model coordinates. */
+    private static void drag(final float x0, final float y0, final float x1, final float y1) throws Exception {
+        HostRun.onEdt(new Callable<Object>() { public Object call() {
+            PlotPane v = FlacManager.getViewPane();
+            IVect a = new IVect(), b = new IVect();
+            v.viewport.realToPort(new RVect(x0, y0), a);
+            v.viewport.realToPort(new RVect(x1, y1), b);
+            long t = System.currentTimeMillis();
+            int m = InputEvent.BUTTON1_DOWN_MASK;
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, t, m, a.x, a.y, 1, false, MouseEvent.BUTTON1));
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, t, m, (a.x + b.x) / 2, (a.y + b.y) / 2, 0, false, MouseEvent.BUTTON1));
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, t, m, b.x, b.y, 0, false, MouseEvent.BUTTON1));
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, t, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
+            return null;
+        }});
+    }
+
+    /** Waits for a view (plot tab) with the title and returns its index. */
+    private static int view(final String title) throws Exception {
+        final int[] k = { -1 };
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
+            for (int i = 0; i < FlacManager.getViewManager().getViewCount(); i++)
+                if (title.equals(FlacManager.getViewManager().getTitleAt(i))) k[0] = i;
+            return k[0] >= 0;
+        }});
+        return k[0];
+    }
+
+    /** Waits for the tool of the class to show and returns it. */
+    private static <T extends Component> T tool(final Class<T> c) throws Exception {
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
+            T t = HostRun.find(FlacManager.getMainFrame(), c);
+            return t != null && t.isShowing();
+        }});
+        return HostRun.find(FlacManager.getMainFrame(), c);
+    }
+
+    /** J27: profile, failure envelope, scanline, contour colours, DXF settings. */
+    @Test(timeout = 120000)
+    public void plotToolsSendCommandsAndPlot() throws Exception {
+        HostRun.click(I10.item("Tools", "Plot", "Create Profile"));
+        ProfileTool pt = tool(ProfileTool.class);
+        select(pt.tGrid, "sxx");
+        drag(2, 5, 8, 5);
+        int m = I10.mark();
+        HostRun.click(HostRun.button(pt, "Create Profile"));
+        List<String> got = I10.await(m, "plot pen sxx line");
+        java.util.regex.Matcher x = java.util.regex.Pattern.compile(
+                "plot pen sxx line \\((.*),(.*)\\) \\((.*),(.*)\\) 11 both").matcher(got.get(got.size() - 1));
+        assertTrue(got.toString(), x.matches());
+        float[] ends = { 2, 5, 8, 5 };
+        for (int k = 0; k < 4; k++) assertEquals(ends[k], Float.parseFloat(x.group(k + 1)), 0.1f);
+        assertEquals(got.get(got.size() - 1), plotCommand(view("Profile:sxx")));
+        closeTool(pt);
+
+        HostRun.click(I10.item("Tools", "Plot", "Show Failure envelope"));
+        FailTool ft = tool(FailTool.class);
+        I10.tick(ft, "All");
+        m = I10.mark();
+        HostRun.click(HostRun.button(ft, "Create"));
+        got = I10.await(m, "plot pen fail");
+        assertEquals(Arrays.asList("set plot giic", "set pltc 0.0 pltf 0.0 pltt 0.0", "plot pen fail normal"), got);
+        view("fail Mohr");
+        closeTool(ft);
+
+        HostRun.click(I10.item("Tools", "Plot", "Add contour scanline"));
+        ScanlineTool st = tool(ScanlineTool.class);
+        select(HostRun.find(st, JTree.class), "sxx");
+        drag(1, 2, 9, 8);
+        m = I10.mark();
+        HostRun.click(HostRun.button(st, "Create Scanline"));
+        I10.press(HostRun.waitForWindow("Message"), "OK");
+        HostRun.click(HostRun.button(st, "Show Contours"));
+        got = I10.await(m, "plot pen sxx white");
+        assertTrue(got.toString(), got.get(0).startsWith("scline 1 ("));
+        assertEquals("plot pen sxx white", plotCommand(FlacManager.getViewManager().getSelectedIndex()));
+        closeTool(st);
+
+        m = I10.mark();
+        Window w = I10.open(I10.item("Tools", "Plot", "Settings for contour"), "Plot Contour Color Settings");
+        I10.tick(w, "Blue-Red");
+        I10.press(w, "Execute");
+        w = I10.open(I10.item("Tools", "Plot", "Settings for DXF"), "DXF Settings");
+        I10.type(w, "X-Offset", "5");
+        I10.press(w, "Execute");
+        assertEquals(Arrays.asList("set filcolor=2", "set dxf=xoff=5.0"), I10.await(m, "set dxf"));
+    }
+
+    /** The plot command of view k (the model view's own, or a plot tab's). */
+    private static String plotCommand(final int k) throws Exception {
+        return HostRun.onEdt(new Callable<String>() { public String call() {
+            Component c = FlacManager.getViewManager().getViewAt(k);
+            return c instanceof PlotPane3 ? ((PlotPane3) c).plotpane.plotcommand : FlacManager.getViewPane().plotcommand;
+        }});
+    }
+
+    /** A profile needs a line first: the tool says so and sends nothing. */
+    @Test(timeout = 60000)
+    public void profileWithoutLineIsRefused() throws Exception {
+        HostRun.click(I10.item("Tools", "Plot", "Create Profile"));
+        ProfileTool pt = tool(ProfileTool.class);
+        HostRun.click(HostRun.button(pt, "Clear Line"));
+        select(pt.tGrid, "syy");
+        int m = I10.mark();
+        HostRun.click(HostRun.button(pt, "Create Profile"));
+        Window a = HostRun.waitForWindow("Alert");
+        assertTrue(I10.text(a).contains("Please first click and drag a profile line"));
+        I10.press(a, "OK");
+        assertEquals(0, I10.since(m).size());
+        closeTool(pt);
+    }
+
+    /** Clicks (later) the item of the file list's popup menu whose text starts with text, once it shows. */
+    private static void popup(final FileList list, final String text) throws Exception {
+        final JMenuItem[] mi = new JMenuItem[1];
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
+            if (list.pm.isShowing())
+                for (Component c : list.pm.getComponents())
+                    if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(text)) mi[0] = (JMenuItem) c;
+            return mi[0] != null;
+        }});
+        javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath(); // as a click does
+            mi[0].doClick();
+        }});
+    }
+
+    /** Closes the tool shown beside the model view (its Cancel button). */
+    private static void closeTool(final Component tool) throws Exception {
+        HostRun.click(HostRun.button(HostRun.find(FlacManager.getMainFrame(), ToolHolderPane.class), "Cancel"));
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() { return !tool.isShowing(); }});
+    }
+
+    private static void runTab() throws Exception {
+        HostRun.onEdt(new Callable<Object>() { public Object call() {
+            RunPane tp = HostRun.find(FlacManager.getMainFrame(), RunPane.class);
+            tp.setSelectedIndex(tp.indexOfTab("Run"));
+            return null;
+        }});
+    }
+
+    /** Run tab, Call, Pick... and the file in the temporary folder; first the project there. */
+    private static void pickCall(String name) throws Exception {
+        runTab();
+        boolean define = FlacManager.getMainFrame().getProjectPath() == null;
+        int m = I10.mark();
+        HostRun.click(RunBar.iCall);
+        if (define) {
+            I10.chooseFile(tmp.getRoot(), "proj.prj");
+            assertEquals(Arrays.asList("sys cd " + tmp.getRoot() + File.separator + " ;$"), I10.await(m, "sys cd"));
+        }
+        popup(CallIcon.callfilelist, "Pick");
+        I10.chooseFile(tmp.getRoot(), name);
+    }
+
+    /**
+     * J28: Call a data file (the project is defined first), Restore a state from a file and from
+     * the list of saved files, Movie on and off; Solve, Cycle, Solve FoS and Plot FoS stop at the
+     * key check.
+     */
+    @Test(timeout = 120000)
+    public void runToolsCallRestoreMovieAndKeyCheck() throws Exception {
+        File dat = tmp.newFile("run1.dat");
+        Files.write(dat.toPath(), Arrays.asList("grid 10 10", "model elastic", "save s1.sav 'first'"));
+        int m = I10.mark();
+        pickCall("run1.dat");
+        List<String> got = I10.await(m, "call");
+        assertEquals("call run1.dat", got.get(got.size() - 1));
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
+            FileNode n = FlacManager.getMainFrame().savefilelist.getFileList();
+            return new File(tmp.getRoot(), "s1.sav").isFile() && n != null && n.name.equals("s1.sav");
+        }});
+
+        I10.host.state.izones = 0; // the stand-in forgets the grid until a restore reads it back
+        m = I10.mark();
+        HostRun.click(RunBar.iRestore);
+        popup(FlacManager.getMainFrame().savefilelist, "[s1.sav] first");
+        assertEquals(Arrays.asList("restore s1.sav"), I10.await(m, "restore"));
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() { return I10.host.state.izones == 10; }});
+
+        m = I10.mark();
+        HostRun.click(RunBar.iRestore);
+        popup(FlacManager.getMainFrame().savefilelist, "Pick");
+        I10.chooseFile(tmp.getRoot(), "s1.sav");
+        assertEquals(Arrays.asList("restore s1.sav"), I10.await(m, "restore"));
+
+        m = I10.mark();
+        Window w = I10.open(I10.item("Tools", "Run", "Movie"), "Movie settings");
+        I10.tick(w, "Enabled");
+        I10.type(w, "Step", "10");
+        I10.press(w, "OK");
+        assertEquals(Arrays.asList("movie on step 10"), I10.await(m, "movie"));
+        m = I10.mark();
+        w = I10.open(I10.item("Tools", "Run", "Movie"), "Movie settings");
+        I10.tick(w, "Enabled");
+        I10.press(w, "OK");
+        assertEquals(Arrays.asList("movie off"), I10.await(m, "movie"));
+
+        for (String s : new String[] { "Solve", "Cycle", "SolveFoS", "PlotFoS" })
+            assertFalse(s, I10.item("Tools", "Run", s).isEnabled());
+        for (AbstractButton b : new AbstractButton[] { RunBar.iSolve, RunBar.iCycle, RunBar.iSolveFoS, RunBar.iPlotFoS }) {
+            assertTrue(b.isShowing());
+            assertFalse(b.getText(), b.isEnabled());
+        }
+    }
+
+    /** Issue 6 item 2: the Run menu's SolveFoS item is built on the Solve FoS tool (disabled without a key). */
+    @Test(timeout = 60000)
+    public void runMenuSolveFoSIsTheFoSTool() throws Exception {
+        ToolMenuItem mi = (ToolMenuItem) I10.item("Tools", "Run", "SolveFoS");
+        assertSame(RunBar.iSolveFoS, mi.tb);
+        assertSame(RunBar.iPlotFoS, ((ToolMenuItem) I10.item("Tools", "Run", "PlotFoS")).tb);
+        assertFalse(mi.isEnabled());
+    }
+
+    /** Call refuses a file that is not there, or a path with double spaces, and sends nothing. */
+    @Test(timeout = 60000)
+    public void callOfMissingFileOrDoubleSpacedPathIsRefused() throws Exception {
+        int m = I10.mark();
+        pickCall("nothere.dat");
+        Window a = HostRun.waitForWindow("Warning");
+        assertTrue(I10.text(a), I10.text(a).contains("File not found"));
+        I10.press(a, "OK");
+        File d = tmp.newFolder("two  spaces");
+        assertTrue(new File(d, "x.dat").createNewFile());
+        HostRun.click(RunBar.iCall);
+        popup(CallIcon.callfilelist, "Pick");
+        I10.chooseFile(d, "x.dat");
+        a = HostRun.waitForWindow("Warning");
+        assertTrue(I10.text(a), I10.text(a).contains("illegal doublespaces"));
+        I10.press(a, "OK");
+        for (String s : I10.since(m)) assertFalse(s, s.startsWith("call"));
+    }
+
+    /** Closing a tool unlocks the tool bar shown (here Run): Solve, Cycle and the FoS tools stay behind the key. */
+    @Test(timeout = 60000)
+    public void keyGatesStayWhenAToolCloses() throws Exception {
+        runTab();
+        HostRun.click(I10.item("Tools", "Plot", "Create Profile"));
+        closeTool(tool(ProfileTool.class));
+        assertTrue(HostRun.onEdt(new Callable<Boolean>() { public Boolean call() {
+            return RunBar.iRestore.isEnabled() && !RunBar.iSolve.isEnabled() && !RunBar.iCycle.isEnabled()
+                    && !RunBar.iSolveFoS.isEnabled() && !RunBar.iPlotFoS.isEnabled() && !RunBar.miSolve.isEnabled();
+        }}));
+    }
+}
