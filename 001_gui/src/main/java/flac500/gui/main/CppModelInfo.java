@@ -130,14 +130,14 @@ public class CppModelInfo implements BaseInfo {
 	}
 
 	/**
-	 * Returns true, without adding again, when the name is already listed. A name without ':' is
-	 * checked with the project path prefixed directly, with no separator added, but it is stored
-	 * as given.
+	 * Returns true, without adding again, when the name is already listed. A relative name (no ':'
+	 * and not absolute) is checked with the project path prefixed directly, with no separator
+	 * added, but it is stored as given.
 	 */
 	public boolean addFile(String x){
 		if (isFileListed(x)) return true;  // pretend it worked
 		String px;  // full path name for testing
-		if (x.indexOf(":") < 0){
+		if (x.indexOf(":") < 0 && !new java.io.File(x).isAbsolute()){
 			px = FlacManager.getMainFrame().getProjectPath() + x;
 		}else{
 			px = x;
@@ -199,7 +199,7 @@ public class CppModelInfo implements BaseInfo {
 		if (! Convert.matchCommand(cmd,"LOAD",1)) return null;
 
 		String pf;  // full path name for testing
-		if (line.indexOf(":") < 0){
+		if (line.indexOf(":") < 0 && !new java.io.File(line).isAbsolute()){
 			pf = FlacManager.getMainFrame().getProjectPath() + line;
 		}else{
 			pf = line;

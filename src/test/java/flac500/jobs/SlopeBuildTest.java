@@ -1,0 +1,232 @@
+package flac500.jobs;
+
+import static flac500.jobs.RecordSlopeGui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import flac500.gui.kernel.plot.ViewPane;
+import flac500.gui.main.FlacManager;
+import flac500.gui.main.ToolHolderPane;
+import flac500.gui.main.tools.mini.MiniInfo;
+import flac500.gui.main.tools.mini.RunPane2;
+import flac500.gui.util.RVect;
+import flac500.host.Host;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/** J31: MainSlope's Build tab, from the program's start under the host stand-in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SlopeBuildTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    static Host host;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        host = start("slope", tmp.newFolder("root"));
+        Window d = waitDialog("Model Options");
+        for (String o : new String[] { "Include Structural Elements?", "Include water table?", "Include an interface?",
+                "Nonstandard gravity?", "Allow excluded regions from fos?" })
+            click(button(d, o));
+        answer(d, "OK");
+        idle();
+    }
+
+    static MiniInfo model() {
+        return (MiniInfo) FlacManager.getMiniInfo();
+    }
+
+    /** Clicks the tool button of that text on the tab. */
+    static void tool(final String tab, final String text) throws Exception {
+        onEdt(new Callable<Void>() { public Void call() {
+            RunPane2.getInstance().setSelectedIndex(RunPane2.getInstance().indexOfTab(tab));
+            return null;
+        }});
+        click(button(RunPane2.getInstance(), text));
+    }
+
+    static void toolButton(String text) throws Exception {
+        idle();
+        press(find(FlacManager.getMainFrame(), ToolHolderPane.class), text);
+        idle();
+    }
+
+    /** The view of the tool in use. */
+    static ViewPane view() {
+        return find(find(FlacManager.getMainFrame(), ToolHolderPane.class), ViewPane.class);
+    }
+
+    /** Presses the mouse at model point (x1, y1), drags to (x2, y2) and releases, in the tool's view. */
+    static void drag(final float x1, final float y1, final float x2, final float y2) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            ViewPane v = view();
+            int px1 = v.viewport.realToPortX(x1, y1), py1 = v.viewport.realToPortY(x1, y1);
+            int px2 = v.viewport.realToPortX(x2, y2), py2 = v.viewport.realToPortY(x2, y2);
+            long t = System.currentTimeMillis();
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_MASK, px1, py1, 1, false, MouseEvent.BUTTON1));
+            if (px1 != px2 || py1 != py2) {
+                v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, t + 50, InputEvent.BUTTON1_MASK, (px1 + px2) / 2, (py1 + py2) / 2, 0, false, MouseEvent.BUTTON1));
+                v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_DRAGGED, t + 100, InputEvent.BUTTON1_MASK, px2, py2, 0, false, MouseEvent.BUTTON1));
+            }
+            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, t + 150, InputEvent.BUTTON1_MASK, px2, py2, 1, false, MouseEvent.BUTTON1));
+        }});
+        idle();
+    }
+
+    /** The showing component of the class in the main frame. */
+    static <T extends java.awt.Component> T showing(Class<T> cls) {
+        for (T c : all(FlacManager.getMainFrame(), cls)) if (c.isShowing()) return c;
+        throw new AssertionError("no " + cls);
+    }
+
+    static RVect[] range() throws Exception {
+        return onEdt(new Callable<RVect[]>() { public RVect[] call() {
+            RVect min = new RVect(1e20f, 1e20f), max = new RVect(-1e20f, -1e20f);
+            model().computeModelRange(min, max);
+            return new RVect[] { min, max };
+        }});
+    }
+
+    /** Without a model the Build tab can't be used: a warning, back to Models. */
+    @Test(timeout = 60000)
+    public void buildNeedsAModel() throws Exception {
+        final RunPane2 rp = RunPane2.getInstance();
+        SwingUtilities.invokeLater(new Runnable() { public void run() { rp.setSelectedIndex(rp.indexOfTab("Build")); }});
+        assertTrue(waitMessage("OK").contains("No models defined yet."));
+        assertEquals(rp.indexOfTab("Models"), (int) onEdt(new Callable<Integer>() { public Integer call() { return rp.getSelectedIndex(); }}));
+    }
+
+    @Test(timeout = 300000)
+    public void j31Build() throws Exception {
+        tool("Models", "New");
+        Window d = waitDialog("New Model");
+        click(button(d, "Simple"));
+        find(d, JTextField.class).setText("s");
+        answer(d, "OK");
+        answer(waitDialog("Edit"), "OK");
+        toolButton("OK");
+
+        // Bound: the first rise made higher.
+        float top = range()[1].y;
+        tool("Build", "Bound");
+        press(FlacManager.getMainFrame(), "Edit");
+        d = waitDialog("Edit");
+        find(d, JTextField.class).setText("" + (top + 1));
+        answer(d, "OK");
+        toolButton("OK");
+        float top2 = range()[1].y;
+        assertTrue(top + " -> " + top2, top2 > top);
+
+        // Gravity: nonstandard value.
+        tool("Build", "Gravity");
+        d = waitDialog("Gravity Settings");
+        find(d, JTextField.class).setText("9.5");
+        answer(d, "OK");
+        assertEquals(9.5f, model().grav, 1e-6f);
+
+        // Layers: a click in the model inserts a layer boundary.
+        RVect[] r = range();
+        tool("Build", "Layers");
+        drag((r[0].x + r[1].x) / 2, (r[0].y + r[1].y) / 2, (r[0].x + r[1].x) / 2, (r[0].y + r[1].y) / 2);
+        toolButton("OK");
+        assertEquals(1, model().vtLayer0.length);
+
+        // Material: created, then set on all layers.
+        tool("Build", "Material");
+        press(FlacManager.getMainFrame(), "Create");
+        d = waitDialog("Define Material");
+        find(d, JTextField.class).setText("Clay");
+        answer(d, "OK");
+        press(FlacManager.getMainFrame(), "SetAll");
+        idle();
+        // ... and copied to the material database.
+        press(FlacManager.getMainFrame(), "Database");
+        d = waitDialog("Material list");
+        press(d, "Copy->Database");
+        final JTree tree = find(d, JTree.class);
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return tree.getModel().getChildCount(tree.getModel().getRoot()) == 1;
+        }});
+        answer(d, "OK");
+        toolButton("OK");
+        for (int k = 0; k < model().layermat.length; k++)
+            assertEquals("Clay", model().layermat[k].matprop.getClassName());
+
+        // Apply: a stress dragged along the crest.
+        r = range();
+        assertEquals(null, model().applydata);
+        tool("Build", "Apply");
+        drag(r[1].x - 0.9f, r[1].y, r[1].x - 0.1f, r[1].y);
+        final JTree bc = showing(JTree.class);
+        onEdt(new Callable<Void>() { public Void call() { bc.expandRow(1); bc.setSelectionRow(2); return null; }});
+        press(FlacManager.getMainFrame(), "Assign");
+        d = waitDialog("Apply value");
+        find(d, JTextField.class).setText("-1000");
+        answer(d, "OK");
+        toolButton("OK");
+        assertEquals(-1000f, model().applydata.val, 0f);
+
+        // Interface: the default one kept, its property copied to the database and saved as *.int.
+        assertEquals(null, model().vtIface0);
+        tool("Build", "Interface");
+        press(FlacManager.getMainFrame(), "Property Edit");
+        d = waitDialog("Interface property list");
+        press(d, "Copy->Database");
+        final javax.swing.JTabbedPane tabs = find(d, javax.swing.JTabbedPane.class);
+        onEdt(new Callable<Void>() { public Void call() { tabs.setSelectedIndex(tabs.indexOfTab("Database")); return null; }});
+        File ints = new File(tmp.newFolder("int"), "soft.int");
+        press(d, "Save");
+        chooseFile(ints);
+        idle();
+        assertTrue(read(ints), read(ints).startsWith("0 ifacedatabase\r\n") && read(ints).contains("1 propname new 1\r\n"));
+        final JTree itree = find(d, JTree.class);
+        final Object root0 = itree.getModel().getRoot();
+        press(d, "Load"); // replaces the tree by the file's
+        chooseFile(ints);
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            Object root = itree.getModel().getRoot();
+            return root != root0 && itree.getModel().getChildCount(root) == 1
+                    && itree.getModel().getChild(itree.getModel().getChild(root, 0), 0).toString().contains("new 1");
+        }});
+        answer(d, "OK");
+        toolButton("OK");
+        assertTrue(model().vtIface0 != null);
+
+        // Reinforce: a bolt dragged into the slope.
+        assertEquals(null, model().boltlist.frontElement);
+        tool("Build", "Reinforce");
+        drag(2.5f, 2.0f, 4.5f, 1.0f);
+        toolButton("OK");
+        assertTrue(model().boltlist.frontElement != null);
+
+        // Water: the table offered is taken.
+        assertEquals(null, model().vtWater0);
+        tool("Build", "Water");
+        toolButton("OK");
+        assertTrue(model().bUseWater && model().vtWater0 != null);
+
+        // Exclude: a region dragged out.
+        assertEquals(0, model().excludeRegList.getExcludeRegionIds().length);
+        tool("Build", "Exclude");
+        drag(3.5f, 0.5f, 4.5f, 1.5f);
+        toolButton("OK");
+        assertEquals(1, model().excludeRegList.getExcludeRegionIds().length);
+    }
+}
