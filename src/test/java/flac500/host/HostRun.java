@@ -1,42 +1,67 @@
 package flac500.host;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import flac500.gui.kernel.Manager;
+import flac500.gui.kernel.swing.InputBox;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
- * Test helper: starts one of the programs under the host stand-in as the README does and finds
- * its windows. Every wait gives up after a timeout, so a broken job fails instead of hanging.
+ * Test helper shared by the GUI job tests: starts one of the programs under the host stand-in as
+ * the README does, finds its windows and components, and drives them. Every wait gives up after a
+ * timeout, so a broken job fails instead of hanging.
  */
 public class HostRun {
 
     /** Starts the program (flac, slope or record) from the classes folder and waits for its window. */
     public static Host start(String program) throws Exception {
-        Host h = Host.start(program, Host.defaultRoot());
-        if (program.equals("flac")) {
-            // Continue only once the host thread waits on the evaluation warning (a set before the
-            // wait is lost).
-            final Window w = waitForWindow("Warning - Evaluation");
-            waitFor(new Callable<Boolean>() { public Boolean call() {
-                for (Thread t : Thread.getAllStackTraces().keySet())
-                    if (t.getName().equals("Host") && t.getState() == Thread.State.WAITING) return true;
-                return false;
-            }});
-            click(button(w, "Continue"));
-        }
+        return start(program, Host.defaultRoot());
+    }
+
+    /** As start(program), on the root folder given. */
+    public static Host start(String program, String root) throws Exception {
+        Host h = Host.start(program, root);
+        if (program.equals("flac")) continueEvaluation();
         waitFor(new Callable<Boolean>() { public Boolean call() {
             return Manager.getMainFrame() != null && Manager.getMainFrame().isShowing();
         }});
         return h;
+    }
+
+    /** Continue on MainFlac's evaluation warning, once the host thread waits on it (a set before the wait is lost). */
+    public static void continueEvaluation() throws Exception {
+        final Window w = waitForWindow("Warning - Evaluation");
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getName().equals("Host") && t.getState() == Thread.State.WAITING) return true;
+            return false;
+        }});
+        click(button(w, "Continue"));
     }
 
     /**
@@ -63,16 +88,64 @@ public class HostRun {
         }
     }
 
+    /**
+     * Answers every dialog that shows before the window whose title starts with title (OK, or No
+     * where there is no OK) and returns them as "title: text" in the order they came.
+     */
+    public static List<String> answerUntil(String title) throws Exception {
+        List<String> seen = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 30000;
+        while (showing(title) == null) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + title + "; answered: " + seen
+                        + "; showing: " + showingDialogs());
+            for (Window w : Window.getWindows()) {
+                if (!(w instanceof Dialog) || !w.isShowing() || ((Dialog) w).getTitle().startsWith(title)) continue;
+                AbstractButton b = button(w, "OK");
+                if (b == null) b = button(w, "No");
+                if (b == null) continue;
+                seen.add(((Dialog) w).getTitle() + ": " + text(w));
+                click(b);
+                while (w.isShowing() && System.currentTimeMillis() < end) Thread.sleep(20);
+            }
+            Thread.sleep(50);
+        }
+        return seen;
+    }
+
+    /** Checks that the main window is a showing cls whose menu bar has File first and Help last. */
+    public static void checkMainWindow(Class<? extends JFrame> cls) {
+        JFrame f = (JFrame) Manager.getMainFrame();
+        assertTrue(cls.isInstance(f));
+        assertTrue(f.isShowing());
+        JMenuBar mb = f.getJMenuBar();
+        assertEquals("File", mb.getMenu(0).getText());
+        assertEquals("Help", mb.getMenu(mb.getMenuCount() - 1).getText());
+    }
+
     /** Waits up to 20 s for the condition, failing on an error dialog. */
     public static void waitFor(Callable<Boolean> c) throws Exception {
+        waitFor(c, true);
+    }
+
+    /** Waits up to 20 s for the condition (checked on the event thread), failing on an error dialog if errors. */
+    public static void waitFor(Callable<Boolean> c, boolean errors) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            String e = errorDialog();
+            String e = errors ? errorDialog() : null;
             if (e != null) throw new AssertionError("error dialog: " + e);
             if (onEdt(c)) return;
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; dialogs showing: " + showingDialogs());
+    }
+
+    /** "[title: text]" of each showing dialog. */
+    public static String showingDialogs() {
+        StringBuilder sb = new StringBuilder();
+        for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing()) sb.append("[").append(((Dialog) w).getTitle()).append(": ").append(text(w)).append("]");
+        return sb.toString();
     }
 
     /** Title and text of a visible error dialog, or null. */
@@ -90,14 +163,70 @@ public class HostRun {
     public static Window waitForWindow(final String title) throws Exception {
         final AtomicReference<Window> r = new AtomicReference<Window>();
         waitFor(new Callable<Boolean>() { public Boolean call() {
-            for (Window w : Window.getWindows()) {
-                String t = w instanceof Dialog ? ((Dialog) w).getTitle()
-                        : w instanceof Frame ? ((Frame) w).getTitle() : null;
-                if (w.isShowing() && t != null && t.startsWith(title)) { r.set(w); return true; }
-            }
-            return false;
+            r.set(showing(title));
+            return r.get() != null;
         }});
         return r.get();
+    }
+
+    /** As waitForWindow, not failing on an error dialog. */
+    public static Window window(final String t) throws Exception {
+        waitFor(() -> showing(t) != null, false);
+        return onEdt(() -> showing(t));
+    }
+
+    public static String title(Window w) {
+        return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
+    }
+
+    /** A showing window whose title starts with t, or null. */
+    public static Window showing(String t) {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && title(w) != null && title(w).startsWith(t)) return w;
+        return null;
+    }
+
+    /** Waits for the showing file dialog. */
+    public static FileDialog fileDialog() throws Exception {
+        final AtomicReference<FileDialog> r = new AtomicReference<FileDialog>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) if (w instanceof FileDialog && w.isShowing()) r.set((FileDialog) w);
+            return r.get() != null;
+        }, false);
+        return r.get();
+    }
+
+    /** Answers the file dialog with a file, as a user picking it (hidden on the event thread). */
+    public static void pickFile(File f) throws Exception {
+        final FileDialog d = fileDialog();
+        d.setDirectory(f.getParent() + File.separator);
+        d.setFile(f.getName());
+        onEdt(() -> d.setVisible(false));
+    }
+
+    /** Clicks the button of w whose text starts with text and waits until w is hidden. */
+    public static void close(final Window w, String text) throws Exception {
+        click(button(w, text));
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !w.isShowing(); }});
+    }
+
+    /** The commands the host received from the n-th on. */
+    public static List<String> since(Host h, int n) {
+        synchronized (h.received) {
+            return new ArrayList<String>(h.received.subList(n, h.received.size()));
+        }
+    }
+
+    /** The text field of the input box whose label, trimmed, starts with label. */
+    public static JTextField input(Component c, String label) {
+        if (c instanceof InputBox && ((InputBox) c).l != null && ((InputBox) c).l.getText() != null
+                && ((InputBox) c).l.getText().trim().startsWith(label)) return ((InputBox) c).tf;
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) {
+                JTextField t = input(k, label);
+                if (t != null) return t;
+            }
+        return null;
     }
 
     /** The first component of the class under c (depth first), or null. */
@@ -109,6 +238,37 @@ public class HostRun {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** All components of the class under c (depth first). */
+    public static <T> List<T> all(Component c, Class<T> cls) {
+        List<T> l = new ArrayList<T>();
+        if (cls.isInstance(c)) l.add(cls.cast(c));
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) l.addAll(all(k, cls));
+        return l;
+    }
+
+    /** Clicks the tool (button or menu item) and returns the tree of the window of that title it opens. */
+    public static JTree tree(AbstractButton tool, String title) throws Exception {
+        click(tool);
+        return find(waitForWindow(title), JTree.class);
+    }
+
+    /** The nodes of the tree, depth first (children before their parent). */
+    public static List<DefaultMutableTreeNode> nodes(final JTree t) throws Exception {
+        return onEdt(() -> {
+            List<DefaultMutableTreeNode> l = new ArrayList<DefaultMutableTreeNode>();
+            Enumeration<?> e = ((DefaultMutableTreeNode) t.getModel().getRoot()).depthFirstEnumeration();
+            while (e.hasMoreElements()) l.add((DefaultMutableTreeNode) e.nextElement());
+            return l;
+        });
+    }
+
+    /** Selects the node of the tree, then clicks the button of the tree's window. */
+    public static void choose(final JTree t, final DefaultMutableTreeNode n, String button) throws Exception {
+        onEdt(() -> t.setSelectionPath(new TreePath(n.getPath())));
+        click(button(SwingUtilities.getWindowAncestor(t), button));
     }
 
     /** The first button under c whose text, trimmed, starts with text. */
@@ -123,13 +283,40 @@ public class HostRun {
         return null;
     }
 
+    /** The item at the path of texts under the main frame's menu bar (see menuItem(bar, ...)). */
+    public static JMenuItem menuItem(boolean prefix, String... path) throws Exception {
+        return menuItem(Manager.getMainFrame().getJMenuBar(), prefix, path);
+    }
+
+    /**
+     * The item at the path of texts under bar: at each step the first item whose text, trimmed, is
+     * the step (with prefix: starts with it). Fails if there is none.
+     */
+    public static JMenuItem menuItem(final JMenuBar bar, final boolean prefix, final String... path) throws Exception {
+        return onEdt(() -> {
+            MenuElement m = bar;
+            for (String p : path) {
+                MenuElement next = null;
+                for (MenuElement e : (m instanceof JMenu ? ((JMenu) m).getPopupMenu() : m).getSubElements()) {
+                    String t = e instanceof JMenuItem ? ((JMenuItem) e).getText() : null;
+                    if (t != null && (prefix ? t.trim().startsWith(p) : t.trim().equals(p))) { next = e; break; }
+                }
+                if (next == null) throw new AssertionError("no menu item " + String.join(" > ", path));
+                m = next;
+            }
+            return (JMenuItem) m;
+        });
+    }
+
     /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
     public static void click(final AbstractButton b) {
         if (b == null) throw new AssertionError("no such button");
         SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(); } });
     }
 
+    /** Runs c on the event thread (at once if this is it) and returns its result. */
     public static <T> T onEdt(Callable<T> c) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) return c.call();
         final AtomicReference<T> r = new AtomicReference<T>();
         final Callable<T> c2 = c;
         final Exception[] ex = new Exception[1];
@@ -140,14 +327,26 @@ public class HostRun {
         return r.get();
     }
 
-    static String text(Component c) {
+    public static void onEdt(final Runnable r) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) r.run();
+        else SwingUtilities.invokeAndWait(r);
+    }
+
+    /** The texts of the labels, text components and option panes under c. */
+    public static String text(Component c) {
+        return text(c, false);
+    }
+
+    /** As text(c), with the buttons' texts too if buttons. */
+    public static String text(Component c, boolean buttons) {
         StringBuilder sb = new StringBuilder();
         if (c instanceof javax.swing.JLabel) sb.append(((javax.swing.JLabel) c).getText()).append(' ');
+        if (buttons && c instanceof AbstractButton) sb.append(((AbstractButton) c).getText()).append(' ');
         if (c instanceof javax.swing.text.JTextComponent)
             sb.append(((javax.swing.text.JTextComponent) c).getText()).append(' ');
         if (c instanceof javax.swing.JOptionPane) sb.append(((javax.swing.JOptionPane) c).getMessage()).append(' ');
         if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents()) sb.append(text(k));
+            for (Component k : ((Container) c).getComponents()) sb.append(text(k, buttons));
         return sb.toString();
     }
 }

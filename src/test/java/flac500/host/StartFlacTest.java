@@ -1,6 +1,5 @@
 package flac500.host;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +7,6 @@ import flac500.gui.main.FlacManager;
 import flac500.gui.main.MainFlac;
 
 import java.util.List;
-
-import javax.swing.JFrame;
-import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
@@ -20,14 +16,9 @@ public class StartFlacTest {
     @Test(timeout = 90000)
     public void warningThenMainWindowWithModelView() throws Exception {
         HostRun.start("flac");
-        List<String> dialogs = HostGui.answerUntil("Model Options");
+        List<String> dialogs = HostRun.answerUntil("Model Options");
 
-        JFrame f = (JFrame) FlacManager.getMainFrame();
-        assertTrue(f instanceof MainFlac);
-        assertTrue(f.isShowing());
-        JMenuBar mb = f.getJMenuBar();
-        assertEquals("File", mb.getMenu(0).getText());
-        assertEquals("Help", mb.getMenu(mb.getMenuCount() - 1).getText());
+        HostRun.checkMainWindow(MainFlac.class);
         assertTrue(FlacManager.getViewPane().isShowing());
         assertFalse("error dialogs at start: " + dialogs, dialogs.toString().contains("Error"));
     }

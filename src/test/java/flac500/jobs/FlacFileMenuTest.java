@@ -2,9 +2,9 @@ package flac500.jobs;
 
 import static flac500.jobs.FlacRun.dialog;
 import static flac500.jobs.FlacRun.menu;
-import static flac500.jobs.FlacRun.press;
+import static flac500.host.HostRun.close;
 import static flac500.jobs.FlacRun.received;
-import static flac500.jobs.FlacRun.waitFor;
+import static flac500.host.HostRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class FlacFileMenuTest {
         dir = Files.createTempDirectory("flacwork");
         host = FlacRun.start(root);
         // Model options opens at the start: take the defaults
-        press(dialog("Model Options", null), "OK");
+        close(dialog("Model Options", null), "OK");
         received(host, "config");
     }
 
@@ -64,7 +64,7 @@ public class FlacFileMenuTest {
             HostRun.find(d, JComboBox.class).setSelectedIndex(4);
             return null;
         });
-        press(d, "OK");
+        close(d, "OK");
         received(host, "config gwflow");
         assertEquals("new", host.received.get(host.received.lastIndexOf("config gwflow") - 1));
         // the host's common data brings the groundwater and structure tools
@@ -74,13 +74,13 @@ public class FlacFileMenuTest {
 
         // a grid from the Build tab's Grid tool
         HostRun.click(HostRun.button(Manager.getMainFrame(), "Grid"));
-        press(dialog("How many zones?", null), "OK");
+        close(dialog("How many zones?", null), "OK");
         waitFor(() -> acom.imax > 0 && ((FlacInfo) FlacManager.getFlacInfo()).igps > 1);
 
         HostRun.click(menu("File", "Model options..."));
         final Dialog d2 = dialog("Model Options", null);
         assertFalse(HostRun.onEdt(() -> HostRun.button(d2, "GWFlow").isEnabled()));
-        press(d2, "Cancel");
+        close(d2, "Cancel");
     }
 
     @Test
@@ -88,8 +88,8 @@ public class FlacFileMenuTest {
         // New: confirm (the record holds unsaved commands), reset, Model options
         int news = count("new");
         HostRun.click(menu("File", "New Project..."));
-        press(dialog("Warning", "new project"), "Yes");
-        press(dialog("Model Options", null), "OK");
+        close(dialog("Warning", "new project"), "Yes");
+        close(dialog("Model Options", null), "OK");
         waitFor(() -> count("new") > news && acom.imax == 0);
 
         // Open a project file as saveState writes it
@@ -122,7 +122,7 @@ public class FlacFileMenuTest {
                 "1 title Not mine", "0 eof");
         open("other.prj");
         Dialog d = dialog("Parsing Error", "other.prj");
-        press(d, "OK");
+        close(d, "OK");
         assertFalse("Not mine".equals(Manager.getMainFrame().getProjectTitle()));
     }
 
@@ -132,7 +132,7 @@ public class FlacFileMenuTest {
                 "fix x j 1", "pause", "save st2 'second'", "return", "fix y j 1");
         HostRun.click(menu("File", "Import Record..."));
         pickFile("Import Record", "run.dat");
-        press(dialog("Notice", "run.dat"), "OK");
+        close(dialog("Notice", "run.dat"), "OK");
         assertEquals("Imported run", Manager.getMainFrame().getProjectTitle());
 
         // Rebuild replays the record to the host
@@ -165,13 +165,13 @@ public class FlacFileMenuTest {
             HostRun.button(d, "A4").doClick();
             return null;
         });
-        press(d, "OK");
+        close(d, "OK");
 
         final int from = host.received.size();
         HostRun.click(menu("File", "Print Plot..."));
         final Dialog w = dialog("Print plot", null);
         HostRun.onEdt(() -> {
-            List<javax.swing.JTextField> t = FlacRun.fields(w);
+            List<javax.swing.JTextField> t = HostRun.all(w, javax.swing.JTextField.class);
             t.get(0).setText("Dam section");
             HostRun.button(w, "Full Model Window").doClick();
             t.get(1).setText("0");
@@ -180,7 +180,7 @@ public class FlacFileMenuTest {
             t.get(4).setText("3");
             return null;
         });
-        press(w, "OK");
+        close(w, "OK");
         received(host, "set plot giic");
         List<String> r;
         synchronized (host.received) {
@@ -212,7 +212,7 @@ public class FlacFileMenuTest {
             FlacRun.named(c, "*40").doClick();
             return null;
         });
-        press(c, "OK");
+        close(c, "OK");
         final java.awt.Color back = PlotPane.ciBack.getColor();
         assertFalse(back.equals(old));
         // the view repaints: the old background turns into the new colour, nothing else does
@@ -232,8 +232,8 @@ public class FlacFileMenuTest {
         // a preference, saved to startup.gpf (and the material database to startmat.gpf)
         HostRun.click(menu("File", "Preference Settings..."));
         final Dialog p = dialog("Preference settings", null);
-        HostRun.onEdt(() -> { FlacRun.input(p, "Max ID").setText("5000"); return null; });
-        press(p, "OK");
+        HostRun.onEdt(() -> { HostRun.input(p, "Max ID").setText("5000"); return null; });
+        close(p, "OK");
         assertEquals(5000, TabList.drawTabMax);
         final Path gpf = root.resolve("flac500").resolve("gui").resolve("startup.gpf");
         final Path mat = root.resolve("flac500").resolve("gui").resolve("startmat.gpf");
@@ -247,11 +247,11 @@ public class FlacFileMenuTest {
         HostRun.click(menu("File", "Customer Title Information..."));
         final Dialog t = dialog("Customer title information", null);
         HostRun.onEdt(() -> {
-            FlacRun.fields(t).get(0).setText("Acme Dams Ltd");
-            FlacRun.fields(t).get(1).setText("Leeds");
+            HostRun.all(t, javax.swing.JTextField.class).get(0).setText("Acme Dams Ltd");
+            HostRun.all(t, javax.swing.JTextField.class).get(1).setText("Leeds");
             return null;
         });
-        press(t, "OK");
+        close(t, "OK");
         received(host, "Leeds");
         synchronized (host.received) {
             int k = host.received.lastIndexOf("set cust1");
@@ -266,9 +266,9 @@ public class FlacFileMenuTest {
 
         // Quit asks first: No keeps the program, Yes quits (the record is saved: no second question)
         HostRun.click(menu("File", "Quit"));
-        press(dialog("Quit", "Are you sure"), "No");
+        close(dialog("Quit", "Are you sure"), "No");
         HostRun.click(menu("File", "Quit"));
-        press(dialog("Quit", "Are you sure"), "Yes");
+        close(dialog("Quit", "Are you sure"), "Yes");
         received(host, "quit");
         assertEquals(1, count("quit"));
     }
@@ -281,12 +281,12 @@ public class FlacFileMenuTest {
         HostRun.click(menu("File", "New Project..."));
         Dialog w = anyDialog("Warning", "Model Options");
         if (w.getTitle().startsWith("Warning")) {
-            assertTrue(FlacRun.text(w).contains("new project"));
-            press(w, "Yes");
+            assertTrue(HostRun.text(w, true).contains("new project"));
+            close(w, "Yes");
         }
         final Dialog d = dialog("Model Options", null);
         HostRun.onEdt(() -> { HostRun.button(d, "Tree").doClick(); return null; });
-        press(d, "OK");
+        close(d, "OK");
         waitFor(() -> Manager.getProjectRecord() instanceof flac500.gui.kernel.ProjectRecordTree
                 && count("new") >= news + 2);
         FlacRun.quiet(host);
@@ -295,7 +295,7 @@ public class FlacFileMenuTest {
         final int from = host.received.size();
         HostRun.click(menu("File", "Import Record..."));
         pickFile("Import Record", "tree.dat");
-        press(dialog("Alert", "imported but not executed"), "OK");
+        close(dialog("Alert", "imported but not executed"), "OK");
         final JTree t = HostRun.find((java.awt.Component) Manager.getProjectRecord(), JTree.class);
         waitFor(() -> {
             StringBuilder b = new StringBuilder();
@@ -361,7 +361,7 @@ public class FlacFileMenuTest {
                                 && HostRun.button(w, "Yes") != null) return w;
                     return null;
                 });
-                if (c != null) press((Dialog) c, "Yes");
+                if (c != null) close((Dialog) c, "Yes");
             }
             Thread.sleep(100);
         }

@@ -48,11 +48,11 @@ public class FlacFishSettingsToolsTest {
     private static void pane(String menu, String title, String change, String value, String command)
             throws Exception {
         int m = I10.mark();
-        I10.press(I10.open(I10.item("Tools", "Settings", menu), title), "Execute");
-        Window w = I10.open(I10.item("Tools", "Settings", menu), title);
+        HostRun.close(I10.open(HostRun.menuItem(true, "Tools", "Settings", menu), title), "Execute");
+        Window w = I10.open(HostRun.menuItem(true, "Tools", "Settings", menu), title);
         if (value == null) I10.tick(w, change);
         else I10.type(w, change, value);
-        I10.press(w, "Execute");
+        HostRun.close(w, "Execute");
         List<String> got = I10.await(m, command);
         assertEquals(title + ": " + got, 1, got.size());
         assertEquals(command, got.get(0));
@@ -80,7 +80,7 @@ public class FlacFishSettingsToolsTest {
     @Test(timeout = 60000)
     public void twoPhaseGroundwaterOnceInMenuAndToolBar() throws Exception {
         I10.configure("2 Phase");
-        List<String> menu = I10.labels((JMenu) I10.item("Tools", "Settings"));
+        List<String> menu = I10.labels((JMenu) HostRun.menuItem(true, "Tools", "Settings"));
         int n = 0;
         for (String l : menu) if (l.startsWith("Groundwater")) n++;
         assertEquals(menu.toString(), 1, n);
@@ -97,7 +97,7 @@ public class FlacFishSettingsToolsTest {
     /** J25: a library file listed with its header; its parameters asked for; OK calls it. */
     @Test(timeout = 60000)
     public void fishLibraryCallsFileWithParameters() throws Exception {
-        final Window lib = I10.open(I10.item("Tools", "Utilities", "Fish library"), "Fish Library");
+        final Window lib = I10.open(HostRun.menuItem(true, "Tools", "Utilities", "Fish library"), "Fish Library");
         final JTree tree = HostRun.find(lib, JTree.class);
         HostRun.onEdt(new Callable<Object>() { public Object call() {
             DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
@@ -115,9 +115,9 @@ public class FlacFishSettingsToolsTest {
         int m = I10.mark();
         HostRun.click(HostRun.button(lib, "OK"));
         Window call = HostRun.waitForWindow("Fish Call Input");
-        assertEquals("93", I10.field(call, "awd_id").getText());
+        assertEquals("93", HostRun.input(call, "awd_id").getText());
         I10.type(call, "awd_wat", "1010.0");
-        I10.press(call, "OK");
+        HostRun.close(call, "OK");
         List<String> got = I10.await(m, "adjustwetdensity");
         File dir = new File(I10.host.root, "flac500/gui/fishlib/Groundwater");
         assertEquals(Arrays.asList("set echo off",
@@ -132,29 +132,29 @@ public class FlacFishSettingsToolsTest {
         File f = tmp.newFile("tfun.fis");
         Files.write(f.toPath(), Arrays.asList(";Name:tfun", ";Input:tf_a/float/2.0/a value",
                 "def tfun", "  tf_b = tf_a", "end"));
-        HostRun.click(I10.item("Show", "Fish Editor"));
+        HostRun.click(HostRun.menuItem(true, "Show", "Fish Editor"));
         final FishEditorDialog ed = (FishEditorDialog) HostRun.waitForWindow("Fish Editor");
-        HostRun.click(I10.item(ed.fishpane.menuBar, "File", "New"));
-        HostRun.click(I10.item(ed.fishpane.menuBar, "File", "Open"));
-        I10.chooseFile(tmp.getRoot(), "tfun.fis");
+        HostRun.click(HostRun.menuItem(ed.fishpane.menuBar, true, "File", "New"));
+        HostRun.click(HostRun.menuItem(ed.fishpane.menuBar, true, "File", "Open"));
+        HostRun.pickFile(new File(tmp.getRoot(), "tfun.fis"));
         HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
             return ed.getTitle().equals("Fish:" + new File(tmp.getRoot(), "tfun.fis").getPath());
         }});
         final JTextArea text = HostRun.find(ed.fishpane, JTextArea.class);
         HostRun.onEdt(new Callable<Object>() { public Object call() {
-            assertEquals("tfun", I10.field(ed, "Fish function").getText());
+            assertEquals("tfun", HostRun.input(ed, "Fish function").getText());
             text.setText(text.getText().replace("tf_b = tf_a", "tf_b = tf_a * 2"));
             return null;
         }});
-        HostRun.click(I10.item(ed.fishpane.menuBar, "File", "Save"));
+        HostRun.click(HostRun.menuItem(ed.fishpane.menuBar, true, "File", "Save"));
         HostRun.waitFor(new Callable<Boolean>() { public Boolean call() throws Exception {
             return new String(Files.readAllBytes(new File(tmp.getRoot(), "tfun.fis").toPath())).contains("tf_a * 2");
         }});
         int m = I10.mark();
-        HostRun.click(I10.item(ed.fishpane.menuBar, "Run", "Execute"));
+        HostRun.click(HostRun.menuItem(ed.fishpane.menuBar, true, "Run", "Execute"));
         Window call = HostRun.waitForWindow("Fish Call Input");
-        assertEquals("2.0", I10.field(call, "tf_a").getText());
-        I10.press(call, "OK");
+        assertEquals("2.0", HostRun.input(call, "tf_a").getText());
+        HostRun.close(call, "OK");
         List<String> got = I10.await(m, "tfun");
         assertTrue(got.toString(), got.contains("call tfun.fis") && got.contains("set tf_a=2.0"));
         assertTrue(I10.host.state.fishNames.contains("tfun"));
@@ -185,7 +185,7 @@ public class FlacFishSettingsToolsTest {
         r.readFile();
         int m = I10.mark();
         javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { r.execute(); }});
-        I10.press(HostRun.waitForWindow("Fish Call Input"), "OK");
+        HostRun.close(HostRun.waitForWindow("Fish Call Input"), "OK");
         List<String> got = I10.await(m, "longfn");
         assertEquals(Arrays.asList("set long_parameter_a=1.0 long_parameter_b=2.0 long_parameter_c=3.0",
                 "set long_parameter_d=4.0", "longfn"), got.subList(got.size() - 3, got.size()));

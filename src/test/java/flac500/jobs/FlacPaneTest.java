@@ -117,14 +117,19 @@ public class FlacPaneTest {
         return onEdt(() -> FlacManager.getBatch().getDLM().toString());
     }
 
-    /** J17: a tool's pending commands in the batch pane, moved, deleted, inserted, cleared, executed. */
-    @Test
-    public void batch() throws Exception {
+    /** Full view, the Mark tool on the Alter tab, zones i 1..2, j 1..2 marked; returns the batch pane. */
+    static flac500.gui.kernel.BatchPane markOne() throws Exception {
         clickAndWait(menu("View", "Reset (full view)"));
         tab(Manager.getMainFrame(), "Alter");
         clickAndWait(button(Manager.getMainFrame(), "Mark", flac500.gui.main.tools.flac.VFToolPaneIcon.class));
-        final flac500.gui.kernel.BatchPane b = FlacManager.getBatch();
         mark(1, 1, 2, 2);
+        return FlacManager.getBatch();
+    }
+
+    /** J17: a tool's pending commands in the batch pane, moved, deleted, inserted, cleared, executed. */
+    @Test
+    public void batch() throws Exception {
+        final flac500.gui.kernel.BatchPane b = markOne();
         assertEquals("[mark i 1 2 j 1 2, ]", lines());
         clickAndWait(button(b, "Clear"));
         assertEquals("[]", lines());
@@ -142,7 +147,7 @@ public class FlacPaneTest {
         assertEquals("[mark i 8 9 j 8 9, mark i 2 3 j 2 3, , mark i 4 5 j 4 5, mark i 6 7 j 6 7]", lines());
         int n = host.received.size();
         clickAndWait(button(Manager.getMainFrame(), "Execute"));
-        assertEquals("[mark i 8 9 j 8 9, mark i 2 3 j 2 3, mark i 4 5 j 4 5, mark i 6 7 j 6 7]", receivedSince(n).toString());
+        assertEquals("[mark i 8 9 j 8 9, mark i 2 3 j 2 3, mark i 4 5 j 4 5, mark i 6 7 j 6 7]", since(host, n).toString());
     }
 
     /** J18 (list): states saved and restored through the record list, rebuild, state list. */
@@ -188,7 +193,7 @@ public class FlacPaneTest {
         // Rebuild replays the record to the host from a new model
         int n = host.received.size();
         clickAndWait(button(r, "Rebuild"));
-        java.util.List<String> re = receivedSince(n);
+        java.util.List<String> re = since(host, n);
         assertEquals("new", re.get(0));
         assertTrue(re.toString(), re.indexOf("mark i 10 11 j 10 11") > re.indexOf("grid 10,10"));
         assertTrue(fi.gp[fi.igp(11, 11)].checkmark());
@@ -210,24 +215,14 @@ public class FlacPaneTest {
         int n = host.received.size();
         click(button(r, "Save"));
         defineProject();
-        java.awt.Window sd = window("Save model state");
-        onEdt(() -> texts(sd).get(1).setText(""));
-        click(button(sd, "OK"));
-        java.awt.Window w = window("Warning");
-        assertTrue(find(w, javax.swing.JOptionPane.class).getMessage().toString().contains("Please give a file name."));
-        click(button(w, "OK"));
-        clickAndWait(button(window("Save model state"), "Cancel"));
-        for (String l : receivedSince(n)) assertFalse(l, l.startsWith("save"));
+        assertTrue(refusedStateFile("").contains("Please give a file name."));
+        for (String l : since(host, n)) assertFalse(l, l.startsWith("save"));
     }
 
     /** Delete in the batch pane with no command before the cursor removes nothing. */
     @Test
     public void batchDeleteAtTop() throws Exception {
-        clickAndWait(menu("View", "Reset (full view)"));
-        tab(Manager.getMainFrame(), "Alter");
-        clickAndWait(button(Manager.getMainFrame(), "Mark", flac500.gui.main.tools.flac.VFToolPaneIcon.class));
-        final flac500.gui.kernel.BatchPane b = FlacManager.getBatch();
-        mark(1, 1, 2, 2);
+        final flac500.gui.kernel.BatchPane b = markOne();
         clickAndWait(tip(b, "Move back one step"));
         clickAndWait(tip(b, "Delete preceding line"));
         assertEquals("[, mark i 1 2 j 1 2]", lines());

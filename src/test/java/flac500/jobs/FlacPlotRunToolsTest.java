@@ -56,7 +56,7 @@ public class FlacPlotRunToolsTest {
     public static void start() throws Exception {
         I10.start("Include Factor");
         int m = I10.mark();
-        I10.press(I10.open(I10.item("Tools", "Build", "Grid"), "How many zones?"), "OK");
+        HostRun.close(I10.open(HostRun.menuItem(true, "Tools", "Build", "Grid"), "How many zones?"), "OK");
         I10.await(m, "model elastic");
     }
 
@@ -115,7 +115,7 @@ public class FlacPlotRunToolsTest {
     /** J27: profile, failure envelope, scanline, contour colours, DXF settings. */
     @Test(timeout = 120000)
     public void plotToolsSendCommandsAndPlot() throws Exception {
-        HostRun.click(I10.item("Tools", "Plot", "Create Profile"));
+        HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Create Profile"));
         ProfileTool pt = tool(ProfileTool.class);
         select(pt.tGrid, "sxx");
         drag(2, 5, 8, 5);
@@ -130,7 +130,7 @@ public class FlacPlotRunToolsTest {
         assertEquals(got.get(got.size() - 1), plotCommand(view("Profile:sxx")));
         closeTool(pt);
 
-        HostRun.click(I10.item("Tools", "Plot", "Show Failure envelope"));
+        HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Show Failure envelope"));
         FailTool ft = tool(FailTool.class);
         I10.tick(ft, "All");
         m = I10.mark();
@@ -140,13 +140,13 @@ public class FlacPlotRunToolsTest {
         view("fail Mohr");
         closeTool(ft);
 
-        HostRun.click(I10.item("Tools", "Plot", "Add contour scanline"));
+        HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Add contour scanline"));
         ScanlineTool st = tool(ScanlineTool.class);
         select(HostRun.find(st, JTree.class), "sxx");
         drag(1, 2, 9, 8);
         m = I10.mark();
         HostRun.click(HostRun.button(st, "Create Scanline"));
-        I10.press(HostRun.waitForWindow("Message"), "OK");
+        HostRun.close(HostRun.waitForWindow("Message"), "OK");
         HostRun.click(HostRun.button(st, "Show Contours"));
         got = I10.await(m, "plot pen sxx white");
         assertTrue(got.toString(), got.get(0).startsWith("scline 1 ("));
@@ -154,12 +154,12 @@ public class FlacPlotRunToolsTest {
         closeTool(st);
 
         m = I10.mark();
-        Window w = I10.open(I10.item("Tools", "Plot", "Settings for contour"), "Plot Contour Color Settings");
+        Window w = I10.open(HostRun.menuItem(true, "Tools", "Plot", "Settings for contour"), "Plot Contour Color Settings");
         I10.tick(w, "Blue-Red");
-        I10.press(w, "Execute");
-        w = I10.open(I10.item("Tools", "Plot", "Settings for DXF"), "DXF Settings");
+        HostRun.close(w, "Execute");
+        w = I10.open(HostRun.menuItem(true, "Tools", "Plot", "Settings for DXF"), "DXF Settings");
         I10.type(w, "X-Offset", "5");
-        I10.press(w, "Execute");
+        HostRun.close(w, "Execute");
         assertEquals(Arrays.asList("set filcolor=2", "set dxf=xoff=5.0"), I10.await(m, "set dxf"));
     }
 
@@ -174,15 +174,15 @@ public class FlacPlotRunToolsTest {
     /** A profile needs a line first: the tool says so and sends nothing. */
     @Test(timeout = 60000)
     public void profileWithoutLineIsRefused() throws Exception {
-        HostRun.click(I10.item("Tools", "Plot", "Create Profile"));
+        HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Create Profile"));
         ProfileTool pt = tool(ProfileTool.class);
         HostRun.click(HostRun.button(pt, "Clear Line"));
         select(pt.tGrid, "syy");
         int m = I10.mark();
         HostRun.click(HostRun.button(pt, "Create Profile"));
         Window a = HostRun.waitForWindow("Alert");
-        assertTrue(I10.text(a).contains("Please first click and drag a profile line"));
-        I10.press(a, "OK");
+        assertTrue(HostRun.text(a).contains("Please first click and drag a profile line"));
+        HostRun.close(a, "OK");
         assertEquals(0, I10.since(m).size());
         closeTool(pt);
     }
@@ -223,11 +223,11 @@ public class FlacPlotRunToolsTest {
         int m = I10.mark();
         HostRun.click(RunBar.iCall);
         if (define) {
-            I10.chooseFile(tmp.getRoot(), "proj.prj");
+            HostRun.pickFile(new File(tmp.getRoot(), "proj.prj"));
             assertEquals(Arrays.asList("sys cd " + tmp.getRoot() + File.separator + " ;$"), I10.await(m, "sys cd"));
         }
         popup(CallIcon.callfilelist, "Pick");
-        I10.chooseFile(tmp.getRoot(), name);
+        HostRun.pickFile(new File(tmp.getRoot(), name));
     }
 
     /**
@@ -258,23 +258,23 @@ public class FlacPlotRunToolsTest {
         m = I10.mark();
         HostRun.click(RunBar.iRestore);
         popup(FlacManager.getMainFrame().savefilelist, "Pick");
-        I10.chooseFile(tmp.getRoot(), "s1.sav");
+        HostRun.pickFile(new File(tmp.getRoot(), "s1.sav"));
         assertEquals(Arrays.asList("restore s1.sav"), I10.await(m, "restore"));
 
         m = I10.mark();
-        Window w = I10.open(I10.item("Tools", "Run", "Movie"), "Movie settings");
+        Window w = I10.open(HostRun.menuItem(true, "Tools", "Run", "Movie"), "Movie settings");
         I10.tick(w, "Enabled");
         I10.type(w, "Step", "10");
-        I10.press(w, "OK");
+        HostRun.close(w, "OK");
         assertEquals(Arrays.asList("movie on step 10"), I10.await(m, "movie"));
         m = I10.mark();
-        w = I10.open(I10.item("Tools", "Run", "Movie"), "Movie settings");
+        w = I10.open(HostRun.menuItem(true, "Tools", "Run", "Movie"), "Movie settings");
         I10.tick(w, "Enabled");
-        I10.press(w, "OK");
+        HostRun.close(w, "OK");
         assertEquals(Arrays.asList("movie off"), I10.await(m, "movie"));
 
         for (String s : new String[] { "Solve", "Cycle", "SolveFoS", "PlotFoS" })
-            assertFalse(s, I10.item("Tools", "Run", s).isEnabled());
+            assertFalse(s, HostRun.menuItem(true, "Tools", "Run", s).isEnabled());
         for (AbstractButton b : new AbstractButton[] { RunBar.iSolve, RunBar.iCycle, RunBar.iSolveFoS, RunBar.iPlotFoS }) {
             assertTrue(b.isShowing());
             assertFalse(b.getText(), b.isEnabled());
@@ -284,9 +284,9 @@ public class FlacPlotRunToolsTest {
     /** Issue 6 item 2: the Run menu's SolveFoS item is built on the Solve FoS tool (disabled without a key). */
     @Test(timeout = 60000)
     public void runMenuSolveFoSIsTheFoSTool() throws Exception {
-        ToolMenuItem mi = (ToolMenuItem) I10.item("Tools", "Run", "SolveFoS");
+        ToolMenuItem mi = (ToolMenuItem) HostRun.menuItem(true, "Tools", "Run", "SolveFoS");
         assertSame(RunBar.iSolveFoS, mi.tb);
-        assertSame(RunBar.iPlotFoS, ((ToolMenuItem) I10.item("Tools", "Run", "PlotFoS")).tb);
+        assertSame(RunBar.iPlotFoS, ((ToolMenuItem) HostRun.menuItem(true, "Tools", "Run", "PlotFoS")).tb);
         assertFalse(mi.isEnabled());
     }
 
@@ -296,16 +296,16 @@ public class FlacPlotRunToolsTest {
         int m = I10.mark();
         pickCall("nothere.dat");
         Window a = HostRun.waitForWindow("Warning");
-        assertTrue(I10.text(a), I10.text(a).contains("File not found"));
-        I10.press(a, "OK");
+        assertTrue(HostRun.text(a), HostRun.text(a).contains("File not found"));
+        HostRun.close(a, "OK");
         File d = tmp.newFolder("two  spaces");
         assertTrue(new File(d, "x.dat").createNewFile());
         HostRun.click(RunBar.iCall);
         popup(CallIcon.callfilelist, "Pick");
-        I10.chooseFile(d, "x.dat");
+        HostRun.pickFile(new File(d, "x.dat"));
         a = HostRun.waitForWindow("Warning");
-        assertTrue(I10.text(a), I10.text(a).contains("illegal doublespaces"));
-        I10.press(a, "OK");
+        assertTrue(HostRun.text(a), HostRun.text(a).contains("illegal doublespaces"));
+        HostRun.close(a, "OK");
         for (String s : I10.since(m)) assertFalse(s, s.startsWith("call"));
     }
 
@@ -313,7 +313,7 @@ public class FlacPlotRunToolsTest {
     @Test(timeout = 60000)
     public void keyGatesStayWhenAToolCloses() throws Exception {
         runTab();
-        HostRun.click(I10.item("Tools", "Plot", "Create Profile"));
+        HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Create Profile"));
         closeTool(tool(ProfileTool.class));
         assertTrue(HostRun.onEdt(new Callable<Boolean>() { public Boolean call() {
             return RunBar.iRestore.isEnabled() && !RunBar.iSolve.isEnabled() && !RunBar.iCycle.isEnabled()

@@ -116,7 +116,7 @@ public class FlacPlotTest {
         int n = host.received.size();
         popupItem("Refresh");
         settle();
-        assertTrue(receivedSince(n).contains(selected().plotpane.plotcommand));
+        assertTrue(since(host, n).contains(selected().plotpane.plotcommand));
         int tabs = FlacManager.getViewManager().getViewCount();
         popupItem("Clone...");
         java.awt.Window in = window("Input:");
@@ -189,7 +189,7 @@ public class FlacPlotTest {
         int n = host.received.size();
         popupItem("Copy to Clipboard...");
         clickAndWait(exact(window("Print plot"), " OK "));
-        java.util.List<String> r = receivedSince(n);
+        java.util.List<String> r = since(host, n);
         int label = r.indexOf("label plot 1 (5.0,10.5)"), plot = -1;
         for (int k = 0; k < r.size(); k++) if (r.get(k).startsWith("plot pen  table ")) plot = k;
         assertTrue(r.toString(), label >= 0 && plot > label && r.get(label + 1).equals("Top"));

@@ -2,7 +2,7 @@ package flac500.jobs;
 
 import static flac500.jobs.FlacRun.dialog;
 import static flac500.jobs.FlacRun.menu;
-import static flac500.jobs.FlacRun.press;
+import static flac500.host.HostRun.close;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +26,10 @@ public class FlacPrefStartTest {
         Files.write(gpf, s.replace("\r\n2 max 10000\r\n", "\r\n2 max 4321\r\n").getBytes());
 
         FlacRun.start(root);
-        press(dialog("Model Options", null), "OK");
+        close(dialog("Model Options", null), "OK");
         HostRun.click(menu("File", "Preference Settings..."));
         final Dialog p = dialog("Preference settings", null);
-        assertEquals("4321", HostRun.onEdt(() -> FlacRun.input(p, "Max ID").getText()));
-        press(p, "Cancel");
+        assertEquals("4321", HostRun.onEdt(() -> HostRun.input(p, "Max ID").getText()));
+        close(p, "Cancel");
     }
 }

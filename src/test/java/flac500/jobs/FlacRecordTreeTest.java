@@ -82,25 +82,13 @@ public class FlacRecordTreeTest {
                 }
             throw new AssertionError("no row " + name);
         });
-        final javax.swing.AbstractButton[] b = new javax.swing.AbstractButton[1];
-        waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                if (w.isShowing() && exact(w, item) != null && exact(w, item).isShowing()) b[0] = exact(w, item);
-            return b[0] != null;
-        });
-        click(b[0]);
+        click(showingItem(item, true));
     }
 
     /** Clicks an item of the Project Options menu of the record tree. */
     static void options(String item) throws Exception {
         click(button((ProjectRecordTree) Manager.getProjectRecord(), "Project options"));
-        final javax.swing.AbstractButton[] b = new javax.swing.AbstractButton[1];
-        waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                if (w.isShowing() && exact(w, item) != null && exact(w, item).isShowing()) b[0] = exact(w, item);
-            return b[0] != null;
-        });
-        clickAndWait(b[0]);
+        clickAndWait(showingItem(item, true));
     }
 
     /**
@@ -140,7 +128,7 @@ public class FlacRecordTreeTest {
         // rebuild: the unsaved clone is made on the host from a.sav and its record, and saved
         int n = host.received.size();
         options("Rebuild unsaved states");
-        assertEquals("[restore a.sav, mark i 2 3 j 2 3, save kc.sav 'marked']", receivedSince(n).subList(0, 3).toString());
+        assertEquals("[restore a.sav, mark i 2 3 j 2 3, save kc.sav 'marked']", since(host, n).subList(0, 3).toString());
         assertTrue(new File(dir, "kc.sav").exists());
 
         // delete the clone with its file
@@ -177,7 +165,7 @@ public class FlacRecordTreeTest {
         clickAndWait(button(t, "Edit"));
         n = host.received.size();
         clickAndWait(button(t, "Rebuild"));
-        assertEquals("[restore a.sav, mark i 2 3 j 2 3]", receivedSince(n).subList(0, 2).toString());
+        assertEquals("[restore a.sav, mark i 2 3 j 2 3]", since(host, n).subList(0, 2).toString());
         assertTrue(fi.gp[fi.igp(2, 2)].checkmark());
     }
 
@@ -190,13 +178,7 @@ public class FlacRecordTreeTest {
         click(button(t, "Cancel"));
         clickAndWait(button(window("Warning"), "OK"));
         node("a.sav", "Rename state (and file)");
-        java.awt.Window rd = window("Save model state");
-        onEdt(() -> texts(rd).get(1).setText("other.sav"));
-        click(button(rd, "OK"));
-        java.awt.Window w = window("Warning");
-        assertTrue(find(w, javax.swing.JOptionPane.class).getMessage().toString().contains("that name already exists"));
-        click(button(w, "OK"));
-        clickAndWait(button(window("Save model state"), "Cancel"));
+        assertTrue(refusedStateFile("other.sav").contains("that name already exists"));
         assertTrue(rows().contains("|a.sav|"));
         assertTrue(new File(dir, "a.sav").exists());
     }

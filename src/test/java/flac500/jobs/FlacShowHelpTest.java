@@ -2,8 +2,8 @@ package flac500.jobs;
 
 import static flac500.jobs.FlacRun.dialog;
 import static flac500.jobs.FlacRun.menu;
-import static flac500.jobs.FlacRun.press;
-import static flac500.jobs.FlacRun.waitFor;
+import static flac500.host.HostRun.close;
+import static flac500.host.HostRun.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import flac500.gui.kernel.HelpViewer;
@@ -34,7 +34,7 @@ public class FlacShowHelpTest {
     @BeforeClass
     public static void start() throws Exception {
         FlacRun.start(FlacRun.makeRoot());
-        press(dialog("Model Options", null), "OK");
+        close(dialog("Model Options", null), "OK");
     }
 
     @Test
@@ -81,10 +81,10 @@ public class FlacShowHelpTest {
         Dialog g = dialog("How many zones?", null);
         HostRun.click(HostRun.button(g, "Help"));
         page("gridtool.htm");
-        press(g, "Cancel");
+        close(g, "Cancel");
 
         HostRun.click(menu("Help", "About FLAC..."));
-        press(dialog("About FLAC", "Customer title information"), "OK");
+        close(dialog("About FLAC", "Customer title information"), "OK");
     }
 
     /** Waits for the help viewer showing the page of the GUI folder's help, then closes it. */
@@ -94,7 +94,7 @@ public class FlacShowHelpTest {
                 && HelpViewer.sLastPage.replace('\\', '/').endsWith("/flac500/gui/help/eng/" + name)
                 && h instanceof HelpViewer
                 && ((HelpViewer) h).getContentPane() != null);
-        press(h, "Close");
+        close(h, "Close");
     }
 
     /** Clicks the Show menu's check item twice: the condition goes false, then true again. */

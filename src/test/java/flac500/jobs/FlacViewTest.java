@@ -11,8 +11,6 @@ import flac500.gui.main.tools.flac.MenuModelPlot;
 
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -133,16 +131,7 @@ public class FlacViewTest {
     /** Clicks an item of a submenu of the model view popup, by their texts. */
     static void popup(final String sub, final String item) throws Exception {
         click(Manager.getMainFrame().mViewport.bPopup);
-        final AbstractButton[] b = new AbstractButton[1];
-        for (final String t : new String[] { sub, item }) {
-            waitFor(() -> {
-                b[0] = null;
-                for (java.awt.Window w : java.awt.Window.getWindows())
-                    if (w.isShowing() && button(w, t) != null && button(w, t).isShowing()) b[0] = button(w, t);
-                return b[0] != null;
-            });
-            click(b[0]);
-        }
+        for (final String t : new String[] { sub, item }) click(showingItem(t, false));
     }
 
     /** J13: the display popup shows the host's marks, fixities and zone models or groups. */

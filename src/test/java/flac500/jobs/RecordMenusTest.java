@@ -10,7 +10,6 @@ import flac500.gui.kernel.ProjectRecordList;
 import flac500.gui.kernel.Ui;
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.MainFlacRecord;
-import flac500.host.Host;
 
 import java.awt.Window;
 import java.io.File;
@@ -32,16 +31,9 @@ public class RecordMenusTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    static Host host;
-
-    static File root;
-
     @BeforeClass
     public static void startProgram() throws Exception {
-        root = tmp.newFolder("root");
-        host = start("record", root);
-        answer(waitDialog("Model Options"), "OK");
-        idle();
+        startDefault("record", tmp.newFolder("root"));
     }
 
     static String project(String code, String title) {
@@ -60,7 +52,7 @@ public class RecordMenusTest {
         // New project: the host gets new and the config, then Model options opens.
         host.received.clear();
         menu("File", "New Project...");
-        Window d = waitDialog("Model Options");
+        Window d = window("Model Options");
         waitReceived(host, "new");
         answer(d, "OK");
         idle();
@@ -107,13 +99,13 @@ public class RecordMenusTest {
         menu("Show", "Statusbar");
         waitFor(new Callable<Boolean>() { public Boolean call() { return statusPaneShowing(f); }});
         menu("Show", "Fish Editor");
-        final Window fish = waitDialog("Fish Editor");
+        final Window fish = window("Fish Editor");
         menu("Show", "Fish Editor");
         waitFor(new Callable<Boolean>() { public Boolean call() { return !fish.isShowing(); }});
 
         // Help pages and the About box.
         menu("Help", "Resources", "Record...");
-        Window help = waitDialog("Help");
+        Window help = window("Help");
         assertTrue(text(help).length() > 0);
         help.setVisible(false);
         menu("Help", "About FLAC...");

@@ -1,14 +1,17 @@
 package flac500.jobs;
 
 import flac500.gui.kernel.Manager;
+import flac500.gui.main.FlacManager;
+import flac500.gui.main.tools.mini.MiniInfo;
+import flac500.gui.main.tools.mini.ProjectModels;
+import flac500.gui.main.tools.mini.RunPane2;
 import flac500.host.Host;
+import flac500.host.HostRun;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
-import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -25,10 +28,8 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JFrame;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.SwingUtilities;
@@ -38,18 +39,22 @@ import javax.swing.SwingUtilities;
  * stand-in on a fresh GUI folder and drives its real window (menus, buttons, dialogs, the AWT file
  * dialog). Every wait gives up after a timeout, so a broken job fails instead of hanging.
  */
-public class RecordSlopeGui {
+public class RecordSlopeGui extends HostRun {
 
-    static final long TIMEOUT = 20000;
+    /** The host and the root folder of the program started. */
+    public static Host host;
+
+    public static File root;
 
     /** Dialogs answered while the program started ("title: text"). */
     public static final List<String> startDialogs = new ArrayList<String>();
 
     /**
      * Copies the GUI folder (no classes) of the build to a temp root, starts the program there
-     * and answers the start dialogs with OK until Model Options shows.
+     * and answers the start dialogs (answerUntil) until Model Options shows.
      */
     public static Host start(String program, File root) throws Exception {
+        RecordSlopeGui.root = root;
         // AWT file dialogs without GTK, so that a test can type into them.
         System.setProperty("sun.awt.disableGtkFileDialogs", "true");
         final Path from = new File(Host.defaultRoot()).toPath();
@@ -62,27 +67,36 @@ public class RecordSlopeGui {
                 else Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Host h = Host.start(program, root.getPath());
-        long end = System.currentTimeMillis() + 60000;
-        while (dialog("Model Options") == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no Model Options; " + startDialogs);
-            Dialog d = optionDialog();
-            if (d != null) {
-                startDialogs.add(d.getTitle() + ": " + text(d));
-                answer(d, "OK");
-            }
-            Thread.sleep(50);
-        }
-        return h;
+        host = Host.start(program, root.getPath());
+        startDialogs.addAll(answerUntil("Model Options"));
+        return host;
     }
 
-    /** A showing dialog or frame whose title starts with title, or null. */
-    public static Window dialog(String title) throws Exception {
-        for (Window w : Window.getWindows()) {
-            String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-            if (w.isShowing() && t != null && t.startsWith(title)) return w;
-        }
-        return null;
+    /** start(program, root), then OK on Model Options as they stand, until the host has answered. */
+    public static Host startDefault(String program, File root) throws Exception {
+        start(program, root);
+        answer(window("Model Options"), "OK");
+        idle();
+        return host;
+    }
+
+    /** MainSlope: the number of models of the project. */
+    static int models() throws Exception {
+        return onEdt(new Callable<Integer>() { public Integer call() { return ProjectModels.getInstance().getDataCount(); }});
+    }
+
+    /** MainSlope: the model shown. */
+    static MiniInfo model() {
+        return (MiniInfo) FlacManager.getMiniInfo();
+    }
+
+    /** MainSlope: selects the tab of the run pane and returns the pane. */
+    static RunPane2 runTab(final String tab) throws Exception {
+        onEdt(new Callable<Void>() { public Void call() {
+            RunPane2.getInstance().setSelectedIndex(RunPane2.getInstance().indexOfTab(tab));
+            return null;
+        }});
+        return RunPane2.getInstance();
     }
 
     /** A showing JOptionPane dialog, or null. */
@@ -90,16 +104,6 @@ public class RecordSlopeGui {
         for (Window w : Window.getWindows())
             if (w instanceof Dialog && w.isShowing() && find(w, JOptionPane.class) != null) return (Dialog) w;
         return null;
-    }
-
-    /** Waits for a dialog whose title starts with title. */
-    public static Window waitDialog(final String title) throws Exception {
-        final AtomicReference<Window> r = new AtomicReference<Window>();
-        waitFor(new Callable<Boolean>() { public Boolean call() throws Exception {
-            r.set(dialog(title));
-            return r.get() != null;
-        }});
-        return r.get();
     }
 
     /** Waits for a message/confirm dialog and returns its text. */
@@ -120,14 +124,9 @@ public class RecordSlopeGui {
         waitFor(new Callable<Boolean>() { public Boolean call() { return !d.isShowing(); }});
     }
 
-    /** Waits up to the timeout for the condition (checked on the event thread). */
+    /** Waits up to 20 s for the condition (checked on the event thread). */
     public static void waitFor(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT;
-        while (System.currentTimeMillis() < end) {
-            if (onEdt(c)) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out; dialogs showing: " + showingDialogs());
+        waitFor(c, false);
     }
 
     /** Waits until the host has answered everything the GUI sent. */
@@ -146,40 +145,15 @@ public class RecordSlopeGui {
         waitFor(new Callable<Boolean>() { public Boolean call() { return h.received.contains(line); }});
     }
 
-    static String showingDialogs() {
-        StringBuilder sb = new StringBuilder();
-        for (Window w : Window.getWindows())
-            if (w instanceof Dialog && w.isShowing()) sb.append("[").append(((Dialog) w).getTitle()).append(": ").append(text(w)).append("]");
-        return sb.toString();
-    }
-
-    /** The menu item reached from the menu bar of the main frame through the item texts. */
-    public static JMenuItem menuItem(final String... path) throws Exception {
-        return onEdt(new Callable<JMenuItem>() { public JMenuItem call() {
-            JMenuBar mb = ((JFrame) Manager.getMainFrame()).getJMenuBar();
-            JMenuItem cur = null;
-            for (int i = 0; i < mb.getMenuCount(); i++)
-                if (mb.getMenu(i) != null && mb.getMenu(i).getText().equals(path[0])) cur = mb.getMenu(i);
-            for (int k = 1; k < path.length && cur instanceof JMenu; k++) {
-                JMenuItem next = null;
-                for (Component c : ((JMenu) cur).getMenuComponents())
-                    if (c instanceof JMenuItem && path[k].equals(((JMenuItem) c).getText())) next = (JMenuItem) c;
-                cur = next;
-            }
-            if (cur == null) throw new AssertionError("no menu item " + String.join(" > ", path));
-            return cur;
-        }});
-    }
-
     /** The menu item as it shows once its menu is opened (its menu listeners have run). */
     public static JMenuItem openMenu(final String... path) throws Exception {
         for (int k = 1; k < path.length; k++) {
-            final JMenu m = (JMenu) menuItem(java.util.Arrays.copyOf(path, k));
+            final JMenu m = (JMenu) menuItem(false, java.util.Arrays.copyOf(path, k));
             SwingUtilities.invokeAndWait(new Runnable() { public void run() {
                 for (MenuListener l : m.getMenuListeners()) l.menuSelected(new MenuEvent(m));
             }});
         }
-        return menuItem(path);
+        return menuItem(false, path);
     }
 
     /** Opens the menu and clicks the item later on the event thread. */
@@ -208,19 +182,6 @@ public class RecordSlopeGui {
         waitFor(new Callable<Boolean>() { public Boolean call() { return !r.get().isShowing(); }});
     }
 
-    public static <T> T find(Component c, Class<T> cls) {
-        List<T> l = all(c, cls);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    public static <T> List<T> all(Component c, Class<T> cls) {
-        List<T> l = new ArrayList<T>();
-        if (cls.isInstance(c)) l.add(cls.cast(c));
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents()) l.addAll(all(k, cls));
-        return l;
-    }
-
     /** The first showing button under c whose text, trimmed, is text. */
     public static AbstractButton button(Component c, String text) {
         for (AbstractButton b : all(c, AbstractButton.class))
@@ -236,32 +197,6 @@ public class RecordSlopeGui {
             return r.get().isEnabled();
         }});
         click(r.get());
-    }
-
-    /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
-    public static void click(final AbstractButton b) {
-        SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(0); } });
-    }
-
-    public static <T> T onEdt(final Callable<T> c) throws Exception {
-        final AtomicReference<T> r = new AtomicReference<T>();
-        final Exception[] ex = new Exception[1];
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            try { r.set(c.call()); } catch (Exception e) { ex[0] = e; }
-        }});
-        if (ex[0] != null) throw ex[0];
-        return r.get();
-    }
-
-    public static String text(Component c) {
-        StringBuilder sb = new StringBuilder();
-        if (c instanceof javax.swing.JLabel) sb.append(((javax.swing.JLabel) c).getText()).append(' ');
-        if (c instanceof javax.swing.text.JTextComponent)
-            sb.append(((javax.swing.text.JTextComponent) c).getText()).append(' ');
-        if (c instanceof JOptionPane) sb.append(((JOptionPane) c).getMessage()).append(' ');
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents()) sb.append(text(k));
-        return sb.toString();
     }
 
     /** The file's text. */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import flac500.gui.kernel.plot.ViewPane;
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.ToolHolderPane;
-import flac500.gui.main.tools.mini.MiniInfo;
 import flac500.gui.main.tools.mini.RunPane2;
 import flac500.gui.util.RVect;
-import flac500.host.Host;
 
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -36,12 +34,10 @@ public class SlopeBuildTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    static Host host;
-
     @BeforeClass
     public static void startProgram() throws Exception {
-        host = start("slope", tmp.newFolder("root"));
-        Window d = waitDialog("Model Options");
+        start("slope", tmp.newFolder("root"));
+        Window d = window("Model Options");
         for (String o : new String[] { "Include Structural Elements?", "Include water table?", "Include an interface?",
                 "Nonstandard gravity?", "Allow excluded regions from fos?" })
             click(button(d, o));
@@ -49,17 +45,9 @@ public class SlopeBuildTest {
         idle();
     }
 
-    static MiniInfo model() {
-        return (MiniInfo) FlacManager.getMiniInfo();
-    }
-
     /** Clicks the tool button of that text on the tab. */
     static void tool(final String tab, final String text) throws Exception {
-        onEdt(new Callable<Void>() { public Void call() {
-            RunPane2.getInstance().setSelectedIndex(RunPane2.getInstance().indexOfTab(tab));
-            return null;
-        }});
-        click(button(RunPane2.getInstance(), text));
+        click(button(runTab(tab), text));
     }
 
     static void toolButton(String text) throws Exception {
@@ -116,18 +104,18 @@ public class SlopeBuildTest {
     @Test(timeout = 300000)
     public void j31Build() throws Exception {
         tool("Models", "New");
-        Window d = waitDialog("New Model");
+        Window d = window("New Model");
         click(button(d, "Simple"));
         find(d, JTextField.class).setText("s");
         answer(d, "OK");
-        answer(waitDialog("Edit"), "OK");
+        answer(window("Edit"), "OK");
         toolButton("OK");
 
         // Bound: the first rise made higher.
         float top = range()[1].y;
         tool("Build", "Bound");
         press(FlacManager.getMainFrame(), "Edit");
-        d = waitDialog("Edit");
+        d = window("Edit");
         find(d, JTextField.class).setText("" + (top + 1));
         answer(d, "OK");
         toolButton("OK");
@@ -136,7 +124,7 @@ public class SlopeBuildTest {
 
         // Gravity: nonstandard value.
         tool("Build", "Gravity");
-        d = waitDialog("Gravity Settings");
+        d = window("Gravity Settings");
         find(d, JTextField.class).setText("9.5");
         answer(d, "OK");
         assertEquals(9.5f, model().grav, 1e-6f);
@@ -151,14 +139,14 @@ public class SlopeBuildTest {
         // Material: created, then set on all layers.
         tool("Build", "Material");
         press(FlacManager.getMainFrame(), "Create");
-        d = waitDialog("Define Material");
+        d = window("Define Material");
         find(d, JTextField.class).setText("Clay");
         answer(d, "OK");
         press(FlacManager.getMainFrame(), "SetAll");
         idle();
         // ... and copied to the material database.
         press(FlacManager.getMainFrame(), "Database");
-        d = waitDialog("Material list");
+        d = window("Material list");
         press(d, "Copy->Database");
         final JTree tree = find(d, JTree.class);
         waitFor(new Callable<Boolean>() { public Boolean call() {
@@ -177,7 +165,7 @@ public class SlopeBuildTest {
         final JTree bc = showing(JTree.class);
         onEdt(new Callable<Void>() { public Void call() { bc.expandRow(1); bc.setSelectionRow(2); return null; }});
         press(FlacManager.getMainFrame(), "Assign");
-        d = waitDialog("Apply value");
+        d = window("Apply value");
         find(d, JTextField.class).setText("-1000");
         answer(d, "OK");
         toolButton("OK");
@@ -187,7 +175,7 @@ public class SlopeBuildTest {
         assertEquals(null, model().vtIface0);
         tool("Build", "Interface");
         press(FlacManager.getMainFrame(), "Property Edit");
-        d = waitDialog("Interface property list");
+        d = window("Interface property list");
         press(d, "Copy->Database");
         final javax.swing.JTabbedPane tabs = find(d, javax.swing.JTabbedPane.class);
         onEdt(new Callable<Void>() { public Void call() { tabs.setSelectedIndex(tabs.indexOfTab("Database")); return null; }});

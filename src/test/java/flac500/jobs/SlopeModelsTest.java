@@ -8,8 +8,6 @@ import flac500.gui.main.FlacManager;
 import flac500.gui.main.ToolHolderPane;
 import flac500.gui.main.tools.mini.MiniInfo;
 import flac500.gui.main.tools.mini.ProjectModels;
-import flac500.gui.main.tools.mini.RunPane2;
-import flac500.host.Host;
 
 import java.awt.Window;
 import java.io.File;
@@ -31,30 +29,14 @@ public class SlopeModelsTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    static Host host;
-
     @BeforeClass
     public static void startProgram() throws Exception {
-        host = start("slope", tmp.newFolder("root"));
-        answer(waitDialog("Model Options"), "OK");
-        idle();
-    }
-
-    static int models() throws Exception {
-        return onEdt(new Callable<Integer>() { public Integer call() { return ProjectModels.getInstance().getDataCount(); }});
-    }
-
-    static MiniInfo model() {
-        return (MiniInfo) FlacManager.getMiniInfo();
+        startDefault("slope", tmp.newFolder("root"));
     }
 
     /** Models tab: clicks the tool button of that text. */
     static void tool(final String text) throws Exception {
-        onEdt(new Callable<Void>() { public Void call() {
-            RunPane2.getInstance().setSelectedIndex(RunPane2.getInstance().indexOfTab("Models"));
-            return null;
-        }});
-        click(button(RunPane2.getInstance(), text));
+        click(button(runTab("Models"), text));
     }
 
     /** Types into the first text field of the dialog and presses OK. */
@@ -72,10 +54,10 @@ public class SlopeModelsTest {
     /** New model of the shape, named; its parameters and the boundary tool that follow are accepted. */
     static void newModel(String shape, String name) throws Exception {
         tool("New");
-        Window d = waitDialog("New Model");
+        Window d = window("New Model");
         click(button(d, shape));
         type(d, name);
-        answer(waitDialog("Edit"), "OK");
+        answer(window("Edit"), "OK");
         toolButton("OK");
     }
 
@@ -112,13 +94,13 @@ public class SlopeModelsTest {
         // Clone (a warning first), then rename the clone.
         tool("Clone");
         assertTrue(waitMessage("OK").contains("will be cloned"));
-        type(waitDialog("Input"), "copy");
+        type(window("Input"), "copy");
         idle();
         assertEquals(6, models());
         assertEquals("copy", model().sName);
         assertEquals(2, model().shape);
         tool("Rename");
-        type(waitDialog("Input"), "renamed");
+        type(window("Input"), "renamed");
         idle();
         assertEquals("renamed", model().sName);
         assertEquals("renamed", find(ProjectModels.getInstance(), javax.swing.JTabbedPane.class).getTitleAt(5));
@@ -135,7 +117,7 @@ public class SlopeModelsTest {
         tool("Load");
         chooseFile(slp);
         assertTrue(waitMessage("OK").contains("interface name which already exists"));
-        Window d = waitDialog("Error - two models");
+        Window d = window("Error - two models");
         type(d, "other");
         idle();
         assertEquals(n + 1, models());
@@ -148,7 +130,7 @@ public class SlopeModelsTest {
     public void renameCancelledKeepsName() throws Exception {
         newModel("Dam", "kept");
         tool("Rename");
-        Window d = waitDialog("Input");
+        Window d = window("Input");
         find(d, JTextField.class).setText("lost");
         answer(d, "Cancel");
         assertEquals("kept", model().sName);

@@ -9,8 +9,6 @@ import flac500.gui.kernel.Ui;
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.MainSlope;
 import flac500.gui.main.tools.mini.MiniInfo;
-import flac500.gui.main.tools.mini.ProjectModels;
-import flac500.host.Host;
 
 import java.awt.Window;
 import java.io.File;
@@ -30,16 +28,9 @@ public class SlopeProjectTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    static Host host;
-
-    static File root;
-
     @BeforeClass
     public static void startProgram() throws Exception {
-        root = tmp.newFolder("root");
-        host = start("slope", root);
-        answer(waitDialog("Model Options"), "OK");
-        idle();
+        startDefault("slope", tmp.newFolder("root"));
     }
 
     /** A project file as MainSlope.saveState writes it: one simple slope model. */
@@ -51,10 +42,6 @@ public class SlopeProjectTest {
                 + "0 eof\r\n";
     }
 
-    static int models() throws Exception {
-        return onEdt(new Callable<Integer>() { public Integer call() { return ProjectModels.getInstance().getDataCount(); }});
-    }
-
     @Test(timeout = 120000)
     public void j29ProjectAndPreferences() throws Exception {
         final MainSlope f = (MainSlope) FlacManager.getMainFrame();
@@ -63,7 +50,7 @@ public class SlopeProjectTest {
 
         // Model options: the water table is switched on.
         menu("File", "Model options...");
-        Window d = waitDialog("Model Options");
+        Window d = window("Model Options");
         click(button(d, "Include water table?"));
         answer(d, "OK");
         idle();
@@ -87,7 +74,7 @@ public class SlopeProjectTest {
         // New project: the host gets new, the models are gone, Model options opens.
         host.received.clear();
         menu("File", "New Project...");
-        d = waitDialog("Model Options");
+        d = window("Model Options");
         waitReceived(host, "new");
         answer(d, "OK");
         idle();
@@ -95,9 +82,9 @@ public class SlopeProjectTest {
 
         // Colours and preferences.
         menu("File", "Color Preference Settings...");
-        answer(waitDialog("Plot Item Color Library"), "OK");
+        answer(window("Plot Item Color Library"), "OK");
         menu("File", "Preference Settings...");
-        answer(waitDialog("Preference settings"), "OK");
+        answer(window("Preference settings"), "OK");
 
         // Save preferences writes the three start files, which the start reads back.
         Ui.confirmQuit = false;

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.ToolHolderPane;
-import flac500.gui.main.tools.mini.MiniInfo;
 import flac500.gui.main.tools.mini.RunPane2;
 import flac500.gui.util.RVect;
-import flac500.host.Host;
 
 import java.awt.Window;
 import java.io.File;
@@ -32,15 +30,13 @@ public class SlopeSolveTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    static Host host;
-
     static File work;
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        host = start("slope", tmp.newFolder("root"));
+        start("slope", tmp.newFolder("root"));
         // The project folder (the host's working folder) is a temp one: an empty project opened.
-        Window d = waitDialog("Model Options");
+        Window d = window("Model Options");
         File psl = new File(work = tmp.newFolder("work"), "p.psl");
         write(psl, "0 header\r\n1 code FLAC 5.0\r\n1 title Solve\r\n0 eof\r\n");
         click(button(d, "Open old Project"));
@@ -48,33 +44,25 @@ public class SlopeSolveTest {
         waitReceived(host, "sys cd " + work.getPath() + File.separator + " ;$");
         idle();
         tool("Models", "New");
-        d = waitDialog("New Model");
+        d = window("New Model");
         click(button(d, "Simple"));
         find(d, JTextField.class).setText("s");
         answer(d, "OK");
-        answer(waitDialog("Edit"), "OK");
+        answer(window("Edit"), "OK");
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
         tool("Build", "Material");
         press(FlacManager.getMainFrame(), "Create");
-        answer(waitDialog("Define Material"), "OK");
+        answer(window("Define Material"), "OK");
         press(FlacManager.getMainFrame(), "SetAll");
         idle();
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
     }
 
-    static MiniInfo model() {
-        return (MiniInfo) FlacManager.getMiniInfo();
-    }
-
     /** Clicks the tool button of that text on the tab. */
     static void tool(final String tab, final String text) throws Exception {
-        onEdt(new Callable<Void>() { public Void call() {
-            RunPane2.getInstance().setSelectedIndex(RunPane2.getInstance().indexOfTab(tab));
-            return null;
-        }});
-        press(RunPane2.getInstance(), text);
+        press(runTab(tab), text);
     }
 
     /** The range drawn in the model view (empty: min above max). */
@@ -109,7 +97,7 @@ public class SlopeSolveTest {
         mesh("Fine", "60");
         host.received.clear();
         tool("Solve", "Special");
-        Window d = waitDialog("Create mesh");
+        Window d = window("Create mesh");
         click(button(d, "Other"));
         final JTextField zones = find(d, JTextField.class);
         onEdt(new Callable<Void>() { public Void call() { zones.setText("30"); return null; }});
@@ -135,27 +123,27 @@ public class SlopeSolveTest {
         assertTrue(host.received.contains("plot pen fos iwhite ssr fill zero boundary apply white velocity white"));
         host.received.clear();
         tool("Plot", "Items");
-        d = waitDialog("Plot items");
+        d = window("Plot items");
         click(button(d, "Mesh"));
         answer(d, "OK");
         waitReceived(host, "plot pen fos iwhite ssr fill zero grid apply white velocity white");
         idle();
         tool("Plot", "Setup");
-        answer(waitDialog("Print setup"), "OK");
+        answer(window("Print setup"), "OK");
         host.received.clear();
         tool("Plot", "Print");
-        answer(waitDialog("Print plot"), "OK");
+        answer(window("Print plot"), "OK");
         waitReceived(host, "set plot giic");
         assertTrue(host.received.contains("plot pen fos iwhite ssr fill zero grid apply white velocity white"));
 
         // A report written as HTML and shown.
         menu("File", "Create Report...", "New...");
-        d = waitDialog("Report options");
+        d = window("Report options");
         final File rep = new File(tmp.newFolder("reports"), "rep.htm");
         click(button(d, "?"));
         chooseFile(rep);
         answer(d, "OK");
-        final Window help = waitDialog("Help");
+        final Window help = window("Help");
         waitFor(new Callable<Boolean>() { public Boolean call() {
             java.net.URL u = find(help, javax.swing.JEditorPane.class).getPage();
             return u != null && u.getPath().equals(rep.getPath());
@@ -174,10 +162,10 @@ public class SlopeSolveTest {
     @Test(timeout = 60000)
     public void meshNeedsMaterials() throws Exception {
         tool("Models", "New");
-        Window d = waitDialog("New Model");
+        Window d = window("New Model");
         find(d, JTextField.class).setText("bare");
         answer(d, "OK");
-        answer(waitDialog("Edit"), "OK");
+        answer(window("Edit"), "OK");
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
         host.received.clear();

@@ -4,27 +4,21 @@ import flac500.gui.kernel.Manager;
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.tools.flac.FlacInfo;
 import flac500.host.Host;
+import flac500.host.HostRun;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.FileDialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -33,7 +27,7 @@ import javax.swing.text.JTextComponent;
  * answers its start dialogs as a new user does, makes a 10 x 10 grid with the Grid tool, and
  * finds and clicks components. Every wait gives up after 20 s.
  */
-public class ViewsPanesSupport {
+public class ViewsPanesSupport extends HostRun {
 
     public static Host host;
 
@@ -45,13 +39,7 @@ public class ViewsPanesSupport {
     /** As startWithGrid(), choosing the record type (None, List or Tree) in Model options. */
     public static Host startWithGrid(String record) throws Exception {
         host = Host.start("flac", Host.defaultRoot());
-        final Window w = window("Warning - Evaluation");
-        waitFor(() -> {
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                if (t.getName().equals("Host") && t.getState() == Thread.State.WAITING) return true;
-            return false;
-        });
-        click(button(w, "Continue"));
+        continueEvaluation();
         // Model options opens after the first common data; notes on missing files come first.
         waitFor(() -> {
             Window d = showing("Load Error");
@@ -84,12 +72,7 @@ public class ViewsPanesSupport {
 
     /** Waits until the condition holds (checked on the event thread). */
     public static void waitFor(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            if (onEdt(c)) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        waitFor(c, false);
     }
 
     /** Waits for the host to receive a command line starting with s; returns it. */
@@ -102,45 +85,6 @@ public class ViewsPanesSupport {
             return false;
         });
         return r.get();
-    }
-
-    public static List<String> receivedSince(int n) {
-        synchronized (host.received) {
-            return new ArrayList<String>(host.received.subList(n, host.received.size()));
-        }
-    }
-
-    public static String title(Window w) {
-        return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-    }
-
-    /** A showing window whose title starts with t, or null. */
-    public static Window showing(String t) {
-        for (Window w : Window.getWindows())
-            if (w.isShowing() && title(w) != null && title(w).startsWith(t)) return w;
-        return null;
-    }
-
-    public static Window window(final String t) throws Exception {
-        waitFor(() -> showing(t) != null);
-        return onEdt(() -> showing(t));
-    }
-
-    public static FileDialog fileDialog() throws Exception {
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) if (w instanceof FileDialog && w.isShowing()) return true;
-            return false;
-        });
-        for (Window w : Window.getWindows()) if (w instanceof FileDialog && w.isShowing()) return (FileDialog) w;
-        return null;
-    }
-
-    /** Answers the open file dialog with a file, as a user picking it. */
-    public static void pickFile(java.io.File f) throws Exception {
-        final FileDialog d = fileDialog();
-        d.setDirectory(f.getParent() + java.io.File.separator);
-        d.setFile(f.getName());
-        SwingUtilities.invokeLater(() -> d.setVisible(false));
     }
 
     /** The first button under c whose trimmed text, or tool tip, starts with text; null if none. */
@@ -185,14 +129,21 @@ public class ViewsPanesSupport {
     /** Clicks the item of the selected view's popup menu (opened by the view bar's Popup button). */
     public static void popupItem(final String text) throws Exception {
         click(Manager.getMainFrame().mViewport.bPopup);
+        click(showingItem(text, true));
+    }
+
+    /** Waits for a showing button (of a popup menu) whose text is text (exact) or that button() finds, in the last window that has one. */
+    public static AbstractButton showingItem(final String text, final boolean exact) throws Exception {
         final AbstractButton[] b = new AbstractButton[1];
         waitFor(() -> {
             b[0] = null;
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && exact(w, text) != null && exact(w, text).isShowing()) b[0] = exact(w, text);
+            for (Window w : Window.getWindows()) {
+                AbstractButton k = exact ? exact(w, text) : button(w, text);
+                if (w.isShowing() && k != null && k.isShowing()) b[0] = k;
+            }
             return b[0] != null;
         });
-        click(b[0]);
+        return b[0];
     }
 
     /** Selects the tab of that title in the showing tabbed pane under c that has one. */
@@ -216,21 +167,8 @@ public class ViewsPanesSupport {
 
 
     /** The menu item under the main menu bar along the path of texts. */
-    public static AbstractButton menu(String... path) {
-        JMenuBar mb = Manager.getMainFrame().getJMenuBar();
-        MenuElement m = mb;
-        for (String s : path) {
-            MenuElement n = null;
-            for (MenuElement e : m.getSubElements()) {
-                if (e instanceof JPopupMenu) {
-                    for (MenuElement e2 : e.getSubElements())
-                        if (((AbstractButton) e2).getText().trim().equals(s)) n = e2;
-                } else if (e instanceof AbstractButton && ((AbstractButton) e).getText().trim().equals(s)) n = e;
-            }
-            if (n == null) throw new AssertionError("no menu item " + Arrays.toString(path));
-            m = n;
-        }
-        return (AbstractButton) m;
+    public static AbstractButton menu(String... path) throws Exception {
+        return menuItem(false, path);
     }
 
     /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
@@ -244,6 +182,21 @@ public class ViewsPanesSupport {
         });
     }
 
+    /**
+     * Gives the Save model state dialog the file name and OK; returns the message of the Warning
+     * that refuses it, answers it with OK and cancels the dialog.
+     */
+    public static String refusedStateFile(String name) throws Exception {
+        final Window sd = window("Save model state");
+        onEdt(() -> texts(sd).get(1).setText(name));
+        click(button(sd, "OK"));
+        Window w = window("Warning");
+        String m = find(w, javax.swing.JOptionPane.class).getMessage().toString();
+        click(button(w, "OK"));
+        clickAndWait(button(window("Save model state"), "Cancel"));
+        return m;
+    }
+
     /** Clicks and waits until the host has answered everything it started. */
     public static void clickAndWait(AbstractButton b) throws Exception {
         click(b);
@@ -252,24 +205,7 @@ public class ViewsPanesSupport {
 
     /** All text fields under c, in order. */
     public static List<JTextComponent> texts(Component c) {
-        List<JTextComponent> l = new ArrayList<JTextComponent>();
-        texts(c, l);
-        return l;
-    }
-
-    private static void texts(Component c, List<JTextComponent> l) {
-        if (c instanceof JTextComponent) l.add((JTextComponent) c);
-        if (c instanceof Container) for (Component k : ((Container) c).getComponents()) texts(k, l);
-    }
-
-    public static <T> T find(Component c, Class<T> cls) {
-        if (cls.isInstance(c)) return cls.cast(c);
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents()) {
-                T t = find(k, cls);
-                if (t != null) return t;
-            }
-        return null;
+        return all(c, JTextComponent.class);
     }
 
     /** Mouse press, drags and release from (x1,y1) to (x2,y2) on c, as the left button does. */
@@ -303,19 +239,5 @@ public class ViewsPanesSupport {
         int n = 0;
         for (int p : pixels(c)) if ((p & 0xFFFFFF) == (rgb & 0xFFFFFF)) n++;
         return n;
-    }
-
-    public static <T> T onEdt(final Callable<T> c) throws Exception {
-        final AtomicReference<T> r = new AtomicReference<T>();
-        final Exception[] ex = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try { r.set(c.call()); } catch (Exception e) { ex[0] = e; }
-        });
-        if (ex[0] != null) throw ex[0];
-        return r.get();
-    }
-
-    public static void onEdt(final Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
     }
 }

@@ -7,16 +7,13 @@ import flac500.gui.main.tools.flac.UtilBar;
 import flac500.host.Host;
 import flac500.host.HostRun;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -27,38 +24,27 @@ public class FishLibraryTest {
     public void listsTheLibraryFilesAndRunsOne() throws Exception {
         final Host host = HostRun.start("flac");
         HostRun.settle();
-        HostRun.click(UtilBar.iFishLib);
-        Window d = HostRun.waitForWindow("Fish Library");
-        final JTree tree = HostRun.find(d, JTree.class);
+        JTree tree = HostRun.tree(UtilBar.iFishLib, "Fish Library");
 
-        final DefaultMutableTreeNode[] pick = new DefaultMutableTreeNode[1];
-        List<String> listed = HostRun.onEdt(new Callable<List<String>>() { public List<String> call() {
-            List<String> names = new ArrayList<String>();
-            Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-            while (e.hasMoreElements()) {
-                DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-                if (n.getUserObject() instanceof FishRead) {
-                    FishRead f = (FishRead) n.getUserObject();
-                    assertTrue(f.getName(), f.getDescription().length() > 0);
-                    names.add(n.getParent() + "/" + f.getName() + ":" + f);
-                    if (f.toString().equals("pointadjust")) pick[0] = n;
-                } else if (n.isLeaf() && !n.isRoot()) {
-                    names.add("folder " + n);
-                }
+        DefaultMutableTreeNode pick = null;
+        List<String> listed = new ArrayList<String>();
+        for (DefaultMutableTreeNode n : HostRun.nodes(tree)) {
+            if (n.getUserObject() instanceof FishRead) {
+                FishRead f = (FishRead) n.getUserObject();
+                assertTrue(f.getName(), f.getDescription().length() > 0);
+                listed.add(n.getParent() + "/" + f.getName() + ":" + f);
+                if (f.toString().equals("pointadjust")) pick = n;
+            } else if (n.isLeaf() && !n.isRoot()) {
+                listed.add("folder " + n);
             }
-            Collections.sort(names);
-            return names;
-        }});
+        }
+        Collections.sort(listed);
         assertEquals("[GridGeneration/horiface2.fis:conformrow, GridGeneration/pointadjust.fis:pointadjust,"
                 + " GridGeneration/tabgen.fis:tabgen, Groundwater/wetden.fis:adjustwetdensity,"
                 + " Special/calcminzonesize.fis:calcminzonesize, Special/extrap3.fis:extrap_to_gp]", listed.toString());
 
         // Run pointadjust: its input comes from the ;Input header
-        HostRun.onEdt(new Callable<Void>() { public Void call() {
-            tree.setSelectionPath(new TreePath(pick[0].getPath()));
-            return null;
-        }});
-        HostRun.click(HostRun.button(d, "OK"));
+        HostRun.choose(tree, pick, "OK");
         HostRun.click(HostRun.button(HostRun.waitForWindow("Fish Call Input"), "OK"));
         HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
             return host.received.contains("set pa_tid=92") && host.received.contains("pointadjust");
