@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import flac500.gui.main.tools.flac.GenTool;
 import flac500.host.Host;
-import flac500.host.HostRun;
 import flac500.gui.main.FlacManager;
 
 import java.awt.Dialog;
 import java.util.List;
-
-import javax.swing.AbstractButton;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -30,11 +27,10 @@ public class FlacAlterUtilityToolsTest {
 
     @BeforeClass
     public static void startFlac() throws Exception {
-        h = start();
+        h = startTools();
         grid(h, 10, 10);
     }
 
-    /** Clicks a button or radio button of the open tool (later on the EDT). */
     /** The numbers in text (other words skipped) are v, each within 0.05. */
     static void assertNear(float[] v, String text) {
         List<Float> n = new java.util.ArrayList<Float>();
@@ -44,6 +40,7 @@ public class FlacAlterUtilityToolsTest {
         for (int i = 0; i < v.length; i++) assertEquals(text, v[i], n.get(i), 0.05f);
     }
 
+    /** Clicks a button or radio button of the open tool (later on the EDT). */
     static void toolClick(String text) throws Exception {
         clickIn(current(), text);
     }
@@ -51,8 +48,7 @@ public class FlacAlterUtilityToolsTest {
     @Test(timeout = 60000)
     public void j20aShapeLineArcRegion() throws Exception {
         int k = h.received.size();
-        icon("Alter", "Shape");
-        tool(GenTool.class);
+        open("Alter", "Shape", GenTool.class);
         toolClick("Line");
         drag(2, 5, 8, 5.5f);
         toolClick("Generate");
@@ -61,12 +57,8 @@ public class FlacAlterUtilityToolsTest {
         toolClick("Generate");
         toolClick("Region");
         click(3, 3, 3);
-        Dialog d = dialog("Move region");
-        fill(d, "0.5", "0.25");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        List<String> c = since(h, k);
+        fillOk("Move region", "0.5", "0.25");
+        List<String> c = execute(h, k);
         assertEquals(c.toString(), 3, c.size());
         assertTrue(c.get(0), c.get(0).startsWith("gen line "));
         assertTrue(c.get(1), c.get(1).startsWith("gen arc 5.0,5.0 5.0,"));
@@ -77,12 +69,10 @@ public class FlacAlterUtilityToolsTest {
     @Test(timeout = 60000)
     public void j20bMark() throws Exception {
         int k = h.received.size();
-        icon("Alter", "Mark");
-        tool(flac500.gui.main.tools.flac.MarkTool.class);
+        open("Alter", "Mark", flac500.gui.main.tools.flac.MarkTool.class);
         drag(2, 2, 5, 3);
-        toolButton("Execute");
-        idle(h);
-        assertTrue(since(h, k).toString(), since(h, k).contains("mark i 3 6 j 3 4"));
+        List<String> c = execute(h, k);
+        assertTrue(c.toString(), c.contains("mark i 3 6 j 3 4"));
         consoleShows("mark i 3 6 j 3 4");
         viewMatchesHost(h);
         assertTrue("gp 4,3 shown marked", (info().gp[3 + 2 * 11].switchbits & 0x80) != 0);
@@ -91,34 +81,27 @@ public class FlacAlterUtilityToolsTest {
     @Test(timeout = 60000)
     public void j20cAttach() throws Exception {
         int k = h.received.size();
-        icon("Alter", "Attach");
-        tool(flac500.gui.main.tools.flac.AttachTool.class);
+        open("Alter", "Attach", flac500.gui.main.tools.flac.AttachTool.class);
         drag(0, 10, 4, 10);
         toolClick("B-side");
         drag(0, 0, 4, 0);
         toolClick("Assign");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[attach aside from 1,11 to 5,11 bside from 1,1 to 5,1]", since(h, k).toString());
-        viewMatchesHost(h);
+        executes(h, k, "[attach aside from 1,11 to 5,11 bside from 1,1 to 5,1]");
     }
 
     @Test(timeout = 60000)
     public void j20dInterface() throws Exception {
         int k = h.received.size();
-        icon("Alter", "Interface");
-        tool(flac500.gui.main.tools.flac.InterfaceTool.class);
+        open("Alter", "Interface", flac500.gui.main.tools.flac.InterfaceTool.class);
         drag(6, 10, 10, 10);
         toolClick("B-side");
         drag(6, 0, 10, 0);
         toolClick("Assign");
         Dialog d = dialog("Interface properties");
-        edt(() -> HostRun.button(d, "Unbonded").doClick());
+        onEdt(() -> button(d, "Unbonded").doClick());
         fill(d, "2", "1e9", "2e9", null, null, "30");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        List<String> c = since(h, k);
+        close(d, "OK");
+        List<String> c = execute(h, k);
         assertEquals("interface 2 aside from 7,11 to 11,11 bside from 7,1 to 11,1", c.get(0));
         assertTrue(c.get(1), c.get(1).startsWith("interface 2 unglued kn=1.0E9 ks=2.0E9 ")
                 && c.get(1).contains(" friction=30.0 "));
@@ -130,17 +113,14 @@ public class FlacAlterUtilityToolsTest {
         // draw: three points clicked on the model view, saved to a file, executed
         java.io.File dir = tmp.getRoot();
         int k = h.received.size();
-        icon("Utility", "Table");
-        tool(flac500.gui.main.tools.flac.TableTool.class);
+        open("Utility", "Table", flac500.gui.main.tools.flac.TableTool.class);
         click(1, 9, 1);
         click(5, 9.5f, 1);
         click(9, 9, 1);
         toolClick("Save");
-        fileDialog(dir, "saved.dat");
+        pickFile(new java.io.File(dir, "saved.dat"));
         waitFor("saved", () -> new java.io.File(dir, "saved.dat").exists());
-        toolButton("Execute");
-        idle(h);
-        List<String> c = since(h, k);
+        List<String> c = execute(h, k);
         assertEquals("table 1 delete", c.get(0));
         // the points are where the mouse was, within a pixel
         float[] drawn = { 1, 9, 5, 9.5f, 9, 9 };
@@ -154,10 +134,9 @@ public class FlacAlterUtilityToolsTest {
         // load: a table file written here, called through the ID box's load button
         java.nio.file.Files.write(new java.io.File(dir, "pts.dat").toPath(), "table 5 0,1 5,2 10,1\n".getBytes());
         k = h.received.size();
-        icon("Utility", "Table");
-        tool(flac500.gui.main.tools.flac.TableTool.class);
+        open("Utility", "Table", flac500.gui.main.tools.flac.TableTool.class);
         toolClick("?");
-        fileDialog(dir, "pts.dat");
+        pickFile(new java.io.File(dir, "pts.dat"));
         waitFor("table 5 shown", () -> info().tablelist.findID(5) != null);
         assertEquals("call " + new java.io.File(dir, "pts.dat").getPath(), since(h, k).get(0));
         toolButton("Cancel");
@@ -167,47 +146,35 @@ public class FlacAlterUtilityToolsTest {
     @Test(timeout = 60000)
     public void j24aaShapeTable() throws Exception {
         int k = h.received.size();
-        icon("Alter", "Shape");
-        tool(GenTool.class);
+        open("Alter", "Shape", GenTool.class);
         toolClick("Table");
         click(5, 9.5f, 1);
         toolClick("Generate");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[gen table 1]", since(h, k).toString());
-        viewMatchesHost(h);
+        executes(h, k, "[gen table 1]");
     }
 
     @Test(timeout = 60000)
     public void j24bHistory() throws Exception {
         int k = h.received.size();
-        icon("Utility", "History");
-        tool(flac500.gui.main.tools.flac.HistTool.class);
-        toolClick("GP");
-        pick("xdisp");
+        open("Utility", "History", flac500.gui.main.tools.flac.HistTool.class, "GP", "xdisp");
         click(3, 4, 1);
         toolClick("Zone");
         pick("sxx");
         click(6.5f, 2.5f, 1);
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[history 1 xdisp i=4, j=5, history 2 sxx i=7, j=3]", since(h, k).toString());
+        assertEquals("[history 1 xdisp i=4, j=5, history 2 sxx i=7, j=3]", execute(h, k).toString());
         waitFor("histories shown", () -> info().histlist != null && info().histlist.next != null);
     }
 
     @Test(timeout = 60000)
     public void j24cInfo() throws Exception {
         int k = h.received.size();
-        icon("Utility", "Info");
-        tool(flac500.gui.main.tools.flac.PrintTool.class);
-        toolClick("GPs");
-        pick("xdisp");
+        open("Utility", "Info", flac500.gui.main.tools.flac.PrintTool.class, "GPs", "xdisp");
         toolClick("Rectangle");
         drag(2, 2, 4, 3);
         toolClick("Output");
         idle(h);
         assertEquals("[print xdisp i=3,5 j=3,4]", since(h, k).toString());
-        String console = HostRun.onEdt(() -> FlacManager.getConsole().taOutput.getText());
+        String console = onEdt(() -> FlacManager.getConsole().taOutput.getText());
         assertTrue(console, console.contains("flac: print xdisp i=3,5 j=3,4"));
         toolButton("Cancel");
     }
@@ -216,14 +183,11 @@ public class FlacAlterUtilityToolsTest {
     @Test(timeout = 60000)
     public void j20eUngeneratedShapeWarns() throws Exception {
         int k = h.received.size();
-        icon("Alter", "Shape");
-        tool(GenTool.class);
+        open("Alter", "Shape", GenTool.class);
         toolClick("Line");
         drag(2, 7, 8, 7);
-        AbstractButton ex = HostRun.onEdt(() -> HostRun.button(HostRun.find(
-                flac500.gui.kernel.Manager.getMainFrame().getContentPane(), flac500.gui.main.ToolHolderPane.class), "Execute"));
-        HostRun.click(ex);
-        press(dialog("Warning"), "No");
+        click(holderButton("Execute"));
+        close(dialog("Warning"), "No");
         assertTrue("tool stays open", current() instanceof GenTool);
         toolButton("Cancel");
         idle(h);
@@ -233,10 +197,7 @@ public class FlacAlterUtilityToolsTest {
     /** HistTool.addHist: a GP history needs a grid point. */
     @Test(timeout = 60000)
     public void j24dHistoryNeedsGridPoint() throws Exception {
-        icon("Utility", "History");
-        tool(flac500.gui.main.tools.flac.HistTool.class);
-        toolClick("GP");
-        pick("ydisp");
+        open("Utility", "History", flac500.gui.main.tools.flac.HistTool.class, "GP", "ydisp");
         toolClick("Add");
         assertTrue(ok("Alert").contains("Please first select a grid point."));
         toolButton("Cancel");

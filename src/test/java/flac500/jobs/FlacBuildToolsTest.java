@@ -23,7 +23,7 @@ public class FlacBuildToolsTest {
 
     @BeforeClass
     public static void startFlac() throws Exception {
-        h = start();
+        h = startTools();
     }
 
     @Test(timeout = 60000)
@@ -41,16 +41,9 @@ public class FlacBuildToolsTest {
     @Test(timeout = 60000)
     public void j19bSimpleTool() throws Exception {
         int k = h.received.size();
-        icon("Build", "Simple");
-        press(dialog("Warning"), "Yes");
-        Dialog d = dialog("Edit Grid");
-        fill(d, "0", "20", "-10", "0", "1", "1", "10", "5");
-        press(d, "OK");
-        tool(SimpleTool.class);
-        toolButton("Execute");
-        waitFor("grid 10x5", () -> info().izones == 10 && info().jzones == 5);
-        idle(h);
-        List<String> c = since(h, k);
+        openGridTool("Simple");
+        fillOk("Edit Grid", "0", "20", "-10", "0", "1", "1", "10", "5");
+        List<String> c = executeGrid(k, SimpleTool.class);
         assertTrue(c.toString(), c.contains("grid 10,5"));
         assertEquals(20f, gp(11, 6).x, 1e-4f);
         assertEquals(-10f, gp(1, 1).y, 1e-4f);
@@ -66,14 +59,13 @@ public class FlacBuildToolsTest {
     /** Opens a grid tool from its icon: new-model warning, then "use the recent grid?" if asked. */
     static void openGridTool(String name) throws Exception {
         icon("Build", name);
-        press(dialog("Warning"), "Yes");
+        close(dialog("Warning"), "Yes");
     }
 
-    /** Executes the open grid tool and waits for the grid its "grid i,j" command names. */
-    static List<String> executeGrid(int k) throws Exception {
-        toolButton("Execute");
-        idle(h);
-        List<String> c = since(h, k);
+    /** Waits for the grid tool, executes it and waits for the grid its "grid i,j" command names. */
+    static List<String> executeGrid(int k, Class<? extends flac500.gui.kernel.ToolPane> tool) throws Exception {
+        tool(tool);
+        List<String> c = execute(h, k);
         String g = null;
         for (String x : c) if (x.startsWith("grid ")) g = x;
         assertTrue("no grid command: " + c, g != null);
@@ -83,36 +75,33 @@ public class FlacBuildToolsTest {
         return c;
     }
 
+    /** Opens the grid tool, OK on its edit dialog of that title, then executeGrid. */
+    static List<String> gridTool(String name, String title, Class<? extends flac500.gui.kernel.ToolPane> tool) throws Exception {
+        int k = h.received.size();
+        openGridTool(name);
+        close(dialog(title), "OK");
+        return executeGrid(k, tool);
+    }
+
     @Test(timeout = 60000)
     public void j19cBlockTool() throws Exception {
         int k = h.received.size();
         openGridTool("Block");
-        Dialog n = dialog("How many blocks?");
-        fill(n, "3", "2");
-        press(n, "OK");
-        press(dialog("Edit Block Grid"), "OK");
-        tool(flac500.gui.main.tools.vgrid.BlockTool.class);
-        List<String> c = executeGrid(k);
+        fillOk("How many blocks?", "3", "2");
+        close(dialog("Edit Block Grid"), "OK");
+        List<String> c = executeGrid(k, flac500.gui.main.tools.vgrid.BlockTool.class);
         assertTrue(c.toString(), c.contains("grid 24,16") && count(c, "gen ") == 6);
     }
 
     @Test(timeout = 60000)
     public void j19dRadialTool() throws Exception {
-        int k = h.received.size();
-        openGridTool("Radial");
-        press(dialog("Edit Radial Grid"), "OK");
-        tool(flac500.gui.main.tools.vgrid.RadialTool.class);
-        List<String> c = executeGrid(k);
+        List<String> c = gridTool("Radial", "Edit Radial Grid", flac500.gui.main.tools.vgrid.RadialTool.class);
         assertTrue(c.toString(), c.contains("grid 24,24") && count(c, "gen ") == 5 && count(c, "attach ") == 4);
     }
 
     @Test(timeout = 60000)
     public void j19eSlopeTool() throws Exception {
-        int k = h.received.size();
-        openGridTool("Slope");
-        press(dialog("Edit slope parameters"), "OK");
-        tool(flac500.gui.main.tools.vgrid.SlopeTool.class);
-        List<String> c = executeGrid(k);
+        List<String> c = gridTool("Slope", "Edit slope parameters", flac500.gui.main.tools.vgrid.SlopeTool.class);
         assertTrue(c.toString(), c.contains("grid 16,16") && count(c, "gen ") == 3 && count(c, "model mohr") == 3);
     }
 
@@ -122,26 +111,23 @@ public class FlacBuildToolsTest {
         for (int n = 0; n < 7; n++) {
             int k = h.received.size();
             openGridTool("Library");
-            if (n > 0) press(dialog("Option"), "No");
+            if (n > 0) close(dialog("Option"), "No");
             final Dialog lib = dialog("Grid Library");
             final int row = n;
-            String name = flac500.host.HostRun.onEdt(() -> {
-                javax.swing.JTree t = flac500.host.HostRun.find(lib, javax.swing.JTree.class);
+            String name = onEdt(() -> {
+                javax.swing.JTree t = find(lib, javax.swing.JTree.class);
                 javax.swing.tree.DefaultMutableTreeNode root = (javax.swing.tree.DefaultMutableTreeNode) t.getModel().getRoot();
                 assertEquals("user grids listed", 7, root.getChildCount());
                 javax.swing.tree.DefaultMutableTreeNode g = (javax.swing.tree.DefaultMutableTreeNode) root.getChildAt(row);
                 t.setSelectionPath(new javax.swing.tree.TreePath(g.getPath()));
                 return g.toString();
             });
-            press(lib, "OK");
-            Dialog d = dialog("Edit Generic Grid");
-            fill(d, "0", "30", "-20", "0");
-            press(d, "OK");
-            tool(flac500.gui.main.tools.vgrid.GenericTool.class);
-            List<String> c = executeGrid(k);
+            close(lib, "OK");
+            fillOk("Edit Generic Grid", "0", "30", "-20", "0");
+            List<String> c = executeGrid(k, flac500.gui.main.tools.vgrid.GenericTool.class);
             assertTrue(name + ": " + c, count(c, "gen ") > 1);
             // fitted to the box given: the zones shown span 0..30 x -20..0
-            float[] box = flac500.host.HostRun.onEdt(() -> {
+            float[] box = onEdt(() -> {
                 float[] b = { 1e9f, -1e9f, 1e9f, -1e9f };
                 for (int i = 1; i <= info().igps; i++)
                     for (int j = 1; j <= info().jgps; j++) {
@@ -164,9 +150,9 @@ public class FlacBuildToolsTest {
     public void j19gDecliningNewModelKeepsGrid() throws Exception {
         int k = h.received.size(), i = info().izones;
         icon("Build", "Grid");
-        press(dialog("Warning"), "No");
-        edt(() -> { });
-        assertEquals(null, find("How many zones?"));
+        close(dialog("Warning"), "No");
+        onEdt(() -> { });
+        assertEquals(null, showing("How many zones?"));
         idle(h);
         assertEquals("[]", since(h, k).toString());
         assertEquals(i, info().izones);
@@ -176,16 +162,11 @@ public class FlacBuildToolsTest {
     @Test(timeout = 60000)
     public void j19hSimpleGridSizesCorrected() throws Exception {
         int k = h.received.size();
-        icon("Build", "Simple");
-        press(dialog("Warning"), "Yes");
-        press(dialog("Option"), "No");
-        Dialog d = dialog("Edit Grid");
-        fill(d, "0", "10", "0", "10", "1", "1", "0", "-2");
-        press(d, "OK");
+        openGridTool("Simple");
+        close(dialog("Option"), "No");
+        fillOk("Edit Grid", "0", "10", "0", "10", "1", "1", "0", "-2");
         assertTrue(ok("Warning").contains("Sizes must be positive"));
-        tool(SimpleTool.class);
-        toolButton("Execute");
-        waitFor("grid 10x10", () -> info().izones == 10 && info().jzones == 10);
-        assertTrue(since(h, k).toString(), since(h, k).contains("grid 10,10"));
+        List<String> c = executeGrid(k, SimpleTool.class);
+        assertTrue(c.toString(), c.contains("grid 10,10"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import flac500.gui.main.tools.flac.MatTool;
 import flac500.host.Host;
-import flac500.host.HostRun;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -35,7 +34,7 @@ public class FlacMaterialInsituToolsTest {
 
     @BeforeClass
     public static void startFlac() throws Exception {
-        h = start("GWFlow", "Thermal", "Include Advanced Constitutive Models?", "C++ UDMs");
+        h = startTools("GWFlow", "Thermal", "Include Advanced Constitutive Models?", "C++ UDMs");
         grid(h, 10, 10);
     }
 
@@ -48,147 +47,117 @@ public class FlacMaterialInsituToolsTest {
             while (e.hasMoreElements()) sb.append(e.nextElement()).append(" | ");
             return sb.toString();
         };
-        return javax.swing.SwingUtilities.isEventDispatchThread() ? c.call() : HostRun.onEdt(c);
+        return javax.swing.SwingUtilities.isEventDispatchThread() ? c.call() : onEdt(c);
+    }
+
+    /** Assign on the tool, the dialog of that title given the value, executed: see executes. */
+    static void assign(flac500.gui.kernel.ToolPane t, int k, String title, String value, String sent) throws Exception {
+        clickIn(t, "Assign");
+        fillOk(title, value);
+        executes(h, k, sent);
     }
 
     @Test(timeout = 90000)
     public void j21aAssignWithDatabase() throws Exception {
         int k = h.received.size();
-        icon("Material", "Assign");
-        MatTool t = tool(MatTool.class);
+        MatTool t = open("Material", "Assign", MatTool.class);
         clickIn(t, "Database");
         final Dialog d = dialog("Material list");
         clickIn(d, "Create");
-        edt(() -> HostRun.find(d, JTabbedPane.class).setSelectedIndex(0));
+        onEdt(() -> find(d, JTabbedPane.class).setSelectedIndex(0));
         clickIn(d, "Mohr-Coulomb");
         fill(d, "Soil", "clay", "2000", "3e8", "1e8", null, null, "1e4", "0", "30", "0");
         clickIn(d, "Apply");
         clickIn(d, "Copy->Database");
         File dir = tmp.getRoot();
         clickIn(d, "Save");
-        fileDialog(dir, "mats.gmt");
+        pickFile(new java.io.File(dir, "mats.gmt"));
         waitFor("saved", () -> new File(dir, "mats.gmt").exists());
         String gmt = new String(java.nio.file.Files.readAllBytes(new File(dir, "mats.gmt").toPath()));
         assertTrue(gmt, gmt.startsWith("0 MatDatabase\r\n1 class Soil\r\n1 material clay\r\n2 model mohr")
                 && gmt.contains("3 friction 30.0"));
         // removed from the database, then loaded back from the file
-        final javax.swing.JTree tr = HostRun.find(d, javax.swing.JTree.class);
-        edt(() -> tr.setSelectionRow(tr.getRowCount() - 1));
+        final javax.swing.JTree tr = find(d, javax.swing.JTree.class);
+        onEdt(() -> tr.setSelectionRow(tr.getRowCount() - 1));
         clickIn(d, "Remove");
         assertEquals("Materials | ", treeText(tr));
         clickIn(d, "Load");
-        fileDialog(dir, "mats.gmt");
+        pickFile(new java.io.File(dir, "mats.gmt"));
         waitFor("database loaded", () -> treeText(tr).contains("Soil:clay"));
-        press(d, "OK");
-        edt(() -> { javax.swing.JList l = HostRun.find(t, javax.swing.JList.class); l.setSelectedIndex(1); });
+        close(d, "OK");
+        onEdt(() -> { javax.swing.JList l = find(t, javax.swing.JList.class); l.setSelectedIndex(1); });
         drag(0.5f, 0.5f, 9.5f, 4.5f);
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[group 'Soil:clay' j 1 5, model mohr group 'Soil:clay', prop density=2000.0 bulk=3E8 shear=1E8"
-                + " cohesion=10000.0 friction=30.0 dilation=0.0 tension=0.0 group 'Soil:clay']", since(h, k).toString());
-        viewMatchesHost(h);
-        assertEquals("Soil:clay", HostRun.onEdt(() -> info().groupinfo[info().zone[9 + 4 * 10].getGroup() - 1].toString()));
-        assertTrue("zone 10,6 outside the rectangle", HostRun.onEdt(() -> info().zone[9 + 5 * 10].getGroup() != info().zone[9 + 4 * 10].getGroup()));
+        executes(h, k, "[group 'Soil:clay' j 1 5, model mohr group 'Soil:clay', prop density=2000.0 bulk=3E8 shear=1E8"
+                + " cohesion=10000.0 friction=30.0 dilation=0.0 tension=0.0 group 'Soil:clay']");
+        assertEquals("Soil:clay", onEdt(() -> info().groupinfo[info().zone[9 + 4 * 10].getGroup() - 1].toString()));
+        assertTrue("zone 10,6 outside the rectangle", onEdt(() -> info().zone[9 + 5 * 10].getGroup() != info().zone[9 + 4 * 10].getGroup()));
     }
 
     @Test(timeout = 60000)
     public void j21bCutAndFill() throws Exception {
         int k = h.received.size();
-        icon("Material", "Cut&Fill");
-        flac500.gui.main.tools.flac.CutFillTool t = tool(flac500.gui.main.tools.flac.CutFillTool.class);
+        flac500.gui.main.tools.flac.CutFillTool t = open("Material", "Cut&Fill", flac500.gui.main.tools.flac.CutFillTool.class);
         click(2.5f, 2.5f, 1);
         clickIn(t, "Excavate");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[model null  group 'Soil:clay']", since(h, k).toString());
-        viewMatchesHost(h);
-        assertTrue("zone 3,3 shown excavated", HostRun.onEdt(() -> info().zone[2 + 2 * 10].getModelInfo() == null));
+        executes(h, k, "[model null  group 'Soil:clay']");
+        assertTrue("zone 3,3 shown excavated", onEdt(() -> info().zone[2 + 2 * 10].getModelInfo() == null));
         k = h.received.size();
-        icon("Material", "Cut&Fill");
-        t = tool(flac500.gui.main.tools.flac.CutFillTool.class);
+        t = open("Material", "Cut&Fill", flac500.gui.main.tools.flac.CutFillTool.class);
         final flac500.gui.main.tools.flac.CutFillTool t2 = t;
-        edt(() -> HostRun.find(t2, javax.swing.JList.class).setSelectedIndex(0));
+        onEdt(() -> find(t2, javax.swing.JList.class).setSelectedIndex(0));
         clickIn(t, "Fill");
-        toolButton("Execute");
-        idle(h);
-        assertTrue(since(h, k).toString(), since(h, k).get(0).equals("model mohr group 'Soil:clay'"));
+        List<String> c = execute(h, k);
+        assertTrue(c.toString(), c.get(0).equals("model mohr group 'Soil:clay'"));
         viewMatchesHost(h);
-        assertTrue("zone 3,3 shown filled", HostRun.onEdt(() -> info().zone[2 + 2 * 10].getModelInfo() != null));
+        assertTrue("zone 3,3 shown filled", onEdt(() -> info().zone[2 + 2 * 10].getModelInfo() != null));
     }
 
     @Test(timeout = 60000)
     public void j21cGroundwater() throws Exception {
         int k = h.received.size();
-        icon("Material", "GWProp");
-        flac500.gui.main.tools.flac.GWPropTool t = tool(flac500.gui.main.tools.flac.GWPropTool.class);
+        flac500.gui.main.tools.flac.GWPropTool t = open("Material", "GWProp", flac500.gui.main.tools.flac.GWPropTool.class);
         dragLater(0.5f, 5.5f, 4.5f, 9.5f);
-        Dialog d = dialog("Model Groundwater properties");
-        fill(d, null, "0.3", "1e-10");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[prop por=0.3 perm=1.0E-10 notnull i 1 5 j 6 10]", since(h, k).toString());
-        viewMatchesHost(h);
+        fillOk("Model Groundwater properties", null, "0.3", "1e-10");
+        executes(h, k, "[prop por=0.3 perm=1.0E-10 notnull i 1 5 j 6 10]");
     }
 
     @Test(timeout = 60000)
     public void j21dThermal() throws Exception {
         int k = h.received.size();
-        icon("Material", "Thermal");
-        flac500.gui.main.tools.flac.ThermalTool t = tool(flac500.gui.main.tools.flac.ThermalTool.class);
-        edt(() -> HostRun.find(t, javax.swing.JList.class).setSelectedIndex(1));
+        flac500.gui.main.tools.flac.ThermalTool t = open("Material", "Thermal", flac500.gui.main.tools.flac.ThermalTool.class);
+        onEdt(() -> find(t, javax.swing.JList.class).setSelectedIndex(1));
         dragLater(5.5f, 5.5f, 9.5f, 9.5f);
-        Dialog d = dialog("Model th_isotropic properties");
-        fill(d, "2.5", "900");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[model th_isotropic i 6 10 j 6 10, prop conductivity=2.5 spec_heat=900.0 i 6 10 j 6 10]",
-                since(h, k).toString());
-        viewMatchesHost(h);
+        fillOk("Model th_isotropic properties", "2.5", "900");
+        executes(h, k, "[model th_isotropic i 6 10 j 6 10, prop conductivity=2.5 spec_heat=900.0 i 6 10 j 6 10]");
     }
 
     @Test(timeout = 60000)
     public void j21eAdvancedModel() throws Exception {
         int k = h.received.size();
-        icon("Material", "Model");
-        flac500.gui.main.tools.flac.ModelTool t = tool(flac500.gui.main.tools.flac.ModelTool.class);
+        flac500.gui.main.tools.flac.ModelTool t = open("Material", "Model", flac500.gui.main.tools.flac.ModelTool.class);
         clickIn(t, "Plastic");
-        String name = HostRun.onEdt(() -> {
+        String name = onEdt(() -> {
             List<javax.swing.JList> l = new java.util.ArrayList<javax.swing.JList>();
-            collect(t, javax.swing.JList.class, l);
+            l.addAll(all(t, javax.swing.JList.class));
             for (javax.swing.JList x : l) if (x.isShowing()) { x.setSelectedIndex(1); return "" + x.getSelectedValue(); }
             return null;
         });
         assertEquals("Model:ubiquitous", name);
         dragLater(0.5f, 0.5f, 2.5f, 2.5f);
-        Dialog d = dialog("Model ubiquitous properties");
-        fill(d, "2000", "3e8", "1e8", "1e4", "0", "30", "0", "45", "0", "0", "20", "0");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[model ubiquitous i 1 3 j 1 3, prop density=2000.0 bulk_mod=3.0E8 shear_mod=1.0E8"
+        fillOk("Model ubiquitous properties", "2000", "3e8", "1e8", "1e4", "0", "30", "0", "45", "0", "0", "20", "0");
+        executes(h, k, "[model ubiquitous i 1 3 j 1 3, prop density=2000.0 bulk_mod=3.0E8 shear_mod=1.0E8"
                 + " cohesion=10000.0 dilation=0.0 friction=30.0 tension=0.0 jangle=45.0 jcohesion=0.0"
-                + " jdilation=0.0 jfriction=20.0 jtension=0.0 i 1 3 j 1 3]", since(h, k).toString());
-        viewMatchesHost(h);
-        assertEquals("ubiquitous", HostRun.onEdt(() -> info().zone[0].getModelInfo().name));
+                + " jdilation=0.0 jfriction=20.0 jtension=0.0 i 1 3 j 1 3]");
+        assertEquals("ubiquitous", onEdt(() -> info().zone[0].getModelInfo().name));
     }
 
     @Test(timeout = 60000)
     public void j21fProperty() throws Exception {
         int k = h.received.size();
-        icon("Material", "Property");
-        flac500.gui.main.tools.flac.PropTool t = tool(flac500.gui.main.tools.flac.PropTool.class);
+        flac500.gui.main.tools.flac.PropTool t = open("Material", "Property", flac500.gui.main.tools.flac.PropTool.class);
         pick("density");
         drag(0.5f, 0.5f, 2.5f, 1.5f);
-        clickIn(t, "Assign");
-        Dialog d = dialog("Mass density");
-        fill(d, "2500");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[prop density 2500 notnull i 1 3 j 1 2]", since(h, k).toString());
-        viewMatchesHost(h);
+        assign(t, k, "Mass density", "2500", "[prop density 2500 notnull i 1 3 j 1 2]");
     }
 
     @Test(timeout = 60000)
@@ -200,27 +169,27 @@ public class FlacMaterialInsituToolsTest {
         icon("Material", "LoadModel");
         Dialog d = dialog("C++ Models for project");
         clickIn(d, "Add");
-        fileDialog(dir, "a.dll");
+        pickFile(new java.io.File(dir, "a.dll"));
         clickIn(d, "Add");
-        fileDialog(dir, "b.dll");
-        final javax.swing.JList l = HostRun.find(d, javax.swing.JList.class);
+        pickFile(new java.io.File(dir, "b.dll"));
+        final javax.swing.JList l = find(d, javax.swing.JList.class);
         waitFor("two listed", () -> l.getModel().getSize() == 2);
-        edt(() -> l.setSelectedIndex(1));
+        onEdt(() -> l.setSelectedIndex(1));
         clickIn(d, "Remove");
         String a = new File(dir, "a.dll").getPath();
-        assertEquals(a + " alone", HostRun.onEdt(() -> l.getModel().getElementAt(0) + (l.getModel().getSize() == 1 ? " alone" : "")));
+        assertEquals(a + " alone", onEdt(() -> l.getModel().getElementAt(0) + (l.getModel().getSize() == 1 ? " alone" : "")));
         // the list exported to a call file, emptied, and imported back
         clickIn(d, "Export");
-        fileDialog(dir, "udm.dat");
+        pickFile(new java.io.File(dir, "udm.dat"));
         ok("Export complete");
         assertEquals("model load " + a + "\r\n", new String(java.nio.file.Files.readAllBytes(new File(dir, "udm.dat").toPath())));
-        edt(() -> l.setSelectedIndex(0));
+        onEdt(() -> l.setSelectedIndex(0));
         clickIn(d, "Remove");
         waitFor("list emptied", () -> l.getModel().getSize() == 0);
         clickIn(d, "Import");
-        fileDialog(dir, "udm.dat");
+        pickFile(new java.io.File(dir, "udm.dat"));
         waitFor("imported", () -> l.getModel().getSize() == 1);
-        press(d, "OK");
+        close(d, "OK");
         idle(h);
         assertEquals("[model load " + a + "]", since(h, k).toString());
     }
@@ -228,92 +197,57 @@ public class FlacMaterialInsituToolsTest {
     @Test(timeout = 60000)
     public void j22aApply() throws Exception {
         int k = h.received.size();
-        icon("In Situ", "Apply");
-        flac500.gui.main.tools.flac.ApplyTool t = tool(flac500.gui.main.tools.flac.ApplyTool.class);
+        flac500.gui.main.tools.flac.ApplyTool t = open("In Situ", "Apply", flac500.gui.main.tools.flac.ApplyTool.class);
         drag(0, 10, 10, 10);
         pick("pressure");
-        clickIn(t, "Assign");
-        Dialog d = dialog("Apply value");
-        fill(d, "1e5");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[apply pressure 100000.0 from 1,11 to 11,11]", since(h, k).toString());
-        viewMatchesHost(h);
+        assign(t, k, "Apply value", "1e5", "[apply pressure 100000.0 from 1,11 to 11,11]");
     }
 
     @Test(timeout = 60000)
     public void j22bFix() throws Exception {
         int k = h.received.size();
-        icon("In Situ", "Fix");
-        flac500.gui.main.tools.flac.FixTool t = tool(flac500.gui.main.tools.flac.FixTool.class);
+        flac500.gui.main.tools.flac.FixTool t = open("In Situ", "Fix", flac500.gui.main.tools.flac.FixTool.class);
         clickIn(t, "Fix");
         clickIn(t, "X&Y");
         drag(0, 0, 10, 0);
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[fix  x y j 1]", since(h, k).toString());
+        assertEquals("[fix  x y j 1]", execute(h, k).toString());
         consoleShows("fix  x y j 1");
         viewMatchesHost(h);
-        assertEquals("gp 6,1 shown fixed in x and y", 6, HostRun.onEdt(() -> info().gp[5].switchbits & 6).intValue());
+        assertEquals("gp 6,1 shown fixed in x and y", 6, onEdt(() -> info().gp[5].switchbits & 6).intValue());
     }
 
     @Test(timeout = 60000)
     public void j22cInitial() throws Exception {
         int k = h.received.size();
-        icon("In Situ", "Initial");
-        flac500.gui.main.tools.flac.IniTool t = tool(flac500.gui.main.tools.flac.IniTool.class);
-        clickIn(t, "Zones");
-        pick("sxx");
+        flac500.gui.main.tools.flac.IniTool t = open("In Situ", "Initial", flac500.gui.main.tools.flac.IniTool.class, "Zones", "sxx");
         drag(0.5f, 0.5f, 4.5f, 4.5f);
-        clickIn(t, "Assign");
-        Dialog d = dialog("xx-component of stress");
-        fill(d, "-1e5");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[initial sxx -100000.0 i 1 5 j 1 5]", since(h, k).toString());
-        viewMatchesHost(h);
+        assign(t, k, "xx-component of stress", "-1e5", "[initial sxx -100000.0 i 1 5 j 1 5]");
     }
 
     @Test(timeout = 60000)
     public void j22dInterior() throws Exception {
         int k = h.received.size();
-        icon("In Situ", "Interior");
-        flac500.gui.main.tools.flac.InteriorTool t = tool(flac500.gui.main.tools.flac.InteriorTool.class);
-        clickIn(t, "GPs");
-        pick("yforce");
+        flac500.gui.main.tools.flac.InteriorTool t = open("In Situ", "Interior", flac500.gui.main.tools.flac.InteriorTool.class, "GPs", "yforce");
         drag(5, 5, 6, 6);
-        clickIn(t, "Assign");
-        Dialog d = dialog("Y-component of applied force");
-        fill(d, "-1e3");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[interior yforce -1000.0 i 6 7 j 6 7]", since(h, k).toString());
-        viewMatchesHost(h);
+        assign(t, k, "Y-component of applied force", "-1e3", "[interior yforce -1000.0 i 6 7 j 6 7]");
     }
 
     /** MatTool.updateEnableButtons: Edit, Clone and Delete need a material, not the "null" row. */
     @Test(timeout = 60000)
     public void j21hEditNeedsMaterial() throws Exception {
-        icon("Material", "Assign");
-        MatTool t = tool(MatTool.class);
-        javax.swing.JList l = HostRun.find(t, javax.swing.JList.class);
-        edt(() -> l.setSelectedIndex(0));
-        assertEquals("Edit on null", false, HostRun.onEdt(() -> HostRun.button(t, "Edit").isEnabled()));
-        edt(() -> l.setSelectedIndex(1));
-        assertEquals("Edit on Soil:clay", true, HostRun.onEdt(() -> HostRun.button(t, "Edit").isEnabled()));
+        MatTool t = open("Material", "Assign", MatTool.class);
+        javax.swing.JList l = find(t, javax.swing.JList.class);
+        onEdt(() -> l.setSelectedIndex(0));
+        assertEquals("Edit on null", false, onEdt(() -> button(t, "Edit").isEnabled()));
+        onEdt(() -> l.setSelectedIndex(1));
+        assertEquals("Edit on Soil:clay", true, onEdt(() -> button(t, "Edit").isEnabled()));
         toolButton("Cancel");
     }
 
     /** IniTool: Assign needs a zone range picked first. */
     @Test(timeout = 60000)
     public void j22eInitialNeedsRange() throws Exception {
-        icon("In Situ", "Initial");
-        flac500.gui.main.tools.flac.IniTool t = tool(flac500.gui.main.tools.flac.IniTool.class);
-        clickIn(t, "Zones");
-        pick("syy");
+        flac500.gui.main.tools.flac.IniTool t = open("In Situ", "Initial", flac500.gui.main.tools.flac.IniTool.class, "Zones", "syy");
         clickIn(t, "Assign");
         assertTrue(ok("Alert").contains("Please pick a zone range with the mouse."));
         toolButton("Cancel");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import flac500.gui.main.tools.struct.StructInfo;
 import flac500.gui.main.tools.struct.StructNewTool;
 import flac500.host.Host;
-import flac500.host.HostRun;
 
 import java.awt.Dialog;
 import java.util.List;
@@ -28,7 +27,7 @@ public class FlacStructureToolsTest {
 
     @BeforeClass
     public static void startFlac() throws Exception {
-        h = start("Include Structural Elements?");
+        h = startTools("Include Structural Elements?");
         grid(h, 10, 10);
     }
 
@@ -47,45 +46,33 @@ public class FlacStructureToolsTest {
         String[] kinds = { "Beam", "Cable", "Pile", "Rockbolt", "Strip" };
         for (int q = 0; q < kinds.length; q++) {
             int k = h.received.size();
-            icon("Structure", kinds[q]);
-            tool(StructNewTool.class);
+            open("Structure", kinds[q], StructNewTool.class);
             dragLater(2, y, 8, y);
-            toolButton("Execute");
-            idle(h);
-            List<String> c = since(h, k);
+            List<String> c = execute(h, k);
             assertTrue(c.toString(), c.get(2).startsWith("struct " + kinds[q].toLowerCase() + " begin node "));
             assertSoon(kinds[q], nodes[q], FlacStructureToolsTest::structs);
             y -= 1.5f;
         }
         int k = h.received.size();
-        icon("Structure", "Liner");
-        tool(StructNewTool.class);
+        open("Structure", "Liner", StructNewTool.class);
         dragLater(0, 2, 0, 8);
-        toolButton("Execute");
-        idle(h);
-        List<String> c = since(h, k);
+        List<String> c = execute(h, k);
         assertEquals("struct node 47 grid 1,3", c.get(0));
         assertEquals("struct liner begin node 47 end node 48 seg 1 prop 5001", c.get(7));
         consoleShows("struct liner begin node 47 end node 48 seg 1 prop 5001");
         assertSoon("liner", "53 nodes, 47 elements", FlacStructureToolsTest::structs);
 
         // a support stands in an excavation: zones 4..7, 6..7 nulled with the Assign tool's null material
-        icon("Material", "Assign");
-        flac500.gui.main.tools.flac.MatTool mt = tool(flac500.gui.main.tools.flac.MatTool.class);
-        edt(() -> HostRun.find(mt, javax.swing.JList.class).setSelectedIndex(0));
+        flac500.gui.main.tools.flac.MatTool mt = open("Material", "Assign", flac500.gui.main.tools.flac.MatTool.class);
+        onEdt(() -> find(mt, javax.swing.JList.class).setSelectedIndex(0));
         drag(3.5f, 5.5f, 6.5f, 6.5f);
         toolButton("Execute");
         idle(h);
         k = h.received.size();
-        icon("Structure", "Support");
-        tool(StructNewTool.class);
+        open("Structure", "Support", StructNewTool.class);
         clickLater(5, 6);
-        Dialog d = dialog("Support Geometry Parameters");
-        fill(d, "1.5");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        c = since(h, k);
+        fillOk("Support Geometry Parameters", "1.5");
+        c = execute(h, k);
         assertTrue(c.toString(), c.get(0).startsWith("struct support (5.0,") && c.get(0).endsWith(" width 1.5 seg 5 angle 90.0 prop 6001"));
         assertSoon("supports shown", 1, () -> StructInfo.supplist == null ? 0 : StructInfo.supplist.length);
     }
@@ -105,15 +92,10 @@ public class FlacStructureToolsTest {
         float[] shown = { 0.01f, 5e-4f, 0.02f, 0.03f, 1f, 0.2f, 1e5f };
         for (int q = 0; q < at.length; q++) {
             int k = h.received.size();
-            icon("Structure", "SEProp");
-            tool(flac500.gui.main.tools.struct.StructPropTool.class);
+            open("Structure", "SEProp", flac500.gui.main.tools.struct.StructPropTool.class);
             clickLater(at[q][0], at[q][1]);
-            Dialog d = dialog(title[q] + " Element Properties");
-            fill(d, input[q]);
-            press(d, "OK");
-            toolButton("Execute");
-            idle(h);
-            assertEquals(title[q], "[" + sent[q] + "]", since(h, k).toString());
+            fillOk(title[q] + " Element Properties", input[q]);
+            assertEquals(title[q], "[" + sent[q] + "]", execute(h, k).toString());
             final int kk = kind[q];
             final float want = shown[q];
             assertSoon(title[q] + " property shown", true, () -> {
@@ -126,18 +108,15 @@ public class FlacStructureToolsTest {
     @Test(timeout = 60000)
     public void j23cNodes() throws Exception {
         int k = h.received.size();
-        icon("Structure", "Node");
-        flac500.gui.main.tools.struct.StructNodeTool t = tool(flac500.gui.main.tools.struct.StructNodeTool.class);
+        flac500.gui.main.tools.struct.StructNodeTool t = open("Structure", "Node", flac500.gui.main.tools.struct.StructNodeTool.class);
         clickIn(t, "Individual");
         clickLater(1.9971263f, 9.488506f);
         Dialog d = dialog("Node:1");
         clickIn(d, "X-velocity");
         clickIn(d, "Y-velocity");
         fill(d, "0", "-1000");
-        press(d, "OK");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[struct node 1  fix x y load 0.0,-1000.0 0.0]", since(h, k).toString());
+        close(d, "OK");
+        assertEquals("[struct node 1  fix x y load 0.0,-1000.0 0.0]", execute(h, k).toString());
         assertSoon("node 1 shown fixed and loaded", true, () -> {
             for (flac500.gui.main.tools.struct.RNode n : StructInfo.nodelist)
                 if (n.getID() == 1) return n.fixx && n.fixy && n.loady == -1000f;
@@ -148,36 +127,28 @@ public class FlacStructureToolsTest {
     @Test(timeout = 60000)
     public void j23dSegments() throws Exception {
         int k = h.received.size();
-        icon("Structure", "Segment");
-        flac500.gui.main.tools.struct.StructSegTool t = tool(flac500.gui.main.tools.struct.StructSegTool.class);
+        flac500.gui.main.tools.struct.StructSegTool t = open("Structure", "Segment", flac500.gui.main.tools.struct.StructSegTool.class);
         clickIn(t, "Delete");
         click(2.3f, 3.51f, 1);
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[struct strip delete 5]", since(h, k).toString());
+        assertEquals("[struct strip delete 5]", execute(h, k).toString());
         assertSoon("strip gone from the view", "53 nodes, 37 elements", FlacStructureToolsTest::structs);
         // a hinge dragged from the beam (segment 1) to the pile (segment 3)
         k = h.received.size();
-        icon("Structure", "Segment");
-        t = tool(flac500.gui.main.tools.struct.StructSegTool.class);
+        t = open("Structure", "Segment", flac500.gui.main.tools.struct.StructSegTool.class);
         clickIn(t, "Hinge");
         dragLater(2.3f, 9.49f, 2.3f, 6.49f);
         ok("Caution");
-        toolButton("Execute");
-        idle(h);
-        assertEquals("[struct hinge 1 3]", since(h, k).toString());
+        assertEquals("[struct hinge 1 3]", execute(h, k).toString());
     }
 
     /** StructNewTool.createNewStruct: a segment count below 1 becomes 1. */
     @Test(timeout = 60000)
     public void j23eSegmentCountAtLeastOne() throws Exception {
         int k = h.received.size();
-        icon("Structure", "Cable");
-        StructNewTool t = tool(StructNewTool.class);
+        StructNewTool t = open("Structure", "Cable", StructNewTool.class);
         fill(t, "0");
         dragLater(2, 1, 8, 1);
-        toolButton("Execute");
-        idle(h);
-        assertTrue(since(h, k).toString(), since(h, k).get(2).endsWith(" seg 1 prop 2001"));
+        List<String> c = execute(h, k);
+        assertTrue(c.toString(), c.get(2).endsWith(" seg 1 prop 2001"));
     }
 }

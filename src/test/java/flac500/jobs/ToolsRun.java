@@ -3,26 +3,26 @@ package flac500.jobs;
 import flac500.gui.kernel.Manager;
 import flac500.gui.kernel.ToolPane;
 import flac500.gui.main.FlacManager;
+import flac500.gui.main.ToolHolderPane;
 import flac500.gui.main.tools.flac.FlacInfo;
+import flac500.gui.main.tools.flac.RunPane;
 import flac500.host.Host;
 import flac500.host.HostRun;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import flac500.gui.kernel.plot.PlotPane;
 import flac500.gui.util.IVect;
@@ -33,41 +33,25 @@ import flac500.gui.util.RVect;
  * does (Model options with the flags the tools need), opens tools from their icons, clicks on the
  * model view and answers dialogs. Every wait gives up after a timeout.
  */
-public class ToolsRun {
+public class ToolsRun extends HostRun {
 
     public static final long T = 15000;
 
     /**
-     * Starts MainFlac, answers the start messages with OK, ticks the Model options flags (by their
-     * check box texts) and presses OK.
+     * Starts MainFlac, answers the start messages, ticks the Model options flags (by their check
+     * box texts) and presses OK.
      */
-    public static Host start(String... flags) throws Exception {
+    public static Host startTools(String... flags) throws Exception {
         Host h = Host.start("flac", Host.defaultRoot());
-        Window w = HostRun.waitForWindow("Warning - Evaluation");
-        waitFor("host waits on the warning", new Callable<Boolean>() { public Boolean call() {
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                if (t.getName().equals("Host") && t.getState() == Thread.State.WAITING) return true;
-            return false;
-        }});
-        HostRun.click(HostRun.button(w, "Continue"));
-        long end = System.currentTimeMillis() + 30000;
-        Dialog opts;
-        while ((opts = find("Model Options")) == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no Model options");
-            for (Window x : Window.getWindows())
-                if (x instanceof Dialog && x.isShowing() && HostRun.button(x, "OK") != null) {
-                    HostRun.click(HostRun.button(x, "OK"));
-                    Thread.sleep(200);
-                }
-            Thread.sleep(50);
-        }
-        final Dialog o = opts;
+        continueEvaluation();
+        answerUntil("Model Options");
+        final Dialog o = dialog("Model Options");
         for (final String f : flags)
-            edt(new Runnable() { public void run() {
-                AbstractButton b = HostRun.button(o, f);
+            onEdt(() -> {
+                AbstractButton b = button(o, f);
                 if (!b.isSelected()) b.doClick();
-            }});
-        press(o, "OK");
+            });
+        close(o, "OK");
         waitFor("config sent", () -> h.received.contains("new"));
         idle(h);
         return h;
@@ -77,8 +61,8 @@ public class ToolsRun {
 
     public static void waitFor(String what, Callable<Boolean> c) throws Exception {
         long end = System.currentTimeMillis() + T;
-        while (!HostRun.onEdt(c)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what + showing());
+        while (!onEdt(c)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what + "; showing " + showingDialogs());
             Thread.sleep(30);
         }
     }
@@ -87,16 +71,8 @@ public class ToolsRun {
     public static void assertSoon(String message, Object expected, Callable<Object> actual) throws Exception {
         long end = System.currentTimeMillis() + T;
         Object a;
-        while (!expected.equals(a = HostRun.onEdt(actual)) && System.currentTimeMillis() < end) Thread.sleep(50);
+        while (!expected.equals(a = onEdt(actual)) && System.currentTimeMillis() < end) Thread.sleep(50);
         org.junit.Assert.assertEquals(message, expected, a);
-    }
-
-    /** Titles and texts of the dialogs showing, for failure messages. */
-    static String showing() {
-        StringBuilder sb = new StringBuilder();
-        for (Window w : Window.getWindows())
-            if (w instanceof Dialog && w.isShowing()) sb.append("; showing [").append(title(w)).append(": ").append(text(w)).append(']');
-        return sb.toString();
     }
 
     /** Waits until the GUI's command queue is empty and the host is idle (nothing new for 300 ms). */
@@ -104,128 +80,58 @@ public class ToolsRun {
         int n = -1;
         long end = System.currentTimeMillis() + T;
         while (true) {
-            boolean empty = HostRun.onEdt(() -> Manager.getBridge().isCommandEmpty());
+            boolean empty = onEdt(() -> Manager.getBridge().isCommandEmpty());
             if (empty && h.received.size() == n) return;
             n = h.received.size();
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("host never idle; last commands " + since(h, Math.max(0, h.received.size() - 5)) + showing());
+                throw new AssertionError("host never idle; last commands " + since(h, Math.max(0, h.received.size() - 5))
+                        + "; showing " + showingDialogs());
             Thread.sleep(300);
-        }
-    }
-
-    /** Commands the host received from index k on. */
-    public static List<String> since(Host h, int k) {
-        synchronized (h.received) {
-            return new ArrayList<String>(h.received.subList(k, h.received.size()));
         }
     }
 
     // ------------------------------------------------------------------ windows
 
-    public static String title(Window w) {
-        return w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-    }
-
-    /** A showing dialog whose title starts with title, or null. */
-    public static Dialog find(String title) {
-        for (Window w : Window.getWindows())
-            if (w instanceof Dialog && w.isShowing() && title(w) != null && title(w).startsWith(title))
-                return (Dialog) w;
-        return null;
-    }
-
+    /** Waits for a showing dialog whose title starts with title. */
     public static Dialog dialog(final String title) throws Exception {
-        waitFor("dialog " + title, () -> find(title) != null);
-        return find(title);
-    }
-
-    /** Clicks the button (later on the EDT) and waits for the dialog to close. */
-    public static void press(final Dialog d, String button) throws Exception {
-        AbstractButton b = HostRun.button(d, button);
-        if (b == null) throw new AssertionError("no button " + button + " in " + d.getTitle());
-        HostRun.click(b);
-        waitFor("dialog closes: " + d.getTitle(), () -> !d.isShowing());
+        return (Dialog) window(title);
     }
 
     /** Answers a message dialog with this title with OK; returns its text. */
     public static String ok(String title) throws Exception {
         Dialog d = dialog(title);
         String s = text(d);
-        press(d, "OK");
+        close(d, "OK");
         return s;
     }
 
-    public static String text(Component c) {
-        StringBuilder sb = new StringBuilder();
-        if (c instanceof javax.swing.JLabel) sb.append(((javax.swing.JLabel) c).getText()).append(' ');
-        if (c instanceof javax.swing.text.JTextComponent)
-            sb.append(((javax.swing.text.JTextComponent) c).getText()).append(' ');
-        if (c instanceof javax.swing.JOptionPane) sb.append(((javax.swing.JOptionPane) c).getMessage()).append(' ');
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents()) sb.append(text(k));
-        return sb.toString();
+    /** Fills the text fields of the dialog with this title (see fill) and presses OK. */
+    public static void fillOk(String title, String... v) throws Exception {
+        Dialog d = dialog(title);
+        fill(d, v);
+        close(d, "OK");
     }
 
     /** Selects the node whose text is text in the tree of the tool that is showing (on the EDT). */
     public static void pick(final String text) throws Exception {
-        String r = HostRun.onEdt(() -> {
-            List<javax.swing.JTree> trees = new ArrayList<javax.swing.JTree>();
-            collect(current(), javax.swing.JTree.class, trees);
-            for (javax.swing.JTree t : trees) {
+        String r = onEdt(() -> {
+            for (JTree t : all(current(), JTree.class)) {
                 if (!t.isShowing()) continue;
-                java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) t.getModel().getRoot())
-                        .depthFirstEnumeration();
-                while (e.hasMoreElements()) {
-                    javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+                for (DefaultMutableTreeNode n : nodes(t))
                     if (text.equals(n.toString())) {
-                        t.setSelectionPath(new javax.swing.tree.TreePath(n.getPath()));
+                        t.setSelectionPath(new TreePath(n.getPath()));
                         return null;
                     }
-                }
             }
             return "no node " + text;
         });
         if (r != null) throw new AssertionError(r);
     }
 
-    /** Answers the next file dialog with dir/name, as a user picking that file. */
-    public static void fileDialog(final java.io.File dir, final String name) throws Exception {
-        waitFor("file dialog", () -> fileDialogShowing() != null);
-        edt(() -> {
-            java.awt.FileDialog fd = fileDialogShowing();
-            fd.setDirectory(dir.getPath() + java.io.File.separator);
-            fd.setFile(name);
-            fd.setVisible(false);
-        });
-    }
-
-    static java.awt.FileDialog fileDialogShowing() {
-        for (Window w : Window.getWindows())
-            if (w instanceof java.awt.FileDialog && w.isShowing()) return (java.awt.FileDialog) w;
-        return null;
-    }
-
-    public static void edt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    /** The text fields under c in layout order. */
-    public static List<JTextField> fields(Component c) {
-        List<JTextField> l = new ArrayList<JTextField>();
-        collect(c, JTextField.class, l);
-        return l;
-    }
-
-    public static <X> void collect(Component c, Class<X> k, List<X> l) {
-        if (k.isInstance(c)) l.add(k.cast(c));
-        if (c instanceof Container)
-            for (Component x : ((Container) c).getComponents()) collect(x, k, l);
-    }
-
     /** Sets the text fields of c in order (null keeps a field). */
     public static void fill(final Component c, final String... v) throws Exception {
-        edt(() -> {
-            List<JTextField> f = fields(c);
+        onEdt(() -> {
+            List<JTextField> f = all(c, JTextField.class);
             for (int i = 0; i < v.length; i++)
                 if (v[i] != null) f.get(i).setText(v[i]);
         });
@@ -235,23 +141,37 @@ public class ToolsRun {
 
     /** Clicks the icon of the toolbox tab (later on the EDT, as it may open a modal dialog). */
     public static void icon(final String tab, final String name) throws Exception {
-        AbstractButton b = HostRun.onEdt(() -> {
-            flac500.gui.main.tools.flac.RunPane tp = HostRun.find(Manager.getMainFrame().getContentPane(), flac500.gui.main.tools.flac.RunPane.class);
+        AbstractButton b = onEdt(() -> {
+            RunPane tp = find(Manager.getMainFrame().getContentPane(), RunPane.class);
             int i = tp.indexOfTab(tab);
             if (i < 0) throw new AssertionError("no tab " + tab);
             tp.setSelectedIndex(i);
-            return HostRun.button(tp.getComponentAt(i), name);
+            return button(tp.getComponentAt(i), name);
         });
         if (b == null) throw new AssertionError("no icon " + name + " on " + tab);
-        HostRun.click(b);
+        click(b);
+    }
+
+    /** Clicks the icon of the toolbox tab and waits for its tool of the class. */
+    public static <X extends ToolPane> X open(String tab, String name, Class<X> k) throws Exception {
+        icon(tab, name);
+        return tool(k);
+    }
+
+    /** As open, then clicks the tool's mode button and picks the quantity in its tree. */
+    public static <X extends ToolPane> X open(String tab, String name, Class<X> k, String mode, String quantity) throws Exception {
+        X t = open(tab, name, k);
+        clickIn(t, mode);
+        pick(quantity);
+        return t;
     }
 
     /** Clicks the button of c whose text starts with text (later on the EDT), then lets the EDT run it. */
     public static void clickIn(Component c, String text) throws Exception {
-        AbstractButton b = HostRun.onEdt(() -> HostRun.button(c, text));
+        AbstractButton b = onEdt(() -> button(c, text));
         if (b == null) throw new AssertionError("no " + text);
-        HostRun.click(b);
-        edt(() -> { });
+        click(b);
+        onEdt(() -> { });
     }
 
     /** Waits for the tool of the class to be the main frame's tool. */
@@ -260,20 +180,39 @@ public class ToolsRun {
         return k.cast(current());
     }
 
+    public static ToolHolderPane holder() {
+        return find(Manager.getMainFrame().getContentPane(), ToolHolderPane.class);
+    }
+
     public static ToolPane current() {
-        flac500.gui.main.ToolHolderPane th = HostRun.find(Manager.getMainFrame().getContentPane(),
-                flac500.gui.main.ToolHolderPane.class);
+        ToolHolderPane th = holder();
         return th == null ? null : th.getToolPane();
+    }
+
+    /** The button of the tool holder (Execute, Cancel) whose text starts with name. */
+    public static AbstractButton holderButton(String name) throws Exception {
+        AbstractButton b = onEdt(() -> button(holder(), name));
+        if (b == null) throw new AssertionError("no tool button " + name);
+        return b;
     }
 
     /** Presses Execute (or Cancel) of the tool and waits for the tool to close. */
     public static void toolButton(String name) throws Exception {
-        final flac500.gui.main.ToolHolderPane th = HostRun.onEdt(() -> HostRun.find(
-                Manager.getMainFrame().getContentPane(), flac500.gui.main.ToolHolderPane.class));
-        AbstractButton b = HostRun.onEdt(() -> HostRun.button(th, name));
-        if (b == null) throw new AssertionError("no tool button " + name);
-        HostRun.click(b);
+        click(holderButton(name));
         waitFor("tool closes", () -> current() == null);
+    }
+
+    /** Presses Execute, waits for the host to be idle and returns the commands it received from the k-th on. */
+    public static List<String> execute(Host h, int k) throws Exception {
+        toolButton("Execute");
+        idle(h);
+        return since(h, k);
+    }
+
+    /** Executes the tool: the host received sent (a list's text) from the k-th command on and the model view matches the host. */
+    public static void executes(Host h, int k, String sent) throws Exception {
+        org.junit.Assert.assertEquals(sent, execute(h, k).toString());
+        viewMatchesHost(h);
     }
 
     public static PlotPane view() {
@@ -282,38 +221,41 @@ public class ToolsRun {
 
     /** Model point (x,y) in pixels of the model view. */
     public static IVect pixel(final float x, final float y) throws Exception {
-        return HostRun.onEdt(() -> {
+        return onEdt(() -> {
             IVect p = new IVect();
             view().viewport.realToPort(new RVect(x, y), p);
             return p;
         });
     }
 
+    /** Dispatches a mouse event of the id at pixel p of the model view; button 1 or 3 (a popup trigger). */
+    static void dispatch(int id, IVect p, int button) {
+        JComponent v = view();
+        int mod = button == 3 ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK;
+        if (id != MouseEvent.MOUSE_RELEASED && id != MouseEvent.MOUSE_CLICKED)
+            mod |= button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        v.dispatchEvent(new MouseEvent(v, id, System.currentTimeMillis(), mod, p.x, p.y, 1, button == 3,
+                button == 3 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+    }
+
     /** Mouse event of the given id at model point (x,y); button 1 or 3. */
     public static void mouse(final int id, final float x, final float y, final int button) throws Exception {
         final IVect p = pixel(x, y);
-        edt(() -> {
-            JComponent v = view();
-            int mod = button == 3 ? InputEvent.BUTTON3_MASK | InputEvent.BUTTON3_DOWN_MASK
-                    : InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK;
-            if (id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED)
-                mod = button == 3 ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK;
-            v.dispatchEvent(new MouseEvent(v, id, System.currentTimeMillis(), mod, p.x, p.y, 1, false,
-                    button == 3 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
+        onEdt(() -> dispatch(id, p, button));
+    }
+
+    /** Mouse events of the ids at model point (x,y) posted later on the EDT, for tools that open a dialog on them. */
+    static void later(float x, float y, int button, int... ids) throws Exception {
+        final IVect p = pixel(x, y);
+        SwingUtilities.invokeLater(() -> {
+            for (int id : ids) dispatch(id, p, button);
         });
     }
 
     /** Press and release at a model point (later on the EDT for button 3, which opens dialogs). */
     public static void click(float x, float y, int button) throws Exception {
         if (button == 3) {
-            final IVect p = pixel(x, y);
-            SwingUtilities.invokeLater(() -> {
-                JComponent v = view();
-                v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                        InputEvent.BUTTON3_MASK | InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
-                v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                        InputEvent.BUTTON3_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
-            });
+            later(x, y, 3, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
             return;
         }
         mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
@@ -323,22 +265,26 @@ public class ToolsRun {
 
     /** Press and release of button 1 posted later on the EDT, for tools that open a dialog on it. */
     public static void clickLater(float x, float y) throws Exception {
-        final IVect p = pixel(x, y);
-        SwingUtilities.invokeLater(() -> {
-            JComponent v = view();
-            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-        });
+        later(x, y, 1, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+    }
+
+    /** Press at (x0,y0) with button 1 and drag to (x1,y1) in a few steps. */
+    static void dragTo(float x0, float y0, float x1, float y1) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x0, y0, 1);
+        for (int k = 1; k <= 4; k++)
+            mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * k / 4, y0 + (y1 - y0) * k / 4, 1);
     }
 
     /** Drag with button 1 from (x0,y0) to (x1,y1) in a few steps. */
     public static void drag(float x0, float y0, float x1, float y1) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x0, y0, 1);
-        for (int k = 1; k <= 4; k++)
-            mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * k / 4, y0 + (y1 - y0) * k / 4, 1);
+        dragTo(x0, y0, x1, y1);
         mouse(MouseEvent.MOUSE_RELEASED, x1, y1, 1);
+    }
+
+    /** As drag, but the release is posted later on the EDT, for tools that open a dialog on release. */
+    public static void dragLater(float x0, float y0, float x1, float y1) throws Exception {
+        dragTo(x0, y0, x1, y1);
+        later(x1, y1, 1, MouseEvent.MOUSE_RELEASED);
     }
 
     /** Position of gridpoint (i,j) as the GUI holds it. */
@@ -360,7 +306,7 @@ public class ToolsRun {
         idle(h);
         long end = System.currentTimeMillis() + T;
         String bad;
-        while ((bad = flac500.host.HostRun.onEdt(() -> {
+        while ((bad = onEdt(() -> {
             FlacInfo f = info();
             flac500.host.HostState s = h.state;
             if (f.izones != s.izones || f.jzones != s.jzones)
@@ -382,31 +328,16 @@ public class ToolsRun {
         if (bad != null) throw new AssertionError("model view differs from the host: " + bad);
     }
 
-    /** As drag, but the release is posted later on the EDT, for tools that open a dialog on release. */
-    public static void dragLater(float x0, float y0, float x1, float y1) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x0, y0, 1);
-        for (int k = 1; k <= 4; k++)
-            mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * k / 4, y0 + (y1 - y0) * k / 4, 1);
-        final IVect p = pixel(x1, y1);
-        SwingUtilities.invokeLater(() -> {
-            JComponent v = view();
-            v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-        });
-    }
-
     public static FlacInfo info() {
         return (FlacInfo) FlacManager.getFlacInfo();
     }
 
     /** Builds a grid of i x j zones through the Grid icon (answering the new-model warning). */
     public static void grid(Host h, int i, int j) throws Exception {
-        boolean had = HostRun.onEdt(() -> info().izones > 0);
+        boolean had = onEdt(() -> info().izones > 0);
         icon("Build", "Grid");
-        if (had) press(dialog("Warning"), "Yes");
-        Dialog d = dialog("How many zones?");
-        fill(d, "" + i, "" + j);
-        press(d, "OK");
+        if (had) close(dialog("Warning"), "Yes");
+        fillOk("How many zones?", "" + i, "" + j);
         waitFor("grid " + i + "x" + j, () -> info().izones == i && info().jzones == j);
         idle(h);
     }
