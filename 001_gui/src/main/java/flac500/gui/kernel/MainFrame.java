@@ -81,15 +81,11 @@ public class MainFrame extends JFrame
 	private boolean showtoolbox = true;
 	private boolean showviewbar = false;
 	private boolean showresource = true;
-	private boolean showviews = true;
-	private boolean showstatus = true;
 	private boolean showconsole = false;
 	private boolean showrecord = false;
 	private int toolmode = 3;
 
 	private boolean busy = false;
-	private boolean modal = false;
-	private boolean frameenabled = true;
 	private Timer busytimer;
 	private boolean windowdefaultsdone = false;
 	private String savehosttitle = "";
@@ -157,7 +153,12 @@ public class MainFrame extends JFrame
 		p.add(splitpane, BorderLayout.CENTER);
 		p.add(statuspane, BorderLayout.SOUTH);
 		setContentPane(p);
+		setDefaultBounds();
+	}
 
+	/** 800 x 600 at most, centred on the screen. */
+	private void setDefaultBounds()
+	{
 		Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
 		setSize(Math.min(sd.width, 800), Math.min(sd.height, 600));
 		Ui.centerWindow(this);
@@ -166,9 +167,7 @@ public class MainFrame extends JFrame
 	/** Window layout used when no saved settings exist. */
 	public void setWindowDefaults()
 	{
-		Dimension sd = Toolkit.getDefaultToolkit().getScreenSize();
-		setSize(Math.min(sd.width, 800), Math.min(sd.height, 600));
-		Ui.centerWindow(this);
+		setDefaultBounds();
 		setShowToolBox(true);
 		setToolMode(toolmode);
 		setShowViewPane(true);
@@ -192,10 +191,7 @@ public class MainFrame extends JFrame
 	/** Hook: enables or disables the frame's controls. */
 	public void setFrameEnabled(boolean x)
 	{
-		frameenabled = x;
 	}
-
-	public boolean isFrameEnabled() { return frameenabled; }
 
 	/** Runs setFrameEnabled on the event thread. */
 	public void setFrameEnabledSafe(final boolean x)
@@ -229,12 +225,9 @@ public class MainFrame extends JFrame
 	/** Locks the toolbox, views and menus while a tool or a rebuild runs. */
 	public void setModal(boolean on)
 	{
-		modal = on;
 		if (toolbox instanceof Component) ((Component)toolbox).setEnabled(!on);
 		enableMenu(!on);
 	}
-
-	public boolean isModal() { return modal; }
 
 	/** Enables or disables the menus; subclasses with menus override it. */
 	public void enableMenu(boolean flag)
@@ -321,8 +314,6 @@ public class MainFrame extends JFrame
 		placeToolBox();
 	}
 
-	public ToolBoxFace getToolBox() { return toolbox; }
-
 	/** 1 icons, 2 text, 3 both. */
 	public void setToolMode(int m)
 	{
@@ -331,8 +322,6 @@ public class MainFrame extends JFrame
 		if (toolbox != null) toolbox.setToolMode(m);
 		validate();
 	}
-
-	public int getToolMode() { return toolmode; }
 
 	public void setViewToolBar(FloatToolBar tb)
 	{
@@ -364,11 +353,8 @@ public class MainFrame extends JFrame
 		pView.repaint();
 	}
 
-	public boolean isShowViewBarPane() { return showviewbar; }
-
 	public void setShowViewPane(boolean x)
 	{
-		showviews = x;
 		if (splitpane == null) return;
 		splitpane.setRightComponent(x ? pMain2 : null);
 		validate();
@@ -384,7 +370,6 @@ public class MainFrame extends JFrame
 
 	public void setShowStatusPane(boolean x)
 	{
-		showstatus = x;
 		if (statuspane == null) return;
 		statuspane.setVisible(x);
 		validate();
@@ -488,6 +473,12 @@ public class MainFrame extends JFrame
 		if (name != null) projectname = name;
 	}
 
+	/** The project folder, or the current folder when no project is set. */
+	private String getProjectOrCurrentPath()
+	{
+		return getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath();
+	}
+
 	public String getProjectExt() { return projectext; }
 
 	public void setProjectExt(String ext) { projectext = ext; }
@@ -507,7 +498,7 @@ public class MainFrame extends JFrame
 
 	public boolean openProject()
 	{
-		Ui.fd.setDirectory(getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath());
+		Ui.fd.setDirectory(getProjectOrCurrentPath());
 		String fn = Ui.openLoadFileDialog("Open Project", "*" + getProjectExt(), getProjectExt(), false);
 		if (fn == null) return false;
 		resetState();
@@ -545,7 +536,7 @@ public class MainFrame extends JFrame
 	{
 		if (!ask && projectname != null && !projectname.equals("") && getProjectPath() != null)
 			return true;
-		Ui.fd.setDirectory(getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath());
+		Ui.fd.setDirectory(getProjectOrCurrentPath());
 		String fn = Ui.openSaveFileDialog("Define Project", "*" + getProjectExt(), getProjectExt(), false, true);
 		if (fn == null) return false;
 		setProjectPath(Ui.getFileDialogPath(), fn);
@@ -722,7 +713,7 @@ public class MainFrame extends JFrame
 	{
 		String fn = savefilepane.getName();
 		String path = savefilepane.getPath();
-		String base = getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath();
+		String base = getProjectOrCurrentPath();
 		if (path != null && !path.equals("") && !path.equals(base)) fn = path + fn;
 		return fn;
 	}
@@ -754,11 +745,11 @@ public class MainFrame extends JFrame
 	/** Picks a saved state file and restores it; null if cancelled. */
 	public String restoreHost()
 	{
-		Ui.fd.setDirectory(getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath());
+		String base = getProjectOrCurrentPath();
+		Ui.fd.setDirectory(base);
 		String fn = Ui.openLoadFileDialog("Restore model state", "*.sav", ".sav", false);
 		if (fn == null) return null;
 		String path = Ui.getFileDialogPath();
-		String base = getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath();
 		if (!path.equals(base)) fn = path + fn;
 		if (!restoreHost(fn)) return null;
 		return fn;
@@ -859,7 +850,7 @@ public class MainFrame extends JFrame
 	public String saveReport()
 	{
 		if (Manager.getProjectRecord() == null) return null;
-		Ui.fd.setDirectory(getProjectPath() != null ? getProjectPath() : Manager.getCurrentPath());
+		Ui.fd.setDirectory(getProjectOrCurrentPath());
 		String fn = Ui.openSaveFileDialog("Save report", "*.htm", ".htm", true, true);
 		if (fn != null) Manager.getProjectRecord().makeReport(fn);
 		return fn;

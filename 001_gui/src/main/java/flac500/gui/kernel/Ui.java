@@ -440,11 +440,8 @@ public class Ui
    public static void deleteFile(String x)
       {
       if (x==null || x.length()==0)  return;
-      // A relative name is looked up in the project folder, as in doesFileExist. The result of
-      // delete is ignored.
-      if (!new File(x).isAbsolute() && Manager.getMainFrame()!=null && Manager.getMainFrame().getProjectPath()!=null)
-         x=Manager.getMainFrame().getProjectPath()+x;
-      File f=new File(x);
+      // The result of delete is ignored.
+      File f=new File(inProject(x));
       if (f.exists())  f.delete();
       }
 
@@ -456,9 +453,8 @@ public class Ui
       {
       if (x1==null || x1.length()==0)  return false;
       if (x2==null || x2.length()==0)  return false;
-      String pp=Manager.getMainFrame()!=null ? Manager.getMainFrame().getProjectPath() : null;
-      if (!new File(x1).isAbsolute() && pp!=null)  x1=pp+x1;
-      if (!new File(x2).isAbsolute() && pp!=null)  x2=pp+x2;
+      x1=inProject(x1);
+      x2=inProject(x2);
       File f=new File(x1);
       if (f.exists())
          {
@@ -468,14 +464,20 @@ public class Ui
       return false;
       }
 
+   /**
+    * A relative name is looked up in the project folder; without a main frame or a project,
+    * relative to the working directory.
+    */
+   private static String inProject(String x)
+      {
+      if (new File(x).isAbsolute() || Manager.getMainFrame()==null || Manager.getMainFrame().getProjectPath()==null)  return x;
+      return Manager.getMainFrame().getProjectPath()+x;
+      }
+
    public static boolean doesFileExist(String x)
       {
       if (x==null || x.length()==0)  return false;
-      // A relative name is looked up in the project folder; without a main frame or a project,
-      // relative to the working directory.
-      if (!new File(x).isAbsolute() && Manager.getMainFrame()!=null && Manager.getMainFrame().getProjectPath()!=null)
-         x=Manager.getMainFrame().getProjectPath()+x;
-      File f=new File(x);
+      File f=new File(inProject(x));
       return f.exists();
       }
 

@@ -1669,37 +1669,38 @@ public class MiniInfo implements BaseInfo
 		addToRecord("; *** Load FISH functions needed");
 		addToRecord("set echo off ; call files load faster w/o echo");
 
+		String fishlib = FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator;
 		addToRecord("; Fish 'extrap_to_gp' used later for SSR contour plotting");
-		addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "Special" + File.separator + "extrap3.fis");
+		addToRecord("call " + fishlib + "Special" + File.separator + "extrap3.fis");
 
 		if (vtIface != null)
 		{
 			addToRecord("; Fish 'conformrow' maps zones for interface");
-			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "GridGeneration" + File.separator + "horiface2.fis");
+			addToRecord("call " + fishlib + "GridGeneration" + File.separator + "horiface2.fis");
 		}
 
 		// tabgen used only for expanded, others are coded inline
 		if (localmode==1)
 		{
 			addToRecord("; Fish 'tabgen' performs expanded grid algorithm");
-			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "GridGeneration" + File.separator + "tabgen.fis");
+			addToRecord("call " + fishlib + "GridGeneration" + File.separator + "tabgen.fis");
 		}
 
 		if (bUseWater)
 		{
 			addToRecord("; Fish 'adjustwetdensity' computes adjusted density for zones below water table");
-			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "Groundwater" + File.separator + "wetden.fis");
+			addToRecord("call " + fishlib + "Groundwater" + File.separator + "wetden.fis");
 		}
 		if (!boltlist.isClear())
 		{
 			addToRecord("; Fish 'calcminzonesize' Computes minzonesize=minimum zone area and sqrt for edge");
-			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "Special" + File.separator + "calcminzonesize.fis");
+			addToRecord("call " + fishlib + "Special" + File.separator + "calcminzonesize.fis");
 		}
 
 		if (vtFixPoints.getNodeCount() > 0)
 		{
 			addToRecord("; Fish 'pointadjust' adjusts boundary points to conform to points listed in a table");
-			addToRecord("call " + FlacManager.getGUIPath() + File.separator + "fishlib" + File.separator + "GridGeneration" + File.separator + "pointadjust.fis");
+			addToRecord("call " + fishlib + "GridGeneration" + File.separator + "pointadjust.fis");
 		}
 
 		addToRecord("; START MODEL");
