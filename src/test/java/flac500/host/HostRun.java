@@ -199,6 +199,9 @@ public class HostRun {
     /** Answers the file dialog with a file, as a user picking it (hidden on the event thread). */
     public static void pickFile(File f) throws Exception {
         final FileDialog d = fileDialog();
+        // The GTK dialog runs its own loop once shown; hiding it before that loop runs fails
+        // gtk_main_quit and has crashed the JVM.
+        Thread.sleep(500);
         d.setDirectory(f.getParent() + File.separator);
         d.setFile(f.getName());
         onEdt(() -> d.setVisible(false));

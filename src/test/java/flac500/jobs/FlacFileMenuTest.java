@@ -345,12 +345,7 @@ public class FlacFileMenuTest {
                 return null;
             });
             if (fd != null && title.equals(fd.getTitle())) {
-                HostRun.onEdt(() -> {
-                    fd.setDirectory(dir.toString() + java.io.File.separator);
-                    fd.setFile(name);
-                    fd.setVisible(false);
-                    return null;
-                });
+                HostRun.pickFile(new java.io.File(dir.toString(), name));
                 return;
             }
             if (fd == null) {
