@@ -11,7 +11,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -196,15 +198,24 @@ public class HostRun {
         return r.get();
     }
 
-    /** Answers the file dialog with a file, as a user picking it (hidden on the event thread). */
-    public static void pickFile(File f) throws Exception {
+    /**
+     * Answers the file dialog with a file, as a user typing its path in the name field and pressing
+     * Enter. The tests run with AWT's own file dialog (surefire's argLine); its fields are in place
+     * once the thread showing it lets go of the tree lock. Returns when the program has taken the
+     * answer and gone on to its next wait (it may show the same dialog again at once).
+     */
+    public static void pickFile(final File f) throws Exception {
         final FileDialog d = fileDialog();
-        // The GTK dialog runs its own loop once shown; hiding it before that loop runs fails
-        // gtk_main_quit and has crashed the JVM.
-        Thread.sleep(500);
-        d.setDirectory(f.getParent() + File.separator);
-        d.setFile(f.getName());
-        onEdt(() -> d.setVisible(false));
+        onEdt(() -> {
+            TextField name;
+            synchronized (d.getTreeLock()) {
+                List<TextField> tf = all(d, TextField.class);
+                name = tf.get(tf.size() - 1);
+            }
+            name.setText(f.getPath());
+            name.dispatchEvent(new ActionEvent(name, ActionEvent.ACTION_PERFORMED, f.getPath()));
+        });
+        onEdt(() -> {});
     }
 
     /** Clicks the button of w whose text starts with text and waits until w is hidden. */

@@ -12,12 +12,9 @@ import flac500.gui.main.tools.flac.FlacInfo;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,13 +30,6 @@ public class FlacPaneTest {
         startWithGrid();
         p = FlacManager.getViewPane();
         dir = Files.createTempDirectory("panes").toFile();
-    }
-
-    /** Right-clicks c and clicks the item of the popup menu that opens. */
-    static void rightClick(final Component c, String item) throws Exception {
-        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
-        clickShowing(item);
     }
 
     /** Answers the "Define Project" file dialog, shown once before the first job that needs a project. */
@@ -58,7 +48,7 @@ public class FlacPaneTest {
         click(b[0]);
     }
 
-    /** J16: commands and host messages in the console; no input without a key; Open/Save As/Clear. */
+    /** J16: commands and host messages in the console; input and output locked without a key. */
     @Test
     public void console() throws Exception {
         final Console c = Manager.getConsole();
@@ -79,18 +69,9 @@ public class FlacPaneTest {
         assertTrue(received("call").endsWith("bad.dat"));
         assertTrue(c.taOutput.getText().contains("Four corners (x,y) are needed."));
 
-        // Save As, Clear, Open of the output
-        tab(Manager.getMainFrame(), "Console");
-        File f = new File(dir, "console.txt");
-        rightClick(c.taOutput, "SaveAs");
-        pickFile(f);
-        waitFor(() -> f.length() > 0);
-        assertTrue(new String(Files.readAllBytes(f.toPath())).contains("Four corners"));
-        rightClick(c.taOutput, "Clear");
-        waitFor(() -> c.taOutput.getText().equals(""));
-        rightClick(c.taOutput, "Open");
-        pickFile(f);
-        waitFor(() -> c.taOutput.getText().contains("Four corners"));
+        // without a key the output is locked too: no typing, no focus, so no Open/Save As/Clear menu
+        assertFalse(c.taOutput.isEnabled());
+        assertFalse(c.taOutput.isFocusable());
     }
 
     /** The button under c with that tool tip. */

@@ -8,13 +8,9 @@ import flac500.gui.main.tools.mini.RunPane2;
 import flac500.host.Host;
 import flac500.host.HostRun;
 
-import java.awt.Button;
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.FileDialog;
-import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -163,23 +159,9 @@ public class RecordSlopeGui extends HostRun {
         click(mi);
     }
 
-    /** Answers the showing AWT file dialog with the file, as typing it and pressing OK does. */
+    /** Answers the showing file dialog with the file (pickFile). */
     public static void chooseFile(final File f) throws Exception {
-        final AtomicReference<FileDialog> r = new AtomicReference<FileDialog>();
-        waitFor(new Callable<Boolean>() { public Boolean call() {
-            for (Window w : Window.getWindows())
-                if (w instanceof FileDialog && w.isShowing()) r.set((FileDialog) w);
-            return r.get() != null;
-        }});
-        // The plain X11 dialog (see start): the last text field is the selection, then OK.
-        waitFor(new Callable<Boolean>() { public Boolean call() { return find(r.get(), Button.class) != null; }});
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            List<TextField> tf = all(r.get(), TextField.class);
-            tf.get(tf.size() - 1).setText(f.getPath());
-            for (Button b : all(r.get(), Button.class))
-                if (b.getLabel().equals("OK")) b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, "OK"));
-        }});
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !r.get().isShowing(); }});
+        pickFile(f);
     }
 
     /** The first showing button under c whose text, trimmed, is text. */

@@ -19,14 +19,7 @@ public class Console
 	extends JPanel
 	implements KeyListener {
 
-	// Without a key the output refuses typing and focus, but its Open/Save As/Clear menu stays.
-	public JTextArea2 taOutput = new JTextArea2() {
-		public void setSecurity(boolean blocked) {
-			super.setSecurity(blocked);
-			setEnabled(true);
-			setEditable(!blocked);
-		}
-	};
+	public JTextArea2 taOutput = new JTextArea2();
 	public JScrollPane spOutput = new JScrollPane(taOutput);
 	public InputBox ibInput = new InputBox("Prompt", 0);
 	private String oldinput = null;
