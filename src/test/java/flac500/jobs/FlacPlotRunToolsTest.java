@@ -163,6 +163,24 @@ public class FlacPlotRunToolsTest {
         assertEquals(Arrays.asList("set filcolor=2", "set dxf=xoff=5.0"), I10.await(m, "set dxf"));
     }
 
+    /** Issue 15 item 1: the ubiquitous-joint envelope sends each value under its own key. */
+    @Test(timeout = 60000)
+    public void ubiquitousEnvelopeKeys() throws Exception {
+        HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Show Failure envelope"));
+        FailTool ft = tool(FailTool.class);
+        I10.tick(ft, "Ubiquitous-joint");
+        HostRun.click(HostRun.button(ft, "Parameters"));
+        Window w = HostRun.waitForWindow("Ubuiquitous");
+        String[] v = { "Joint Cohesion", "5", "Joint Friction", "25", "Joint Tensile", "1", "Joint Plane", "45" };
+        for (int k = 0; k < v.length; k += 2) I10.type(w, v[k], v[k + 1]);
+        HostRun.close(w, "OK");
+        int m = I10.mark();
+        HostRun.click(HostRun.button(ft, "Create"));
+        List<String> got = I10.await(m, "plot pen fail");
+        assertTrue(got.toString(), got.contains("set pltc 5.0 pltf 25.0 pltt 1.0 plta 45.0"));
+        closeTool(ft);
+    }
+
     /** The plot command of view k (the model view's own, or a plot tab's). */
     private static String plotCommand(final int k) throws Exception {
         return HostRun.onEdt(new Callable<String>() { public String call() {

@@ -195,6 +195,35 @@ public class FlacPlotTest {
         assertTrue(r.toString(), label >= 0 && plot > label && r.get(label + 1).equals("Top"));
     }
 
+    /** Issue 15 item 2: an entry removed from the end of Quick plots > Edit list is gone from the quick list. */
+    @Test
+    public void quickListRemoveLast() throws Exception {
+        click(button(Manager.getMainFrame(), "Table", flac500.gui.main.tools.flac.plot.PlotTableIcon.class));
+        java.awt.Window td = window("Table Plot");
+        onEdt(() -> MakePlot.makeplot.lpedTable.lineplotedit.lItems.setSelectedIndex(0));
+        clickAndWait(button(td, "OK"));
+        tab(Manager.getMainFrame(), "Plot");
+        for (String name : new String[] { "Q1", "Q2" }) {
+            click(button(Manager.getMainFrame(), "Quick", flac500.gui.main.tools.flac.plot.PlotQuickIcon.class));
+            waitFor(() -> MakePlot.makeplot.miAdd.isShowing());
+            click(MakePlot.makeplot.miAdd);
+            java.awt.Window qn = window("Input:");
+            onEdt(() -> texts(qn).get(0).setText(name));
+            click(button(qn, "OK"));
+            clickAndWait(button(window("Reminder:"), "OK"));
+        }
+        click(button(Manager.getMainFrame(), "Quick", flac500.gui.main.tools.flac.plot.PlotQuickIcon.class));
+        waitFor(() -> MakePlot.makeplot.miAdd.isShowing());
+        click(button(MakePlot.makeplot.pmQuick, MakePlot.sEditQuick));
+        java.awt.Window d = window("Quick plot list");
+        onEdt(() -> find(d, javax.swing.JList.class).setSelectedIndex(find(d, javax.swing.JList.class).getModel().getSize() - 1));
+        clickAndWait(button(d, "Remove"));
+        clickAndWait(button(d, "OK"));
+        flac500.gui.main.tools.flac.plot.QuickAction last = MakePlot.makeplot.quickfront;
+        while (last.next != null) last = last.next;
+        assertEquals("Q1", last.name);
+    }
+
     /** A quick plot can only be added from a plot tab, not from the model view. */
     @Test
     public void quickPlotNeedsPlotTab() throws Exception {

@@ -101,6 +101,36 @@ public class SlopeBuildTest {
         assertEquals(rp.indexOfTab("Models"), (int) onEdt(new Callable<Integer>() { public Integer call() { return rp.getSelectedIndex(); }}));
     }
 
+    /** Issue 15 item 3: Build > Apply, removing the last of two conditions leaves only the first in the model. */
+    @Test(timeout = 120000)
+    public void j31ApplyRemoveLast() throws Exception {
+        tool("Models", "New");
+        Window d = window("New Model");
+        click(button(d, "Simple"));
+        find(d, JTextField.class).setText("a");
+        answer(d, "OK");
+        answer(window("Edit"), "OK");
+        toolButton("OK");
+        RVect[] r = range();
+        tool("Build", "Apply");
+        for (float x : new float[] { r[1].x - 0.9f, r[1].x - 0.4f }) {
+            drag(x, r[1].y, x + 0.3f, r[1].y);
+            final JTree bc = showing(JTree.class);
+            onEdt(new Callable<Void>() { public Void call() { bc.expandRow(1); bc.setSelectionRow(2); return null; }});
+            press(FlacManager.getMainFrame(), "Assign");
+            d = window("Apply value");
+            find(d, JTextField.class).setText("-1000");
+            answer(d, "OK");
+        }
+        toolButton("OK");
+        tool("Build", "Apply");
+        press(FlacManager.getMainFrame(), "Remove");
+        drag(r[1].x - 0.25f, r[1].y, r[1].x - 0.25f, r[1].y);
+        press(FlacManager.getMainFrame(), "Add"); // the tool keeps its mode for the next use
+        toolButton("OK");
+        assertEquals(null, model().applydata.next);
+    }
+
     @Test(timeout = 300000)
     public void j31Build() throws Exception {
         tool("Models", "New");

@@ -158,6 +158,38 @@ public class SlopeSolveTest {
             assertFalse(c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText().startsWith("Export Record"));
     }
 
+    /** A new simple model, its left part Left wide, its layer given a new material in the Material tool (left open). */
+    static void simpleWithMaterial(String name, String left) throws Exception {
+        tool("Models", "New");
+        Window d = window("New Model");
+        click(button(d, "Simple"));
+        find(d, JTextField.class).setText(name);
+        answer(d, "OK");
+        d = window("Edit");
+        input(d, "Left").setText(left);
+        answer(d, "OK");
+        press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
+        idle();
+        tool("Build", "Material");
+        press(FlacManager.getMainFrame(), "Create");
+        answer(window("Define Material"), "OK");
+        press(FlacManager.getMainFrame(), "SetAll");
+        idle();
+    }
+
+    /** Issue 15 item 4: a layer whose material was deleted is not meshed: the warning of a layer without material. */
+    @Test(timeout = 60000)
+    public void meshAfterMaterialDeleted() throws Exception {
+        simpleWithMaterial("gone", "1");
+        press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "Delete");
+        idle();
+        press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
+        idle();
+        tool("Solve", "Coarse");
+        assertTrue(waitMessage("OK").contains("1/1 layers have no material defined."));
+        idle();
+    }
+
     /** A model with a layer without material is not meshed: a warning, and no mesh stays chosen. */
     @Test(timeout = 60000)
     public void meshNeedsMaterials() throws Exception {
@@ -174,5 +206,24 @@ public class SlopeSolveTest {
         idle();
         assertFalse(RunPane2.tbSolve.isMeshReady());
         for (String c : host.received) assertFalse(c, c.startsWith("grid"));
+    }
+
+    /** Issue 15 item 5: Mesh > Special, expanded style, 2 zones on a wide slope keeps one zone row. */
+    @Test(timeout = 60000)
+    public void specialExpandedKeepsAZoneRow() throws Exception {
+        simpleWithMaterial("wide", "10");
+        press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
+        idle();
+        host.received.clear();
+        tool("Solve", "Special");
+        Window d = window("Create mesh");
+        click(button(d, "Other"));
+        click(button(d, "Expanded (shallow slopes)"));
+        final JTextField zones = find(d, JTextField.class);
+        onEdt(new Callable<Void>() { public Void call() { zones.setText("2"); return null; }});
+        answer(d, "OK");
+        waitReceived(host, "plot pen group (grid black)");
+        idle();
+        assertTrue(host.received.toString(), host.received.contains("grid 3,1"));
     }
 }

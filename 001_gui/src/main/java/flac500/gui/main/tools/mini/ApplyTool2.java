@@ -657,6 +657,7 @@ public class ApplyTool2 extends VFToolPane2 implements MouseListener,MouseMotion
 				ad0.next=ad;
 			ad0=ad;
 		}
+		ad0.next=null; // the last clone may still point into the old chain
 		dlm.removeAllElements();
 	}
 }

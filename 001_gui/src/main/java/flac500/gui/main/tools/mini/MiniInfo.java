@@ -676,8 +676,8 @@ public class MiniInfo implements BaseInfo
 			for (i=0; i < matlist.list.length; i++) matlist.list[i].ci = i; // reconnect current index for property updates
 
 		// Materials are marked and then swept. Every material in use is flagged, then flags are
-		// cleared for everything still in matlist. Layers whose material keeps its flag are set to
-		// null.
+		// cleared for everything still in matlist. Layers whose material keeps its flag get a fresh
+		// unassigned entry, as rebuildMaterials makes.
 		if (layermat != null)
 		{
 			for (i=0; i < layermat.length; i++)
@@ -695,7 +695,7 @@ public class MiniInfo implements BaseInfo
 			{
 				if (layermat[i] != null && layermat[i].matprop != null && layermat[i].matprop.flagchange)
 				{
-					layermat[i] = null; // get rid of it
+					layermat[i] = new LayerMat("Layer " + i,findPointBetweenLayers(i)); // material gone: layer unassigned
 				}
 			}
 		}
@@ -1867,7 +1867,7 @@ public class MiniInfo implements BaseInfo
 				dy = ((rvUpperLeft.y + rvUpperRight.y)/2.f) - rvLowerLeft.y;
 				// The mid-slope height is used. With corners at 20 and 40 over base 0, n 40 and
 				// width 100, ny is 12.
-				int ny=(int)(n * (dy/dx));
+				int ny=Math.max(1,(int)(n * (dy/dx)));
 
 
 				addToRecord("; Expanded slope mesh");

@@ -35,6 +35,7 @@ public class QuickListDialog extends ObjectListDialog
 		for (int i=0;i<dlm.getSize();i++)
 		{
 			qa=(QuickAction) dlm.getElementAt(i);
+			qa.next=null; // relinked by addNewQuickPlot
 			MakePlot.makeplot.addNewQuickPlot(qa,true);
 		}
 	}
