@@ -382,8 +382,8 @@ ListSelectionListener
 
     /**
      * Mark-and-sweep using identity. Every material referenced by a layer is flagged, flags are
-     * cleared for materials still in matlist, and layers whose material stays flagged are set to
-     * null. Layers with a null matprop are kept. Afterwards, ci equals the list index.
+     * cleared for materials still in matlist, and layers whose material stays flagged get a fresh
+     * unassigned entry. Layers with a null matprop are kept. Afterwards, ci equals the list index.
      */
     public void updateMaterialLayers()
     {
@@ -423,7 +423,7 @@ ListSelectionListener
             {
                 if (mi.layermat[i] == null) { continue; }
                 if (mi.layermat[i].matprop == null) { continue; }
-                if (mi.layermat[i].matprop.flagchange) { mi.layermat[i] = null; }
+                if (mi.layermat[i].matprop.flagchange) { mi.layermat[i] = new LayerMat("Layer " + i, mi.findPointBetweenLayers(i)); }
             }
         }
     } // updateMaterialLayers
