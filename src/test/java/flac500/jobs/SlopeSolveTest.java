@@ -151,6 +151,8 @@ public class SlopeSolveTest {
         String html = read(rep);
         assertTrue(html, html.startsWith("<HTML><TITLE>Flac/Slope: \"*draft*\" report: Project Solve</TITLE>")
                 && html.contains("<CAPTION>Factor of Safety</CAPTION>") && html.endsWith("</BODY></HTML>\r\n"));
+        // the loaded solution's row: project p, model s (from p_s_Fine_ab.fsv)
+        assertTrue(html, html.contains("<TR>\r\n<TD>p</TD>\r\n<TD>s</TD>\r\n"));
         help.setVisible(false);
 
         // Export record stops at the key check: without a key it is not in the File menu.

@@ -12,6 +12,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JMenuItem;
@@ -101,7 +102,7 @@ public class PlotIcon
 			return;
 		modelname = rest.substring(p + 1);
 		rest = rest.substring(0, p);
-		p = rest.lastIndexOf("\\");
+		p = rest.lastIndexOf(File.separator);
 		if (p >= 0)
 			projname = rest.substring(p + 1);
 		else
