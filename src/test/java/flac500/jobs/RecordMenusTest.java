@@ -10,6 +10,7 @@ import flac500.gui.kernel.ProjectRecordList;
 import flac500.gui.kernel.Ui;
 import flac500.gui.main.FlacManager;
 import flac500.gui.main.MainFlacRecord;
+import flac500.host.HostState;
 
 import java.awt.Window;
 import java.io.File;
@@ -130,6 +131,30 @@ public class RecordMenusTest {
         chooseFile(prj);
         String m = waitMessage("OK");
         assertTrue(m, m.startsWith("Parsing Error") && m.contains("File is not for flac-giic: code=UDEC"));
+    }
+
+    /** Open Project restores the project's saved model state, NAME.sav beside NAME.prj. */
+    @Test(timeout = 90000)
+    public void openRestoresSavedState() throws Exception {
+        File dir = tmp.newFolder("saved");
+        File prj = new File(dir, "dam.prj");
+        write(prj, project("FLAC 5.0", "Dam"));
+        Ui.confirmNew = false;
+        menu("File", "Open Project..."); // the host's working folder becomes dir
+        chooseFile(prj);
+        idle();
+        new HostState().execute("save " + new File(dir, "dam.sav")); // a state as the host saves it
+        menu("File", "Open Project...");
+        chooseFile(prj);
+        waitReceived(host, "restore dam.sav");
+        idle();
+    }
+
+    /** File > Preference Settings... opens the preference dialog. */
+    @Test(timeout = 60000)
+    public void preferenceSettingsOpen() throws Exception {
+        menu("File", "Preference Settings...");
+        answer(window("Preference settings"), "Cancel");
     }
 
     static boolean statusPaneShowing(MainFlacRecord f) {

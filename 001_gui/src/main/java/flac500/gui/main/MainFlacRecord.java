@@ -173,11 +173,11 @@ public class MainFlacRecord extends MainFrame
 			// State is cleared before loading so data from the previous project does not mix with
 			// the file being opened.
 			resetState();
+			// Only the file name is kept here; the directory is stored as the project path.
+			projectname = fn;
 			setProjectPath(Ui.getFileDialogPath(), null);
 	  	restoreState(getProjectPath()+fn);
 	  	FlacManager.setCurrentPath(getProjectPath());
-	  	// Only the file name is kept here; the directory is stored as the project path.
-	  	projectname = fn;
 	  	FlacManager.getViewPane().resetView();
 			repaint();
 			return true;
@@ -702,6 +702,8 @@ public class MainFlacRecord extends MainFrame
 
 		public void runFilePref()
 		{
+			prefDialog.runDialog(null);
+			FlacManager.getViewPane().repaintView();
 		}//runFilePref
 	}
 
