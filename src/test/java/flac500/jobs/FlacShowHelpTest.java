@@ -17,8 +17,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import javax.swing.JEditorPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
@@ -87,13 +90,27 @@ public class FlacShowHelpTest {
         close(dialog("About FLAC", "Customer title information"), "OK");
     }
 
+    /** A page asked again is read again: the viewer shows the page as it is now, not as it was. */
+    @Test
+    public void j11bPageAskedAgainIsReadAgain() throws Exception {
+        HostRun.click(menu("Help", "Overview..."));
+        page("overview.htm");
+        Files.write(Paths.get(HelpViewer.sLastPage.substring(5)), "<html><body>Overview now</body></html>".getBytes());
+        HostRun.click(menu("Help", "Overview..."));
+        final Dialog h = dialog("Help", null);
+        waitFor(() -> HostRun.find(h, JEditorPane.class).getText().contains("Overview now"));
+        close(h, "Close");
+    }
+
     /** Waits for the help viewer showing the page of the GUI folder's help, then closes it. */
     static void page(final String name) throws Exception {
         final Dialog h = dialog("Help", null);
+        final JEditorPane shown = HostRun.find(h, JEditorPane.class);
         waitFor(() -> HelpViewer.sLastPage != null
                 && HelpViewer.sLastPage.replace('\\', '/').endsWith("/flac500/gui/help/eng/" + name)
                 && h instanceof HelpViewer
-                && ((HelpViewer) h).getContentPane() != null);
+                && ((HelpViewer) h).getContentPane() != null
+                && shown.getPage() != null && shown.getPage().getPath().endsWith("/flac500/gui/help/eng/" + name));
         close(h, "Close");
     }
 

@@ -14,7 +14,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
 
@@ -27,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.Document;
 
 /**
  * HTML help browser dialog built on Swing's JEditorPane component.
@@ -287,24 +287,13 @@ public class HelpViewer extends JDialog
     }
 
     /**
-     * Loads a throwaway page into editorPane before the real one; IOExceptions are ignored, so the
-     * following load goes ahead either way.
+     * Makes editorPane forget its page, so that the following load reads the page again even if
+     * it is the one shown.
      */
     public void setDummyPage()
     {
         if (!bUseSystemBrowser)
-        {
-            try {
-                String fname0 = "temp.htm";
-                String fname = "file:" + fname0;
-                FileWriter fw = new FileWriter (fname0);
-                fw.write ("<HTML><BODY>temp</BODY></HTML>");
-                fw.close();
-                editorPane.setPage (fname);
-                (new File(fname0)).delete();
-            }
-            catch (IOException ex) { }
-        }
+            editorPane.getDocument().putProperty (Document.StreamDescriptionProperty, null);
     }
 
     /**
