@@ -21,6 +21,9 @@ public class StartFlacTest {
         HostRun.checkMainWindow(MainFlac.class);
         assertTrue(FlacManager.getViewPane().isShowing());
         assertFalse("error dialogs at start: " + dialogs, dialogs.toString().contains("Error"));
+        // the shipped startup.gpf is read without complaints
+        String console = HostRun.onEdt(() -> FlacManager.getConsole().taOutput.getText());
+        assertFalse(console, console.contains("Unknown tag") || console.contains("Skip line"));
     }
 }
 
