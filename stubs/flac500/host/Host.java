@@ -229,10 +229,42 @@ public class Host implements Runnable {
                 int32(m);
                 for (int k = 0; k < 7; k++) flt(0f);
             }
-            int32(0); // attach list
-            int32(0); // attach slaves
-            int32(0); // interfaces
-            int32(0); // apply list
+            for (int[] p : s.attach) { // attach list: ai aj bi bj, 0 after each pair
+                for (int v : p) int32(v);
+                int32(0);
+            }
+            int32(0);
+            for (float[] v : s.slaves) { // attach slaves
+                for (int k = 0; k < 6; k++) int32((int) v[k]);
+                flt(v[6]);
+            }
+            int32(0);
+            for (Integer id : s.interfaces.keySet()) { // interfaces
+                Object[] f = s.interfaces.get(id);
+                float[] p = (float[]) f[0];
+                int32(id);
+                for (int k = 0; k < 8; k++) { // the dilation as its tangent, the flags as an int
+                    if (k == 6) int32((int) p[k]);
+                    else flt(k == 1 ? (float) Math.tan(Math.toRadians(p[k])) : p[k]);
+                }
+                for (int k = 1; k <= 2; k++) { // aside, bside: not a beam, the gridpoints
+                    int32(0);
+                    int32(((int[][]) f[k]).length);
+                    for (int[] q : (int[][]) f[k]) {
+                        int32(q[0]);
+                        int32(q[1]);
+                    }
+                }
+            }
+            int32(0);
+            for (List<int[]> r : s.apply) { // apply list: i j ..., 0 after each run
+                for (int[] q : r) {
+                    int32(q[0]);
+                    int32(q[1]);
+                }
+                int32(0);
+            }
+            int32(0);
         } else {
             int32(0);
             int32(0);
@@ -309,6 +341,8 @@ public class Host implements Runnable {
         d.set("acom.gravy", s.gravy);
         d.set("acom.ntot", s.ntot);
         d.set("movcom.movie", s.movie);
+        d.set("cust.custi1", s.cust[0]);
+        d.set("cust.custi2", s.cust[1]);
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try {
             d.write(b);
@@ -354,15 +388,10 @@ public class Host implements Runnable {
         Bridge.setColor(col);
         for (int i = 1; i <= s.izones + 1; i++) {
             for (int j = 1; j <= s.jzones + 1; j++) {
-                if (i <= s.izones) edge(grid, live(i, j - 1) + live(i, j), i, j, i + 1, j);
-                if (j <= s.jzones) edge(grid, live(i - 1, j) + live(i, j), i, j, i, j + 1);
+                if (i <= s.izones) edge(grid, s.live(i, j - 1) + s.live(i, j), i, j, i + 1, j);
+                if (j <= s.jzones) edge(grid, s.live(i - 1, j) + s.live(i, j), i, j, i, j + 1);
             }
         }
-    }
-
-    private int live(int i, int j) {
-        HostState s = state;
-        return i >= 1 && j >= 1 && i <= s.izones && j <= s.jzones && s.model[i][j] != 1 ? 1 : 0;
     }
 
     private void edge(boolean grid, int n, int i1, int j1, int i2, int j2) {

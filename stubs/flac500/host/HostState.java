@@ -15,13 +15,23 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the host engine, which can't be had here: the little model state the GUI shows
- * (grid, zone models and groups, fixities and marks, tables, histories, FISH names, title,
- * configuration, gravity, step count) and the commands that change it. No mechanics. The results
+ * (grid, zone models and groups, fixities and marks, attachments, interfaces, applied conditions,
+ * tables, histories, FISH names, title, customer titles, configuration, gravity, step count) and
+ * the commands that change it. No mechanics. The results
  * of the last command are left in the fields after "Results" for Host to send.
  */
 public class HostState implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /** Interface properties in the order kept; the flags (6) come from glued, unglued and bslip. */
+    static final String[] IPROPS = { "cohesion", "dilation", "friction", "kn", "ks", "tbond", "", "sbratio" };
+
+    /**
+     * Step along the boundary from a gridpoint, indexed by its live zones (1 zone (i,j), 2 (i-1,j),
+     * 4 (i-1,j-1), 8 (i,j-1)); 15 minus that index the other way round: 0 +i, 1 +j, 2 -i, 3 -j, -1 none.
+     */
+    static final int[] STEP = { -1, 0, 1, 0, 2, -1, 1, 0, 3, 3, -1, 3, 2, 2, 1, -1 };
 
     /** Model names in the order of their codes 2, 3, ... (code 1 is the null model). */
     public static final String[] MODELS = { "elastic", "mohr", "anisotropic", "ubiquitous", "ss",
@@ -38,6 +48,11 @@ public class HostState implements Serializable {
     public TreeMap<Integer, float[]> tables = new TreeMap<Integer, float[]>();
     public List<Object[]> histories = new ArrayList<Object[]>(); // {id, type, i, j, label}
     public List<String> fishNames = new ArrayList<String>();
+    public List<int[]> attach = new ArrayList<int[]>();     // attached gridpoint pairs {ai, aj, bi, bj}
+    public List<float[]> slaves = new ArrayList<float[]>(); // {i, j, ia1, ja1, ia2, ja2, weight of ia1,ja1}
+    /** Interface id to {float[] IPROPS values, int[][] aside gridpoints, int[][] bside gridpoints}. */
+    public TreeMap<Integer, Object[]> interfaces = new TreeMap<Integer, Object[]>();
+    public List<List<int[]>> apply = new ArrayList<List<int[]>>(); // gridpoint runs with applied conditions
     public String title = "";
     public boolean configured;
     public int confax, confgw, pstrss, cppflg, atsflg, crpflg, confdy, confth, confgw2, nvex;
@@ -56,8 +71,12 @@ public class HostState implements Serializable {
     /** Movie capture on (1) or off, from "movie on|off" (MovieDialog reads it back). */
     public transient int movie;
 
+    /** Customer title lines ("set cust1", "set cust2"); not part of a save, kept over "new". */
+    public transient String[] cust = { "", "" };
+
     // Multi-line input modes
     private transient boolean inTitle, inDef;
+    private transient int inCust; // 1 or 2: the next line is that customer title
 
     // Results of the last command
     public transient String error;
@@ -79,6 +98,7 @@ public class HostState implements Serializable {
     /** Drops partial multi-line input (host code 98). */
     public void resetInput() {
         inTitle = inDef = false;
+        inCust = 0;
     }
 
     /** Runs one command line; the results are left in the result fields. */
@@ -86,6 +106,11 @@ public class HostState implements Serializable {
         if (inTitle) {
             inTitle = false;
             title = line.trim();
+            return;
+        }
+        if (inCust > 0) {
+            cust[inCust - 1] = line.trim();
+            inCust = 0;
             return;
         }
         List<String> t = tokens(line);
@@ -131,6 +156,17 @@ public class HostState implements Serializable {
         } else if (kw(c, "group", 3)) {
             if (!needGrid()) return;
             group(t);
+        } else if (kw(c, "attach", 3)) {
+            if (!needGrid()) return;
+            attach(t);
+        } else if (kw(c, "interface", 3)) {
+            if (!needGrid()) return;
+            iface(t);
+        } else if (kw(c, "apply", 3)) {
+            if (!needGrid()) return;
+            apply(t);
+        } else if (kw(c, "property", 4)) {
+            groupFilter(t);
         } else if (kw(c, "fix", 3) || kw(c, "free", 3)) {
             if (!needGrid()) return;
             fix(t, kw(c, "fix", 3));
@@ -143,10 +179,12 @@ public class HostState implements Serializable {
                 if (v.size() == 1) {
                     gravx = 0;
                     gravy = -v.get(0);
-                } else if (v.size() > 1) {
-                    gravx = v.get(0);
-                    gravy = v.get(1);
+                } else if (v.size() > 1) { // magnitude and angle in degrees ccw from -y
+                    gravx = (float) (v.get(0) * Math.sin(Math.toRadians(v.get(1))));
+                    gravy = (float) (-v.get(0) * Math.cos(Math.toRadians(v.get(1))));
                 }
+            } else if (t.size() > 1 && t.get(1).toLowerCase().matches("cust[12]")) {
+                inCust = t.get(1).charAt(4) - '0';
             } else if (t.size() > 2 && t.get(1).equalsIgnoreCase("cd")) {
                 if (kw(t.get(2), "back", 4)) {
                     if (dirBack != null) dir = dirBack;
@@ -302,6 +340,7 @@ public class HostState implements Serializable {
         }
         if (m < 0) return;
         int g = groupFilter(t);
+        if (g == 0) return;
         boolean notnull = false; // only zones that are not null
         for (String w : t) notnull |= w.equalsIgnoreCase("notnull");
         int[] r = range(t, izones, jzones);
@@ -310,10 +349,13 @@ public class HostState implements Serializable {
                 if ((g < 0 || group[i][j] == g) && !(notnull && model[i][j] == 1)) model[i][j] = m;
     }
 
-    /** The group index named after a "group" keyword, or -1 for none. */
+    /** The group index named after a "group" keyword, or -1 for none; 0 and an error for no such group. */
     private int groupFilter(List<String> t) {
         for (int k = 2; k + 1 < t.size(); k++) {
-            if (kw(t.get(k), "group", 3)) return groups.indexOf(unquote(t.get(k + 1))) + 1;
+            if (!kw(t.get(k), "group", 3)) continue;
+            int g = groups.indexOf(unquote(t.get(k + 1))) + 1;
+            if (g == 0) error = "Group " + t.get(k + 1) + " does not exist.";
+            return g;
         }
         return -1;
     }
@@ -353,6 +395,118 @@ public class HostState implements Serializable {
         for (int i = r[0]; i <= r[1]; i++)
             for (int j = r[2]; j <= r[3]; j++)
                 flags[i][j] = on ? flags[i][j] | bits : flags[i][j] & ~bits;
+    }
+
+    /** attach aside [long] from i,j to i,j bside ...: the pairs, and slaves between them on the finer side. */
+    private void attach(List<String> t) {
+        List<int[]> a = side(t, "aside"), b = side(t, "bside");
+        if (a == null || b == null) return;
+        boolean al = a.size() > b.size();
+        List<int[]> fine = al ? a : b, coarse = al ? b : a;
+        int r = Math.max(1, (fine.size() - 1) / Math.max(1, coarse.size() - 1));
+        if (r * (coarse.size() - 1) != fine.size() - 1) {
+            error = "The lengths of the sides to attach must be in an integer ratio.";
+            return;
+        }
+        for (int k = 0; k < fine.size(); k++) {
+            int[] f = fine.get(k), c = coarse.get(k / r);
+            if (k % r == 0) {
+                attach.add(al ? new int[] { f[0], f[1], c[0], c[1] } : new int[] { c[0], c[1], f[0], f[1] });
+            } else {
+                int[] c2 = coarse.get(k / r + 1);
+                slaves.add(new float[] { f[0], f[1], c[0], c[1], c2[0], c2[1], 1 - (float) (k % r) / r });
+            }
+        }
+    }
+
+    /** interface id [aside ... bside ...] [IPROPS values, glued, unglued, bslip on|off]; interface id remove. */
+    private void iface(List<String> t) {
+        if (t.size() < 3 || num(t.get(1)) == null) return;
+        int id = num(t.get(1)).intValue();
+        if (kw(t.get(2), "remove", 3)) interfaces.remove(id);
+        Object[] f = interfaces.get(id);
+        if (kw(t.get(2), "aside", 2)) {
+            List<int[]> a = side(t, "aside"), b = side(t, "bside");
+            if (a == null || b == null) return;
+            interfaces.put(id, f = new Object[] { f == null ? new float[8] : f[0], a.toArray(new int[0][]),
+                    b.toArray(new int[0][]) });
+        }
+        if (f == null) return;
+        float[] p = (float[]) f[0];
+        for (int k = 2; k < t.size(); k++) {
+            String w = t.get(k);
+            Float v = k + 1 < t.size() ? num(t.get(k + 1)) : null;
+            for (int q = 0; q < IPROPS.length; q++) if (v != null && kw(w, IPROPS[q], 2)) p[q] = v;
+            if (kw(w, "glued", 3) || kw(w, "unglued", 3)) p[6] = ((int) p[6] & 2) + (kw(w, "glued", 3) ? 1 : 0);
+            if (kw(w, "bslip", 3) && k + 1 < t.size()) p[6] = ((int) p[6] & 1) + (kw(t.get(k + 1), "on", 2) ? 2 : 0);
+        }
+    }
+
+    /** apply ... [long|both] from i,j to i,j: a run of gridpoints; apply remove ... takes them out of the runs. */
+    private void apply(List<String> t) {
+        List<int[]> p = side(t, "apply");
+        if (p == null || p.isEmpty()) return;
+        if (t.size() < 2 || !kw(t.get(1), "remove", 3)) {
+            apply.add(p);
+            return;
+        }
+        List<List<int[]>> runs = new ArrayList<List<int[]>>();
+        for (List<int[]> r : apply) {
+            List<int[]> n = null; // the run being kept
+            for (int[] g : r) {
+                boolean gone = false;
+                for (int[] q : p) gone |= q[0] == g[0] && q[1] == g[1];
+                if (gone) n = null;
+                else {
+                    if (n == null) runs.add(n = new ArrayList<int[]>());
+                    n.add(g);
+                }
+            }
+        }
+        apply = runs;
+    }
+
+    /**
+     * The gridpoints of "[long|both] from i,j to i,j" after the token name, along the boundary the
+     * shorter way round (long, both: the longer; the whole loop when the ends are one gridpoint).
+     * Empty when the ends are not gridpoints (beam nodes, xy); null and an error when the boundary
+     * does not join them.
+     */
+    private List<int[]> side(List<String> t, String name) {
+        int k = 0;
+        while (k < t.size() && !kw(t.get(k), name, 2)) k++;
+        boolean lng = false;
+        for (; k < t.size() && !kw(t.get(k), "from", 3); k++)
+            lng |= kw(t.get(k), "long", 3) || kw(t.get(k), "both", 3);
+        List<int[]> best = new ArrayList<int[]>();
+        if (k + 5 >= t.size() || num(t.get(k + 1)) == null || num(t.get(k + 2)) == null) return best;
+        int i1 = num(t.get(k + 1)).intValue(), j1 = num(t.get(k + 2)).intValue();
+        int i2 = num(t.get(k + 4)).intValue(), j2 = num(t.get(k + 5)).intValue();
+        for (int o = 1; o >= -1; o -= 2) { // clockwise, then counter-clockwise
+            List<int[]> p = new ArrayList<int[]>();
+            int i = i1, j = j1;
+            for (boolean start = lng; start || i != i2 || j != j2; start = false) {
+                p.add(new int[] { i, j });
+                int c = live(i, j) + 2 * live(i - 1, j) + 4 * live(i - 1, j - 1) + 8 * live(i, j - 1);
+                int d = STEP[o > 0 ? c : 15 - c];
+                if (d >= 0) {
+                    i += d == 0 ? 1 : d == 2 ? -1 : 0;
+                    j += d == 1 ? 1 : d == 3 ? -1 : 0;
+                }
+                if (d < 0 || i == i1 && j == j1 && (i1 != i2 || j1 != j2)) {
+                    error = "No boundary path from " + i1 + "," + j1 + " to " + i2 + "," + j2 + ".";
+                    return null;
+                }
+            }
+            p.add(new int[] { i, j });
+            if (best.isEmpty() || (lng ? p.size() > best.size() : p.size() <= best.size())) best = p;
+        }
+        return best;
+    }
+
+    /** 1 if zone (i,j) exists and is not null. */
+    public int live(int i, int j) {
+        return i >= 1 && j >= 1 && i <= izones && j <= jzones && model[i][j] != 1 ? 1 : 0;
     }
 
     private void table(List<String> t) {
@@ -396,8 +550,10 @@ public class HostState implements Serializable {
         for (int n = 0; n < histories.size(); n++) {
             if ((Integer) histories.get(n)[0] == id) histories.remove(n--);
         }
-        histories.add(new Object[] { id, at ? 0 : 1, r[0], r[2],
-                var + (at ? " (" + r[0] + ", " + r[2] + ")" : "") });
+        // Capitalized: FlacInfo.updateHist reads X, Y, G and T names (xdisp, gpp, temperature ...)
+        // as gridpoint histories and other names (sxx ...) as zone histories.
+        histories.add(new Object[] { id, at ? 0 : 1, r[0], r[2], var.substring(0, 1).toUpperCase()
+                + var.substring(1) + (at ? " (" + r[0] + ", " + r[2] + ")" : "") });
     }
 
     private void call(List<String> t) {
@@ -406,10 +562,15 @@ public class HostState implements Serializable {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(f));
-            String l;
+            String l, piece = "";
             while ((l = br.readLine()) != null && error == null) {
+                if (l.endsWith("&")) { // continued on the next line, joined as Host joins '&' pieces
+                    piece += l.substring(0, l.length() - 1);
+                    continue;
+                }
                 String[] sv = saved, rs = restored;
-                execute(l);
+                execute(piece + l);
+                piece = "";
                 if (saved == null) saved = sv;
                 if (restored == null) restored = rs;
                 plot = null;
@@ -459,6 +620,7 @@ public class HostState implements Serializable {
         izones = s.izones; jzones = s.jzones; x = s.x; y = s.y; flags = s.flags;
         model = s.model; group = s.group; groups = s.groups; tables = s.tables;
         histories = s.histories; fishNames = s.fishNames; title = s.title; struct = s.struct; record = s.record;
+        attach = s.attach; slaves = s.slaves; interfaces = s.interfaces; apply = s.apply;
         configured = s.configured; confax = s.confax; confgw = s.confgw; pstrss = s.pstrss;
         cppflg = s.cppflg; atsflg = s.atsflg; crpflg = s.crpflg; confdy = s.confdy;
         confth = s.confth; confgw2 = s.confgw2; nvex = s.nvex; gravx = s.gravx;

@@ -87,6 +87,8 @@ public class FlacAlterUtilityToolsTest {
         drag(0, 0, 4, 0);
         toolClick("Assign");
         executes(h, k, "[attach aside from 1,11 to 5,11 bside from 1,1 to 5,1]");
+        assertTrue("attached gridpoints shown from the host", onEdt(() -> info().attachlist.findGP(3, 11) != null
+                && info().attachlist.findGP(3, 1) != null && info().attachlist.findGP(7, 11) == null));
     }
 
     @Test(timeout = 60000)
@@ -106,6 +108,8 @@ public class FlacAlterUtilityToolsTest {
         assertTrue(c.get(1), c.get(1).startsWith("interface 2 unglued kn=1.0E9 ks=2.0E9 ")
                 && c.get(1).contains(" friction=30.0 "));
         viewMatchesHost(h);
+        flac500.gui.main.tools.flac.InterfaceData x = onEdt(() -> info().interfacelist);
+        assertTrue("interface 2 shown from the host", x != null && x.id == 2 && x.fri == 30 && x.gi[0].length == 5);
     }
 
     @Test(timeout = 60000)
@@ -131,13 +135,14 @@ public class FlacAlterUtilityToolsTest {
         waitFor("table 1 shown", () -> info().tablelist.findID(1) != null
                 && Math.abs(info().tablelist.findID(1).getStart().getNext().v.y - 9.5f) < 0.05f);
 
-        // load: a table file written here, called through the ID box's load button
-        java.nio.file.Files.write(new java.io.File(dir, "pts.dat").toPath(), "table 5 0,1 5,2 10,1\n".getBytes());
+        // load: a table file written here as Save writes one ('&' continued lines), called through the ID box's load button
+        java.nio.file.Files.write(new java.io.File(dir, "pts.dat").toPath(), "table 5 0 1 &\r\n 5 2 &\r\n 10 1\r\n".getBytes());
         k = h.received.size();
         open("Utility", "Table", flac500.gui.main.tools.flac.TableTool.class);
         toolClick("?");
         pickFile(new java.io.File(dir, "pts.dat"));
-        waitFor("table 5 shown", () -> info().tablelist.findID(5) != null);
+        waitFor("table 5 shown with its 3 points", () -> info().tablelist.findID(5) != null
+                && info().tablelist.findID(5).getIndex(info().tablelist.findID(5).getEnd()) == 2);
         assertEquals("call " + new java.io.File(dir, "pts.dat").getPath(), since(h, k).get(0));
         toolButton("Cancel");
     }
@@ -163,6 +168,7 @@ public class FlacAlterUtilityToolsTest {
         click(6.5f, 2.5f, 1);
         assertEquals("[history 1 xdisp i=4, j=5, history 2 sxx i=7, j=3]", execute(h, k).toString());
         waitFor("histories shown", () -> info().histlist != null && info().histlist.next != null);
+        assertTrue("gridpoint, then zone history", onEdt(() -> !info().histlist.zone && info().histlist.next.zone));
     }
 
     @Test(timeout = 60000)

@@ -258,6 +258,12 @@ public class FlacFileMenuTest {
             assertEquals(Arrays.asList("set cust1", "Acme Dams Ltd", "set cust2", "Leeds"),
                     host.received.subList(k, k + 4));
         }
+        // the host keeps them: reopened, the dialog shows them from the common data
+        waitFor(() -> new String(flac500.gui.main.com.cust.custi2).trim().equals("Leeds"));
+        HostRun.click(menu("File", "Customer Title Information..."));
+        final Dialog t2 = dialog("Customer title information", null);
+        assertEquals("Acme Dams Ltd", HostRun.onEdt(() -> HostRun.all(t2, javax.swing.JTextField.class).get(0).getText()));
+        close(t2, "Cancel");
 
         // Exit GIIC hands the plots back to the host and turns the GUI off
         HostRun.click(menu("File", "Exit GIIC"));

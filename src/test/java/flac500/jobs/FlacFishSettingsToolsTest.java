@@ -76,6 +76,21 @@ public class FlacFishSettingsToolsTest {
         pane("Groundwater", "GW (Noflow) Settings", "<water density>", "1000", "water density=1000.0");
     }
 
+    /** J26: a gravity sent with an angle comes back from the host as sent: the pane reopened shows 10 at 30. */
+    @Test(timeout = 60000)
+    public void gravityAngleComesBack() throws Exception {
+        Window w = I10.open(HostRun.menuItem(true, "Tools", "Settings", "Set Gravity"), "Gravity Settings");
+        if (HostRun.onEdt(() -> HostRun.button(w, "Vertical").isSelected())) I10.tick(w, "Vertical");
+        I10.type(w, "", "10");
+        I10.type(w, "Angle", "30");
+        HostRun.close(w, "Execute");
+        HostRun.waitFor(() -> Math.abs(flac500.gui.main.com.acom.gravx - 5) < 1e-4);
+        Window r = I10.open(HostRun.menuItem(true, "Tools", "Settings", "Set Gravity"), "Gravity Settings");
+        assertEquals(10f, Float.parseFloat(HostRun.onEdt(() -> HostRun.input(r, "").getText())), 1e-4f);
+        assertEquals(30f, Float.parseFloat(HostRun.onEdt(() -> HostRun.input(r, "Angle").getText())), 1e-4f);
+        HostRun.close(r, "Execute");
+    }
+
     /** Issue 6 item 3: with two-phase flow the Settings menu and the tool bar hold one groundwater entry each. */
     @Test(timeout = 60000)
     public void twoPhaseGroundwaterOnceInMenuAndToolBar() throws Exception {

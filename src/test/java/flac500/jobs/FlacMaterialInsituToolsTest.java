@@ -201,6 +201,7 @@ public class FlacMaterialInsituToolsTest {
         drag(0, 10, 10, 10);
         pick("pressure");
         assign(t, k, "Apply value", "1e5", "[apply pressure 100000.0 from 1,11 to 11,11]");
+        assertTrue("applied gridpoints shown from the host", onEdt(() -> info().applylist.findGP(6, 11) != null));
     }
 
     @Test(timeout = 60000)
@@ -242,6 +243,27 @@ public class FlacMaterialInsituToolsTest {
         onEdt(() -> l.setSelectedIndex(1));
         assertEquals("Edit on Soil:clay", true, onEdt(() -> button(t, "Edit").isEnabled()));
         toolButton("Cancel");
+    }
+
+    /** Cut&Fill: excavating a material no zone has names a group the host doesn't have: its error, nothing changed. */
+    @Test(timeout = 60000)
+    public void j21iExcavateUnknownGroup() throws Exception {
+        MatTool m = open("Material", "Assign", MatTool.class);
+        clickIn(m, "Database");
+        Dialog d = dialog("Material list");
+        clickIn(d, "Create");
+        close(d, "OK");
+        toolButton("Cancel");
+        int k = h.received.size();
+        flac500.gui.main.tools.flac.CutFillTool t = open("Material", "Cut&Fill", flac500.gui.main.tools.flac.CutFillTool.class);
+        onEdt(() -> { javax.swing.JList l = find(t, javax.swing.JList.class); l.setSelectedIndex(l.getModel().getSize() - 1); });
+        clickIn(t, "Excavate");
+        toolButton("Execute");
+        assertTrue(ok("FLAC message").contains("does not exist"));
+        idle(h);
+        assertTrue(since(h, k).toString(), since(h, k).toString().matches("\\[model null  group 'User:new\\d+'\\]"));
+        viewMatchesHost(h);
+        assertTrue("zone 10,10 not excavated", onEdt(() -> info().zone[99].getModelInfo() != null));
     }
 
     /** IniTool: Assign needs a zone range picked first. */
