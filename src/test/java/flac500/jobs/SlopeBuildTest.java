@@ -56,6 +56,17 @@ public class SlopeBuildTest {
         idle();
     }
 
+    /** A new simple model of that name, as it comes. */
+    static void newSimple(String name) throws Exception {
+        tool("Models", "New");
+        Window d = window("New Model");
+        click(button(d, "Simple"));
+        find(d, JTextField.class).setText(name);
+        answer(d, "OK");
+        answer(window("Edit"), "OK");
+        toolButton("OK");
+    }
+
     /** The view of the tool in use. */
     static ViewPane view() {
         return find(find(FlacManager.getMainFrame(), ToolHolderPane.class), ViewPane.class);
@@ -104,13 +115,7 @@ public class SlopeBuildTest {
     /** Issue 15 item 3: Build > Apply, removing the last of two conditions leaves only the first in the model. */
     @Test(timeout = 120000)
     public void j31ApplyRemoveLast() throws Exception {
-        tool("Models", "New");
-        Window d = window("New Model");
-        click(button(d, "Simple"));
-        find(d, JTextField.class).setText("a");
-        answer(d, "OK");
-        answer(window("Edit"), "OK");
-        toolButton("OK");
+        newSimple("a");
         RVect[] r = range();
         tool("Build", "Apply");
         for (float x : new float[] { r[1].x - 0.9f, r[1].x - 0.4f }) {
@@ -118,7 +123,7 @@ public class SlopeBuildTest {
             final JTree bc = showing(JTree.class);
             onEdt(new Callable<Void>() { public Void call() { bc.expandRow(1); bc.setSelectionRow(2); return null; }});
             press(FlacManager.getMainFrame(), "Assign");
-            d = window("Apply value");
+            Window d = window("Apply value");
             find(d, JTextField.class).setText("-1000");
             answer(d, "OK");
         }
@@ -133,13 +138,8 @@ public class SlopeBuildTest {
 
     @Test(timeout = 300000)
     public void j31Build() throws Exception {
-        tool("Models", "New");
-        Window d = window("New Model");
-        click(button(d, "Simple"));
-        find(d, JTextField.class).setText("s");
-        answer(d, "OK");
-        answer(window("Edit"), "OK");
-        toolButton("OK");
+        newSimple("s");
+        Window d;
 
         // Bound: the first rise made higher.
         float top = range()[1].y;

@@ -43,19 +43,7 @@ public class SlopeSolveTest {
         chooseFile(psl);
         waitReceived(host, "sys cd " + work.getPath() + File.separator + " ;$");
         idle();
-        tool("Models", "New");
-        d = window("New Model");
-        click(button(d, "Simple"));
-        find(d, JTextField.class).setText("s");
-        answer(d, "OK");
-        answer(window("Edit"), "OK");
-        press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
-        idle();
-        tool("Build", "Material");
-        press(FlacManager.getMainFrame(), "Create");
-        answer(window("Define Material"), "OK");
-        press(FlacManager.getMainFrame(), "SetAll");
-        idle();
+        simpleWithMaterial("s", null);
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
     }
@@ -160,7 +148,10 @@ public class SlopeSolveTest {
             assertFalse(c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText().startsWith("Export Record"));
     }
 
-    /** A new simple model, its left part Left wide, its layer given a new material in the Material tool (left open). */
+    /**
+     * A new simple model, its left part Left wide (null: as it is), its layer given a new material
+     * in the Material tool (left open).
+     */
     static void simpleWithMaterial(String name, String left) throws Exception {
         tool("Models", "New");
         Window d = window("New Model");
@@ -168,7 +159,7 @@ public class SlopeSolveTest {
         find(d, JTextField.class).setText(name);
         answer(d, "OK");
         d = window("Edit");
-        input(d, "Left").setText(left);
+        if (left != null) input(d, "Left").setText(left);
         answer(d, "OK");
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
