@@ -98,7 +98,12 @@ public class FlacShowHelpTest {
         Files.write(Paths.get(HelpViewer.sLastPage.substring(5)), "<html><body>Overview now</body></html>".getBytes());
         HostRun.click(menu("Help", "Overview..."));
         final Dialog h = dialog("Help", null);
-        waitFor(() -> HostRun.find(h, JEditorPane.class).getText().contains("Overview now"));
+        final JEditorPane shown = HostRun.find(h, JEditorPane.class);
+        final String[] text = new String[1];
+        waitFor(() -> { // read under the document's lock: the page loads on a thread of its own
+            shown.getDocument().render(() -> text[0] = shown.getText());
+            return text[0].contains("Overview now");
+        });
         close(h, "Close");
     }
 
