@@ -102,7 +102,7 @@ public class HostRun {
                 throw new AssertionError("timed out waiting for " + title + "; answered: " + seen
                         + "; showing: " + showingDialogs());
             for (Window w : Window.getWindows()) {
-                if (!(w instanceof Dialog) || !w.isShowing() || ((Dialog) w).getTitle().startsWith(title)) continue;
+                if (!(w instanceof Dialog) || !w.isShowing() || (title(w) != null && title(w).startsWith(title))) continue;
                 AbstractButton b = button(w, "OK");
                 if (b == null) b = button(w, "No");
                 if (b == null) continue;
