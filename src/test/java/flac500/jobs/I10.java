@@ -75,7 +75,7 @@ class I10 {
         configure(open(HostRun.menuItem(true, "File", "Model options"), "Model Options"), on);
     }
 
-    /** Answers the Model options dialog w: leaves exactly the given boxes ticked, then OK. */
+    /** Answers the Model options dialog w: leaves exactly the given boxes ticked, then OK, and waits for the GUI. */
     static void configure(final Window w, String... on) throws Exception {
         int m = mark();
         final List<String> want = java.util.Arrays.asList(on);
@@ -90,6 +90,9 @@ class I10 {
         }});
         HostRun.close(w, "OK");
         await(m, "config");
+        // the GUI updates its tools and menus from the common data that answers the config
+        ToolsRun.idle(host);
+        HostRun.waitFor(ViewsPanesSupport::idle);
     }
 
     static final String[] OPTIONS = { "2 Phase", "GWFlow", "Dynamic", "Creep", "Thermal",
