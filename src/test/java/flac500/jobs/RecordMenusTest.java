@@ -62,7 +62,7 @@ public class RecordMenusTest {
         File prj = new File(dir, "bench.prj");
         write(prj, project("FLAC 5.0", "Bench test"));
         menu("File", "Open Project...");
-        chooseFile(prj);
+        pickFile(prj);
         idle();
         assertEquals("Bench test", f.getProjectTitle());
         assertEquals("bench.prj", f.projectname);
@@ -77,7 +77,7 @@ public class RecordMenusTest {
         File dat = new File(dir, "rec.dat");
         write(dat, ";Title:Imported\r\ngrid 4 4\r\nmodel elastic\r\nreturn\r\nstep 10\r\n");
         menu("File", "Import Record...");
-        chooseFile(dat);
+        pickFile(dat);
         assertTrue(waitMessage("OK").contains("has been imported but not executed"));
         String rec = find((ProjectRecordList) Manager.getProjectRecord(), JTextArea.class).getText();
         assertEquals("grid 4 4\nmodel elastic\n", rec);
@@ -128,7 +128,7 @@ public class RecordMenusTest {
         write(prj, project("UDEC 4.0", "Other"));
         Ui.confirmNew = false; // the preference: no question about unsaved changes
         menu("File", "Open Project...");
-        chooseFile(prj);
+        pickFile(prj);
         String m = waitMessage("OK");
         assertTrue(m, m.startsWith("Parsing Error") && m.contains("File is not for flac-giic: code=UDEC"));
     }
@@ -141,11 +141,11 @@ public class RecordMenusTest {
         write(prj, project("FLAC 5.0", "Dam"));
         Ui.confirmNew = false;
         menu("File", "Open Project..."); // the host's working folder becomes dir
-        chooseFile(prj);
+        pickFile(prj);
         idle();
         new HostState().execute("save " + new File(dir, "dam.sav")); // a state as the host saves it
         menu("File", "Open Project...");
-        chooseFile(prj);
+        pickFile(prj);
         waitReceived(host, "restore dam.sav");
         idle();
     }

@@ -51,8 +51,6 @@ public class RecordSlopeGui extends HostRun {
      */
     public static Host start(String program, File root) throws Exception {
         RecordSlopeGui.root = root;
-        // AWT file dialogs without GTK, so that a test can type into them.
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
         final Path from = new File(Host.defaultRoot()).toPath();
         final Path to = root.toPath();
         try (Stream<Path> s = Files.walk(from.resolve("flac500/gui"))) {
@@ -157,11 +155,6 @@ public class RecordSlopeGui extends HostRun {
         JMenuItem mi = openMenu(path);
         if (!mi.isEnabled()) throw new AssertionError("menu item disabled: " + mi.getText());
         click(mi);
-    }
-
-    /** Answers the showing file dialog with the file (pickFile). */
-    public static void chooseFile(final File f) throws Exception {
-        pickFile(f);
     }
 
     /** The first showing button under c whose text, trimmed, is text. */

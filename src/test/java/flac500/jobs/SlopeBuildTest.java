@@ -211,13 +211,13 @@ public class SlopeBuildTest {
         onEdt(new Callable<Void>() { public Void call() { tabs.setSelectedIndex(tabs.indexOfTab("Database")); return null; }});
         File ints = new File(tmp.newFolder("int"), "soft.int");
         press(d, "Save");
-        chooseFile(ints);
+        pickFile(ints);
         idle();
         assertTrue(read(ints), read(ints).startsWith("0 ifacedatabase\r\n") && read(ints).contains("1 propname new 1\r\n"));
         final JTree itree = find(d, JTree.class);
         final Object root0 = itree.getModel().getRoot();
         press(d, "Load"); // replaces the tree by the file's
-        chooseFile(ints);
+        pickFile(ints);
         waitFor(new Callable<Boolean>() { public Boolean call() {
             Object root = itree.getModel().getRoot();
             return root != root0 && itree.getModel().getChildCount(root) == 1

@@ -77,13 +77,13 @@ public class SlopeModelsTest {
         assertEquals("m2", model().sName);
         File slp = new File(dir, "dam.slp");
         tool("Save");
-        chooseFile(slp);
+        pickFile(slp);
         assertTrue(read(slp).contains("1 name m2\r\n1 mode 0"));
         tool("Delete");
         idle();
         assertEquals(4, models());
         tool("Load");
-        chooseFile(slp);
+        pickFile(slp);
         // The file's interface list repeats the project's default interface: kept once.
         assertTrue(waitMessage("OK").contains("interface name which already exists"));
         idle();
@@ -113,9 +113,9 @@ public class SlopeModelsTest {
         int n = models();
         File slp = new File(tmp.newFolder("same"), "same.slp");
         tool("Save");
-        chooseFile(slp);
+        pickFile(slp);
         tool("Load");
-        chooseFile(slp);
+        pickFile(slp);
         assertTrue(waitMessage("OK").contains("interface name which already exists"));
         Window d = window("Error - two models");
         type(d, "other");

@@ -60,7 +60,7 @@ public class SlopeProjectTest {
         File psl = new File(dir, "dam.psl");
         write(psl, project("FLAC 5.0", "Dam study", "Case 1"));
         menu("File", "Open Project...");
-        chooseFile(psl);
+        pickFile(psl);
         idle();
         assertEquals("Dam study", f.getProjectTitle());
         assertEquals("dam.psl", f.projectname);
@@ -112,7 +112,7 @@ public class SlopeProjectTest {
         write(psl, project("FLAC3D 3.0 x", "Other", "Other"));
         Ui.confirmNew = false; // the preference: no question about unsaved changes
         menu("File", "Open Project...");
-        chooseFile(psl);
+        pickFile(psl);
         String m = waitMessage("OK");
         assertTrue(m, m.startsWith("Parsing Error") && m.contains("File is not for slopeflac: code=FLAC3D"));
     }

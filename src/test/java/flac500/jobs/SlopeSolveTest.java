@@ -40,7 +40,7 @@ public class SlopeSolveTest {
         File psl = new File(work = tmp.newFolder("work"), "p.psl");
         write(psl, "0 header\r\n1 code FLAC 5.0\r\n1 title Solve\r\n0 eof\r\n");
         click(button(d, "Open old Project"));
-        chooseFile(psl);
+        pickFile(psl);
         waitReceived(host, "sys cd " + work.getPath() + File.separator + " ;$");
         idle();
         simpleWithMaterial("s", null);
@@ -105,7 +105,7 @@ public class SlopeSolveTest {
         java.nio.file.Files.copy(new File(work, "p_s_Fine.sav").toPath(), fsv.toPath());
         host.received.clear();
         tool("Plot", "Load");
-        chooseFile(fsv);
+        pickFile(fsv);
         idle();
         assertTrue(host.received.contains("restore " + fsv.getPath()));
         assertTrue(host.received.contains("plot pen fos iwhite ssr fill zero boundary apply white velocity white"));
@@ -129,7 +129,7 @@ public class SlopeSolveTest {
         d = window("Report options");
         final File rep = new File(tmp.newFolder("reports"), "rep.htm");
         click(button(d, "?"));
-        chooseFile(rep);
+        pickFile(rep);
         answer(d, "OK");
         final Window help = window("Help");
         waitFor(new Callable<Boolean>() { public Boolean call() {
