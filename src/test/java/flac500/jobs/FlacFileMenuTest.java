@@ -117,6 +117,19 @@ public class FlacFileMenuTest {
     }
 
     @Test
+    public void j06aOpenProjectInAnotherFolderRestoresItsState() throws Exception {
+        // the project and its model state in a folder that is not the host's working folder
+        Files.createDirectories(dir.resolve("other"));
+        write("other/wall.prj", "0 header", "1 code FLAC 5.0", "1 type giic-save", "0 project",
+                "1 title Wall", "0 eof");
+        flac500.host.HostState s = new flac500.host.HostState();
+        s.execute("grid 5 3");
+        s.execute("save " + dir.resolve("other/wall.sav"));
+        open("other/wall.prj");
+        waitFor(() -> host.state.izones == 5 && ((FlacInfo) FlacManager.getFlacInfo()).izones == 5);
+    }
+
+    @Test
     public void j06bOpenProjectOfAnotherCodeIsRefused() throws Exception {
         write("other.prj", "0 header", "1 code UDEC 4.0", "1 type giic-save", "0 project",
                 "1 title Not mine", "0 eof");
@@ -181,7 +194,7 @@ public class FlacFileMenuTest {
             return null;
         });
         close(w, "OK");
-        received(host, "set plot giic");
+        waitFor(() -> host.received.lastIndexOf("set plot giic") >= from);
         List<String> r;
         synchronized (host.received) {
             r = new java.util.ArrayList<String>(host.received.subList(from, host.received.size()));

@@ -133,21 +133,21 @@ public class RecordMenusTest {
         assertTrue(m, m.startsWith("Parsing Error") && m.contains("File is not for flac-giic: code=UDEC"));
     }
 
-    /** Open Project restores the project's saved model state, NAME.sav beside NAME.prj. */
+    /** Open Project restores the project's saved model state, NAME.sav beside NAME.prj, from the project's folder. */
     @Test(timeout = 90000)
     public void openRestoresSavedState() throws Exception {
-        File dir = tmp.newFolder("saved");
+        File dir = tmp.newFolder("saved"); // not the host's working folder
         File prj = new File(dir, "dam.prj");
         write(prj, project("FLAC 5.0", "Dam"));
+        HostState s = new HostState();
+        s.execute("grid 3 2");
+        s.execute("save " + new File(dir, "dam.sav")); // a state as the host saves it
         Ui.confirmNew = false;
-        menu("File", "Open Project..."); // the host's working folder becomes dir
-        pickFile(prj);
-        idle();
-        new HostState().execute("save " + new File(dir, "dam.sav")); // a state as the host saves it
         menu("File", "Open Project...");
         pickFile(prj);
         waitReceived(host, "restore dam.sav");
         idle();
+        assertEquals(3, host.state.izones);
     }
 
     /** File > Preference Settings... opens the preference dialog. */

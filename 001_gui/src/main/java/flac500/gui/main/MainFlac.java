@@ -509,10 +509,9 @@ public class MainFlac extends MainFrame
 
 			projectname = fn;
 			setProjectPath(Ui.getFileDialogPath(), null);
-			restoreState(getProjectPath() + fn);
-
 			// Change the current path
 			FlacManager.setCurrentPath(getProjectPath());
+			restoreState(getProjectPath() + fn);
 
 			// Make sure our view pane is still correctly at the zoom to fit state.
 			FlacManager.getViewPane().resetView();

@@ -176,8 +176,8 @@ public class MainFlacRecord extends MainFrame
 			// Only the file name is kept here; the directory is stored as the project path.
 			projectname = fn;
 			setProjectPath(Ui.getFileDialogPath(), null);
-	  	restoreState(getProjectPath()+fn);
 	  	FlacManager.setCurrentPath(getProjectPath());
+	  	restoreState(getProjectPath()+fn);
 	  	FlacManager.getViewPane().resetView();
 			repaint();
 			return true;
