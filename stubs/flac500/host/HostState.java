@@ -369,12 +369,16 @@ public class HostState implements Serializable {
             return;
         }
         String name = unquote(t.get(1));
+        int f = groupFilter(t);
+        if (f == 0) return;
         if (!groups.contains(name)) groups.add(name);
         int g = groups.indexOf(name) + 1;
+        boolean notnull = false;
+        for (String w : t) notnull |= w.equalsIgnoreCase("notnull");
         int[] r = range(t, izones, jzones);
         for (int i = r[0]; i <= r[1]; i++)
             for (int j = r[2]; j <= r[3]; j++)
-                group[i][j] = g;
+                if ((f < 0 || group[i][j] == f) && !(notnull && model[i][j] == 1)) group[i][j] = g;
     }
 
     private void fix(List<String> t, boolean on) {

@@ -266,6 +266,19 @@ public class FlacMaterialInsituToolsTest {
         assertTrue("zone 10,10 not excavated", onEdt(() -> info().zone[99].getModelInfo() != null));
     }
 
+    /** Edit renames a material that zones use: only the zones of its group change group. */
+    @Test(timeout = 60000)
+    public void j21jRenameMaterial() throws Exception {
+        int k = h.received.size();
+        MatTool t = open("Material", "Assign", MatTool.class);
+        onEdt(() -> find(t, javax.swing.JList.class).setSelectedIndex(1));
+        clickIn(t, "Edit");
+        fillOk("Define Material", null, "silt");
+        executes(h, k, "[group 'Soil:silt' group 'Soil:clay']");
+        assertEquals("Soil:silt", onEdt(() -> info().groupinfo[info().zone[0].getGroup() - 1].toString()));
+        assertTrue("zone 10,10 keeps its group", onEdt(() -> info().zone[99].getGroup() != info().zone[0].getGroup()));
+    }
+
     /** IniTool: Assign needs a zone range picked first. */
     @Test(timeout = 60000)
     public void j22eInitialNeedsRange() throws Exception {
