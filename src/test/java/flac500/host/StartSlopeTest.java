@@ -1,6 +1,12 @@
 package flac500.host;
 
+import static org.junit.Assert.assertFalse;
+
 import flac500.gui.main.MainSlope;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -9,9 +15,17 @@ public class StartSlopeTest {
 
     @Test(timeout = 90000)
     public void comesUpWithMenus() throws Exception {
+        // the start's messages on stderr, kept as well as shown
+        final ByteArrayOutputStream err = new ByteArrayOutputStream();
+        final PrintStream out = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            public void write(int b) { out.write(b); err.write(b); }
+        }, true));
         Host.start("slope", Host.defaultRoot());
         HostRun.answerUntil("Model Options");
 
         HostRun.checkMainWindow(MainSlope.class);
+        // the shipped preferences are read without complaints
+        assertFalse(err.toString(), err.toString().contains("Unknown tag") || err.toString().contains("Skip line"));
     }
 }
