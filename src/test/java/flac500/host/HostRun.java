@@ -14,7 +14,10 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -113,6 +116,16 @@ public class HostRun {
             Thread.sleep(50);
         }
         return seen;
+    }
+
+    /** From now on, what goes to System.err is kept in the stream returned as well as shown. */
+    public static ByteArrayOutputStream copyErr() {
+        final ByteArrayOutputStream err = new ByteArrayOutputStream();
+        final PrintStream out = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            public void write(int b) { out.write(b); err.write(b); }
+        }, true));
+        return err;
     }
 
     /** Checks that the main window is a showing cls whose menu bar has File first and Help last. */

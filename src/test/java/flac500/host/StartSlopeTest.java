@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import flac500.gui.main.MainSlope;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -15,12 +13,7 @@ public class StartSlopeTest {
 
     @Test(timeout = 90000)
     public void comesUpWithMenus() throws Exception {
-        // the start's messages on stderr, kept as well as shown
-        final ByteArrayOutputStream err = new ByteArrayOutputStream();
-        final PrintStream out = System.err;
-        System.setErr(new PrintStream(new OutputStream() {
-            public void write(int b) { out.write(b); err.write(b); }
-        }, true));
+        ByteArrayOutputStream err = HostRun.copyErr(); // the start's messages on stderr
         Host.start("slope", Host.defaultRoot());
         HostRun.answerUntil("Model Options");
 

@@ -170,10 +170,7 @@ public class FlacPlotTest {
      */
     @Test
     public void labelBeforePlot() throws Exception {
-        click(button(Manager.getMainFrame(), "Table", flac500.gui.main.tools.flac.plot.PlotTableIcon.class));
-        java.awt.Window td = window("Table Plot");
-        onEdt(() -> MakePlot.makeplot.lpedTable.lineplotedit.lItems.setSelectedIndex(0));
-        clickAndWait(button(td, "OK"));
+        tablePlot();
         popupItem("Labels & Overlay...");
         java.awt.Window ld = window("Plot Label Edit");
         clickAndWait(exact(ld, "New"));
@@ -195,13 +192,18 @@ public class FlacPlotTest {
         assertTrue(r.toString(), label >= 0 && plot > label && r.get(label + 1).equals("Top"));
     }
 
-    /** Issue 15 item 2: an entry removed from the end of Quick plots > Edit list is gone from the quick list. */
-    @Test
-    public void quickListRemoveLast() throws Exception {
+    /** Plots the first table from the Table icon. */
+    static void tablePlot() throws Exception {
         click(button(Manager.getMainFrame(), "Table", flac500.gui.main.tools.flac.plot.PlotTableIcon.class));
         java.awt.Window td = window("Table Plot");
         onEdt(() -> MakePlot.makeplot.lpedTable.lineplotedit.lItems.setSelectedIndex(0));
         clickAndWait(button(td, "OK"));
+    }
+
+    /** Issue 15 item 2: an entry removed from the end of Quick plots > Edit list is gone from the quick list. */
+    @Test
+    public void quickListRemoveLast() throws Exception {
+        tablePlot();
         tab(Manager.getMainFrame(), "Plot");
         for (String name : new String[] { "Q1", "Q2" }) {
             click(button(Manager.getMainFrame(), "Quick", flac500.gui.main.tools.flac.plot.PlotQuickIcon.class));

@@ -78,20 +78,26 @@ public class SlopeSolveTest {
         assertTrue(FlacManager.getViewPane().pLegend.matchCaptionTextStartsWith("Grid plot") != null);
     }
 
+    /** Mesh > Special, Other, with the style buttons pressed and the zones given, until the host has the grid. */
+    static void special(final String zones, String... styles) throws Exception {
+        host.received.clear();
+        tool("Solve", "Special");
+        Window d = window("Create mesh");
+        click(button(d, "Other"));
+        for (String b : styles) click(button(d, b));
+        final JTextField f = find(d, JTextField.class);
+        onEdt(new Callable<Void>() { public Void call() { f.setText(zones); return null; }});
+        answer(d, "OK");
+        waitReceived(host, "plot pen group (grid black)");
+        idle();
+    }
+
     @Test(timeout = 300000)
     public void j32MeshPlotReport() throws Exception {
         mesh("Coarse", "20");
         mesh("Medium", "40");
         mesh("Fine", "60");
-        host.received.clear();
-        tool("Solve", "Special");
-        Window d = window("Create mesh");
-        click(button(d, "Other"));
-        final JTextField zones = find(d, JTextField.class);
-        onEdt(new Callable<Void>() { public Void call() { zones.setText("30"); return null; }});
-        answer(d, "OK");
-        waitReceived(host, "plot pen group (grid black)");
-        idle();
+        special("30");
         boolean grid = false;
         for (String c : host.received) grid |= c.startsWith("grid 30,");
         assertTrue(host.received.toString(), grid);
@@ -111,7 +117,7 @@ public class SlopeSolveTest {
         assertTrue(host.received.contains("plot pen fos iwhite ssr fill zero boundary apply white velocity white"));
         host.received.clear();
         tool("Plot", "Items");
-        d = window("Plot items");
+        Window d = window("Plot items");
         click(button(d, "Mesh"));
         answer(d, "OK");
         waitReceived(host, "plot pen fos iwhite ssr fill zero grid apply white velocity white");
@@ -207,16 +213,7 @@ public class SlopeSolveTest {
         simpleWithMaterial("wide", "10");
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
-        host.received.clear();
-        tool("Solve", "Special");
-        Window d = window("Create mesh");
-        click(button(d, "Other"));
-        click(button(d, "Expanded (shallow slopes)"));
-        final JTextField zones = find(d, JTextField.class);
-        onEdt(new Callable<Void>() { public Void call() { zones.setText("2"); return null; }});
-        answer(d, "OK");
-        waitReceived(host, "plot pen group (grid black)");
-        idle();
+        special("2", "Expanded (shallow slopes)");
         assertTrue(host.received.toString(), host.received.contains("grid 3,1"));
     }
 }
