@@ -448,9 +448,9 @@ public class Bridge {
 				// If the last queued text ends in a continuation '&' (and contains no ';'), the
 				// new text replaces everything from the '&' on. For example, "set a=1 &" followed
 				// by "b=2" becomes "set a=1 b=2".
-				int p = commandBottom.cmd.indexOf("&");
+				int p = commandBottom.cmd.lastIndexOf("&");
 
-				if (p >= 0 && p1 < 0) {
+				if (p >= 0 && p1 < 0 && commandBottom.cmd.trim().endsWith("&")) {
 					commandBottom.cmd = commandBottom.cmd.substring(0, p) + x2;
 
 					notify();
