@@ -25,6 +25,7 @@ public abstract class ClassNameItem extends CloneAdapter
     public ClassNameItem() {
         this("", "");
         this.id = idcount++;
+        updateGroupName();
     }
 
     public ClassNameItem(String cn, String n) {
