@@ -555,10 +555,10 @@ finishMakingDialog();
 				DefaultMutableTreeNode colorNode = (DefaultMutableTreeNode)classNode.getChildAt(j);
 				if (!(colorNode.getUserObject() instanceof ColorInfo)) continue;
 				ColorInfo ci = (ColorInfo)colorNode.getUserObject();
-				// Inverts the committed color col, not coltemp, so inverting twice before read
-				// gives back the committed values. For example (255,0,0) becomes (0,255,255). Only
+				// Inverts the temp color coltemp, so inverting twice before read gives back the
+				// original values. For example (255,0,0) becomes (0,255,255). Only
 				// coltemp changes until read() commits it.
-				ci.coltemp = new Color(255-ci.col.getRed(),255-ci.col.getGreen(),255-ci.col.getBlue());
+				ci.coltemp = new Color(255-ci.coltemp.getRed(),255-ci.coltemp.getGreen(),255-ci.coltemp.getBlue());
 			}
 		}
 	}
