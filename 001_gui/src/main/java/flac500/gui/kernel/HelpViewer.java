@@ -378,7 +378,10 @@ public class HelpViewer extends JDialog
                 if (langindex != 0)
                 {
                     s = path + langdir[0] + File.separator + name;
+                    int keep = langindex;
+                    langindex = 0;
                     setPage (s,false);
+                    langindex = keep;
                 }
                 return false;
             }
@@ -431,7 +434,7 @@ public class HelpViewer extends JDialog
      */
     public String backURL()
     {
-        if (back == null) return null;
+        if (back == null || back.next == null) return null;
 
         StringStack ss = back;
         back = ss.next;
