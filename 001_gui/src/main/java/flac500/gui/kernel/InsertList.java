@@ -168,14 +168,19 @@ public class InsertList extends JPanel implements ListSelectionListener,KeyListe
 	{
 		// The cursor entry is taken out before line i is removed, then put back at editline, with
 		// selection handling off throughout.
+		boolean above = i < editline;
 		enableListener(false);
 		dlm.removeElementAt(editline);
+		if (i > editline)
+			i--;
 		dlm.removeElementAt(i);
+		if (above)
+			editline--;
 		dlm.insertElementAt(cursor,editline);
 		enableListener(true);
 		// Only entries above the cursor were reported, so dependants are rebuilt only when one of
 		// those was removed.
-		if (i < editline)
+		if (above)
 			remake();
 	}
 
@@ -316,6 +321,11 @@ public class InsertList extends JPanel implements ListSelectionListener,KeyListe
 
 		enableListener(false);
 		int oldedit = editline;
+		if (list.getSelectedIndex() < 0) {
+			list.setSelectedIndex(oldedit);
+			enableListener(true);
+			return;
+		}
 		// The index is read before the old cursor entry is removed. With [a,b,cursor,d], picking d
 		// (3) gives [a,b,d,cursor], so d goes above the cursor. Picking a (0) gives
 		// [cursor,a,b,d], so a goes below it.
