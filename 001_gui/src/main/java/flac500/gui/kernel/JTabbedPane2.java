@@ -72,7 +72,7 @@ public class JTabbedPane2 extends MagicTabbedPane implements ToolBoxFace
 		// tab headers are changed.
 		if (enabled == flag) return;
 		enabled = flag;
-		getSelectedComponent().setEnabled(flag);
+		if (getSelectedComponent() != null) getSelectedComponent().setEnabled(flag);
 		for (int i=0;i<getTabCount();i++)
 			setEnabledAt(i,flag);
 	}
