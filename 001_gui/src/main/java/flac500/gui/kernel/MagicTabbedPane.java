@@ -63,7 +63,7 @@ public class MagicTabbedPane extends JPanel
     // Listeners added to tp directly are not carried over when removeTabAt discards tp; only the
     // pending listener and ml are attached to a new tp.
     if (numtab < 2) pendingChangeListener = cl;
-    else tp.addChangeListener(cl);
+    if (tp != null) tp.addChangeListener(cl);
   }
 
   public void setEnabled(boolean x)
@@ -76,9 +76,10 @@ public class MagicTabbedPane extends JPanel
     Ui.warnIfNotEventThread();
     if (numtab == 0) addTab(title,icon,c,tip);
     else if (numtab == 1) {
+      String t0 = firstTitle; Icon i0 = firstIcon; Component c0 = firstComponent; String tip0 = firstTip;
       removeTabAt(0); // fast since tabs=1
       addTab(title,icon,c,tip);
-      addTab(firstTitle,firstIcon,firstComponent,firstTip);
+      addTab(t0,i0,c0,tip0);
     }
     else {
       tp.insertTab(title,icon,c,tip,index);
@@ -146,6 +147,7 @@ public class MagicTabbedPane extends JPanel
   {
     Ui.warnIfNotEventThread();
     //**** if != first...
+    if (numtab < 2) return (numtab == 1 && c == firstComponent) ? 0 : -1;
     return tp.indexOfComponent(c);
   }
   
@@ -167,11 +169,12 @@ public class MagicTabbedPane extends JPanel
     if (numtab == 0) return;
     else if (numtab == 1) remove(firstComponent);
     else if (numtab == 2) {  //**** this is expensive, can we avoid it?
-      // Dropping to one tab: tab 0 is copied back into the first fields and tp is discarded, to be
-      // created again by the next addTab.
-      firstTitle = tp.getTitleAt(0);
-      firstIcon = tp.getIconAt(0);
-      firstComponent = tp.getComponentAt(0);
+      // Dropping to one tab: the remaining tab is copied back into the first fields and tp is
+      // discarded, to be created again by the next addTab.
+      firstTitle = tp.getTitleAt(1 - index);
+      firstIcon = tp.getIconAt(1 - index);
+      firstTip = tp.getToolTipTextAt(1 - index);
+      firstComponent = tp.getComponentAt(1 - index);
       remove(tp);
       tp = null;
       add(firstComponent,BorderLayout.CENTER);
