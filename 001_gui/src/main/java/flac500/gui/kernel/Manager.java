@@ -269,6 +269,7 @@ public abstract class Manager
   {
     if (dSplash != null) {
       dSplash.setVisible(false);
+      dSplash.dispose();
       // Clearing dSplash sends later setStatus text to the main status label.
       dSplash = null;
     }
