@@ -555,12 +555,14 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
       String s = taRecord.getText();
       // Searching from length-2 skips the trailing newline and finds the start of the last line.
       // For "a\nb\n", k is 1 and the text becomes "a\n; error --> b\n". With a single line, k is
-      // -1 and no marker is inserted.
+      // -1 and the marker is inserted at the start of the text.
       k = s.lastIndexOf('\n',s.length()-2);
       if (k >= 0) {
 	String ss = s.substring(k+1);
 	s = s.substring(0,k+1);
 	taRecord.setText(s + "; error --> " + ss);
+      } else {
+	taRecord.setText("; error --> " + s);
       }
       if (sMessage != null) {
 
@@ -687,8 +689,8 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
     String trimmed = s.trim();
     cmd = Convert.getCommandToken(trimmed).toUpperCase();
     String args;
-    if (cmd.length() < s.length())
-      args = s.substring(cmd.length()+1).trim();
+    if (cmd.length() < trimmed.length())
+      args = trimmed.substring(cmd.length()+1).trim();
     else
       args = "";
 
@@ -974,8 +976,6 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
     fname = Ui.openLoadFileDialog("Import Record","*.dat", ".dat", false);
     if (fname != null) {
       taRecord.saveSwap(); // permit undo
-      // The host model is cleared before the imported text replaces the record.
-      Manager.getBridge().commandNew();
 
       StringBuffer sb = new StringBuffer(1000);
       String s = fname;
@@ -994,7 +994,7 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
 	  // skip non-interactive commands
 	  if (s.length() > 2 && s.startsWith("return")) break;
 	  if (s.length() > 1 && s.startsWith("pause")) continue;
-	  if (s.length() > 8 && s.startsWith(";Title:")) {
+	  if (s.length() > 7 && s.startsWith(";Title:")) {
 	    Manager.getMainFrame().setProjectTitle(s.substring(7).trim());
 	    continue;
 	  }
@@ -1002,6 +1002,7 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
 	}
       } catch (IOException ioe) {
 	Ui.messageDialog("File Error",ioe.getMessage());
+	return;
       } finally {
 	try {
 	  if (is != null) is.close();
@@ -1009,15 +1010,17 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
 	  e.printStackTrace();
 	}
       }
+      // The host model is cleared before the imported text replaces the record.
+      Manager.getBridge().commandNew();
       // The imported text is only shown, not run. Rebuild executes it.
       taRecord.setText(sb.toString());
+      bRecordSaved = false;
 
       Ui.messageDialog("Notice","The file '" + fname + "' has been imported but not executed.\n"
 		       + "Press [Rebuild] to activate or [Cancel] to remove import."
 		       );
     }
     Manager.getMainFrame().repaint();
-    bRecordSaved = false;
   }
 
   public void exportRecord() {
@@ -1059,6 +1062,7 @@ public class ProjectRecordList extends JPanel implements ActionListener, KeyList
       bw.write("</BODY></HTML>\r\n");
     } catch (IOException e) {
       Ui.messageDialog("File error", e.getMessage());
+      return;
     } finally {
       try {
 	if (bw != null) bw.close();
