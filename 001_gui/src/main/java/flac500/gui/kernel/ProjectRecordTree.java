@@ -828,7 +828,7 @@ public class ProjectRecordTree
             {
                 if (!n2.saved)
                 {
-                    buildState(n2, n2.name);
+                    buildState(n2, n2.record);
                 }
             }
             else
@@ -1307,7 +1307,7 @@ public class ProjectRecordTree
             // of the last command line. Example: "a\nb\n" gives p = 1, and the record becomes
             // "a\n; error --> b\n".
             int p = s.lastIndexOf("\n", s.length() - 2);
-            if (p >= 0)
+            if (s.length() > 0)
             {
                 String cmd = s.substring(p + 1);
                 s = s.substring(0, p + 1);
@@ -2945,6 +2945,8 @@ public class ProjectRecordTree
                         x = x.substring(p + 1);
                         Convert.writeWrappedLine(os, line, wrapwidth, "&");
                     }
+                    if (x != null && !x.equals(""))
+                        Convert.writeWrappedLine(os, x, wrapwidth, "&");
                     os.write("save " + n.name + "\r\n");
                     last2 = n;
                 }
@@ -3005,7 +3007,7 @@ public class ProjectRecordTree
                     break;
                 if (s.length() > 1 && s.startsWith("pause"))
                     continue;
-                if (s.length() > 8 && s.startsWith(";Title:"))
+                if (s.length() > 7 && s.startsWith(";Title:"))
                 {
                     Manager.getMainFrame().setProjectTitle(s.substring(7).trim());
                     continue;
