@@ -48,7 +48,7 @@ class RunSaveImage implements Runnable
             bResult = false;
         } finally {
             try {
-                if (bResult)
+                if (os != null)
                   os.close();
             } catch(IOException e3) {
                 Ui.messageDialog("Save close error", ""+e3+"\nSave canceled.");
