@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -130,8 +132,15 @@ public abstract class SwitchDialog extends JDialog implements ActionListener, Ke
 			System.err.println("SwitchDialog: Frame is null: title="+title);
 			Thread.dumpStack();
 		}
-		// result starts as OK; only runCancel and runClose set anything else.
+		// result starts as OK; runDialog resets it to cancel, and runCancel and runClose set other values.
 		result=RESULT_OKAY;
+		// Closing from the title bar counts as cancel, also for callers that show the dialog
+		// with setVisible(true) and then read resultOkay().
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				result=RESULT_CANCEL;
+			}
+		});
 		// Must run while sHelpFile is still null: then neither branch touches pExit, which is not
 		// yet created.
 		setHelpFile(null);
@@ -294,6 +303,8 @@ public abstract class SwitchDialog extends JDialog implements ActionListener, Ke
 		// Stored before setup so that Apply later reads into the same object.
 		data=val;
 		setup(val);
+		// Closing the window without a button leaves this cancel result in place.
+		result=RESULT_CANCEL;
 		// Modal: returns only after OK, Cancel or Close hides the dialog.
 		setVisible(true);
 		if(!resultOkay()) return false;
