@@ -529,7 +529,7 @@ public class Ui
 
    public static String openSaveFileDialog(String title,String mask,String autoext,boolean addpath,boolean verify)
       {
-      String fn=openFileDialog(title,FileDialog.LOAD,mask,autoext,addpath);
+      String fn=openFileDialog(title,FileDialog.SAVE,mask,autoext,addpath);
       if(fn==null)   return null;
 
       // With verify set, an existing file must be confirmed before it is overwritten. Declining
