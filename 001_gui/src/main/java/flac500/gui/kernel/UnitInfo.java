@@ -38,9 +38,11 @@ public class UnitInfo
 	public static final float[][] unitvalue = {
 		{1,1,1,100,3.28084f,39.37008f,1}, 		//from meters
 		{1,.001f,.000001f,.1f,0.2248089f,0.2248089f,1}, //from newtons
-		{1,.001f,.000001f,.001f,0.06854f,0.82248f,1},  //from kilograms
+		{1,.001f,.000001f,.001f,0.06854f,0.06854f/12,1},  //from kilograms
 		{1,1,1,1,1,1,1},   //time
 		{1,.001f,.000001f,.00001f,0.02088543f,0.0001450377f,1}, //from pascals
+		{1,1,1,1,1,1,1},   //angle
+		{1,1,1,1,1,1,1},   //temperature
 	};
 	/**
 	 * Index of the "Dimensions only" entry in unitclasses.
