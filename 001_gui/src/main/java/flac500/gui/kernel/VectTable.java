@@ -217,6 +217,7 @@ public class VectTable {
 			}
 			after.next = n;
 		}
+		bComputed = false;
 		countNodes++;
 		return n;
 	}
@@ -232,6 +233,7 @@ public class VectTable {
 			end = n;
 		}
 		tn.next = n;
+		bComputed = false;
 		countNodes++;
 		return n;
 	}
@@ -487,9 +489,9 @@ public class VectTable {
 							accept = false;
 						if ( Math.abs(u[1]-0)<0.001 && n2==vt.getStart() )
 							accept = false;
-						if ( Math.abs(u[0]-1)<0.001 && n1==end )
+						if ( Math.abs(u[0]-1)<0.001 && n1.getNext()==end )
 							accept = false;
-						if ( Math.abs(u[1]-1)<0.001 && n2==vt.getEnd() )
+						if ( Math.abs(u[1]-1)<0.001 && n2.getNext()==vt.getEnd() )
 							accept = false;
 						if (accept) {
 							RVect p = new RVect();
@@ -712,7 +714,7 @@ public class VectTable {
 		// not be empty.
 		float eps = (Math.abs(end.v.x-start.v.x)+this.eps)*this.eps;
 		for (TabNode tna = getStart(); tna!=null && tna.getNext()!=null; tna=tna.getNext()) {
-			while (tna.v.dist2(tna.getNext().v) < eps) {
+			while (tna.getNext()!=null && tna.v.dist2(tna.getNext().v) < eps) {
 				deleteVertex(tna.getNext());
 			}
 		}
@@ -725,8 +727,8 @@ public class VectTable {
 		TabNode prev,tn;
 		RVect u,v;
 		// delete duplicates
-		for (tn = getStart(); tn.getNext()!=null; tn=tn.getNext()) {
-			while (tn.v.dist2(tn.getNext().v) == 0)
+		for (tn = getStart(); tn!=null && tn.getNext()!=null; tn=tn.getNext()) {
+			while (tn.getNext()!=null && tn.v.dist2(tn.getNext().v) == 0)
 				deleteVertex(tn.getNext());
 		}
 		if (getNodeCount() < 3)
@@ -803,7 +805,7 @@ public class VectTable {
 		if (mu >= 1) { // after end
 			d.set(end.v);
 			if (start!=end) {
-				diff.crossdiffz(end.v, end.last.v);
+				diff.crossdiffz(end.last.v, end.v);
 				diff.scaleUnit();
 			} else
 				diff.set(1,0);
@@ -999,7 +1001,7 @@ public class VectTable {
 		}
 		if (start!=null) {
 			// if the table is technically closed, delete the duplicate end
-			if (!closecurve && start.v.x == end.v.x && start.v.y == end.v.y) {
+			if (!closecurve && start != end && start.v.x == end.v.x && start.v.y == end.v.y) {
 				vt.closecurve = true;
 				vt.deleteLast();
 			}
@@ -1086,7 +1088,7 @@ public class VectTable {
 		int[] xp = new int[c];
 		int[] yp = new int[c];
 		c = 0;
-		for (TabNode n = start.next; n != null; n = n.next) {
+		for (TabNode n = start; n != null; n = n.next) {
 			view.realToPort(n.v, a);
 			xp[c] = a.x;
 			yp[c] = a.y;
