@@ -176,6 +176,10 @@ public class WindowedViewManager implements ViewManager
 			for (int i=index; i<count-1; i++)
 				win[i] = win[i+1];
 			count--;
+			if (select==index)
+				select = -1;
+			else if (select>index)
+				select--;
 		}
 	}
 
