@@ -18,7 +18,7 @@ public class FishInput {
      */
     public FishInput(String nameIn, String typeIn, String valIn, String descIn) {
         name = nameIn;
-        typeIn = typeIn.toUpperCase();
+        setType(typeIn);
         val = valIn;
         desc = descIn;
         next=null;
