@@ -261,8 +261,8 @@ public class FishPane extends JRootPane implements ActionListener
     public void openFish()
     {
         // open .fis or .dat
-        String fn = openFileDialog(FileDialog.LOAD, "*.fis;*.dat", ".tab", true);
-	// openFileDialog returns null on cancel. A picked name with no dot already has .tab appended.
+        String fn = openFileDialog(FileDialog.LOAD, "*.fis;*.dat", null, true);
+	// openFileDialog returns null on cancel. A picked name with no dot is opened as picked.
 	if( fn == null  ||  fn.equals("") )  return;
 
         // newFish clears fname, so the name is set and the title refreshed only after it.
