@@ -87,7 +87,7 @@ public class FishRead implements LibBook
                         {
                             diagram = data;
                             // The diagram image is loaded from the FISH file's directory.
-                            icon = Ui.loadImage(fpath + '/' + diagram);
+                            icon = Ui.loadImage(fpath.equals("") ? diagram : fpath + '/' + diagram);
                         }
                         else if( y.equals("INPUT") )
                             addInput(data);
