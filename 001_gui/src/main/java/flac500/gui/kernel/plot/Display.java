@@ -365,8 +365,8 @@ public class Display {
 			case POLYGON:
 			case POLYFILL:
 				n = (int) floatlist.read();
-				// This bound is 1000, lower than the 10000 used by drawAll.
-				if (n < 1 || n > 1000) {
+				// This bound matches the 10000 used by drawAll.
+				if (n < 1 || n > 10000) {
 					System.err.println("Displaylist bad - poly size");
 					return;
 				}
@@ -561,7 +561,7 @@ public class Display {
 	 * The caller must follow this with exactly n addPolyPoint calls. Otherwise every later record
 	 * is read out of step.
 	 */
-	public void setPolyline(short n) {
+	public synchronized void setPolyline(short n) {
 		memoryusage += 2 * memfloat;
 		FloatList floatlist = getFloatList();
 		floatlist.add(POLYLINE);
@@ -582,7 +582,7 @@ public class Display {
 		floatlist.add(n);
 	}
 
-	public void addPolyPoint(float x, float y) {
+	public synchronized void addPolyPoint(float x, float y) {
 		lastx = x;
 		lasty = y;
 		memoryusage += 2 * memfloat;
