@@ -290,7 +290,7 @@ public class LinePlotEdit extends JPanel implements ActionListener, ItemListener
 		if(s==null) return;
 		lItems2.clearSelection();
 		boolean b = (s.length()>0)&&s.charAt(0)=='-';
-		cbHFlip.setSelected(b);
+		if(cbHFlip!=null) cbHFlip.setSelected(b);
 		if(b) s = s.substring(1);
 		for(int i=0;i<dlmItems2.getSize();i++){
 			String s1 = ""+dlmItems2.getElementAt(i);
@@ -358,6 +358,7 @@ public class LinePlotEdit extends JPanel implements ActionListener, ItemListener
 		}
 		else if(x.equals(sLine)||x.equals(sCross)||x.equals(sFlip)||x.equals(sSaveLabel)||x.equals(sColor)){
 			int ii[] = lItems.getSelectedIndices();		
+			if(x.equals(sColor)) updateEnabled();
 			for(int i=0;i<ii.length;i++){
 				LinePlotItem lpi = (LinePlotItem)dlmItems.getElementAt(ii[i]);
 				if(x.equals(sLine)) lpi.line = cbLine.isSelected();
