@@ -330,8 +330,10 @@ public class MenuViewport extends JMenu implements ActionListener {
         new SameButtonGroup(rbmiReference, bReference);
 
         updateToolBar();
-        Manager.getMainFrame().setViewToolBar(tbViewBar);
-        Manager.getMainFrame().setShowViewBarPane(true);
+        if (Manager.getMainFrame() != null) {
+            Manager.getMainFrame().setViewToolBar(tbViewBar);
+            Manager.getMainFrame().setShowViewBarPane(true);
+        }
     }
 
     /**
