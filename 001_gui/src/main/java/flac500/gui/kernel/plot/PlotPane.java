@@ -337,10 +337,10 @@ public class PlotPane extends JComponent implements MouseListener, MouseMotionLi
     }
 
     public float getViewAspectRatio() {
-        // Height 0 means the aspect ratio follows the data. resetView is called first, which
-        // reloads minRange/maxRange and repaints. For example, x 0..200 and y 0..100 gives 0.5.
+        // Height 0 means the aspect ratio follows the data. resetRange is called first, which
+        // reloads minRange/maxRange. For example, x 0..200 and y 0..100 gives 0.5.
         if (height == 0) {
-            resetView();
+            resetRange();
             return (maxRange.y - minRange.y) / (maxRange.x - minRange.x);
         }
         // Adding 0.0f forces float division. For example, (480-36)/(640-16) = 444/624 ≈ 0.712.
@@ -1111,7 +1111,7 @@ public class PlotPane extends JComponent implements MouseListener, MouseMotionLi
             if (s.equals("-0")) s="0";
             int r = fm.stringWidth(s)/2;
             // Keeps each label's centred text inside the plot width.
-            int fx = Math.max(r, Math.min(getPlotWidth()-r, xp-r));
+            int fx = Math.max(0, Math.min(getPlotWidth()-2*r, xp-r));
             g.drawString(s, fx, fy);
             x += ddx;
         }
