@@ -98,7 +98,7 @@ boolean getgroup(BufferedReader br, DXFGroup g) {
 		}
 	} catch (IOException ioe) {
 		Ui.messageDialog("File Error", ioe.getMessage());
-		return true;
+		return false;
 	}
 }
 
@@ -220,10 +220,10 @@ for (;;) {
 					return false;
 				boolean closed=false, seqend=false;
 				// vertices are collected until SEQEND, then drawn
-				for (;;) {
+				for (boolean first=true;; first=false) {
 					// After a VERTEX loop, g already holds the next code-0 group, so nothing more
 					// is read here.
-					if (g.code!=0 && !getgroup(br,g)) return false;
+					if (!first && g.code!=0 && !getgroup(br,g)) return false;
 					if (g.code==70) closed=g.n%2==1;
 					else if (g.code==8) layer = g.cmd;
 					if (g.code==0) {
@@ -290,8 +290,8 @@ for (;;) {
 				int len = 0;
 				// marks X as not yet read for the current vertex
 				x1 = (float) -1.234e33;
-				for (;;) {
-					if (g.code!=0 && !getgroup(br,g))
+				for (boolean first=true;; first=false) {
+					if (!first && g.code!=0 && !getgroup(br,g))
 						return false;
 					if (g.code==6) linetype=g.cmd;
 					else if (g.code==8) layer = g.cmd;
@@ -378,8 +378,7 @@ for (;;) {
 
 static public boolean
 load(String name, Display d, CaptionPane cap) {
-	try {
-		BufferedReader br = new BufferedReader(new FileReader(name));
+	try (BufferedReader br = new BufferedReader(new FileReader(name))) {
 		// Default colour for anything drawn before an entity sets its own.
 		d.setColorIndex(15);
 		return load(br, name, d, cap);
