@@ -96,7 +96,7 @@ public class ViewRangeDialog
 	}
 	
 	/**
-	 * 0 means the boxes have not been filled yet, 1 means range mode and 2 means center-radius
+	 * 0 means the boxes hold nothing to read back, 1 means range mode and 2 means center-radius
 	 * mode; it records what the boxes currently hold.
 	 */
 	int lastMode = 0;
@@ -104,7 +104,7 @@ public class ViewRangeDialog
 	public void updateMode()
 	{
 		// Read the boxes back under the mode they were showing before relabeling, so typed values
-		// survive a mode switch. Nothing is read on the first call.
+		// survive a mode switch. Nothing is read while lastMode is 0.
 		if (lastMode == 1)
 		{
 			min.x = flac500.gui.util.Convert.getFloat(ibX1.tf.getText());
@@ -165,6 +165,7 @@ public class ViewRangeDialog
 		radius = p.viewport.getRealRadius();
 		// Radians to degrees (180/PI); read multiplies by PI/180 to convert back.
 		orient = p.viewport.getRealOrientation() * 57.29578f;
+		lastMode = 0;
 		updateMode();
 		ibPan.tf.setText(""+PlotPane.panstep);
 		ibScale.tf.setText(""+PlotPane.scalefact);
