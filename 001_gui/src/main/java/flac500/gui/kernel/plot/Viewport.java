@@ -631,6 +631,7 @@ public class Viewport {
 			view.realmax.x = cx + rx*sx;
 			view.realmin.y = cy - ry*sy;
 			view.realmax.y = cy + ry*sy;
+			readytrans = false;
 		} else {
 			// With shared axes one scale must apply, so the two factors are averaged.
 			rescale((sx+sy)/2.0f);
