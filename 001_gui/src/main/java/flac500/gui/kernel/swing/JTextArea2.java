@@ -181,8 +181,8 @@ public class JTextArea2 extends JTextArea implements KeyListener, MouseListener
     {
         String text;
         boolean clear;
-        public void setText0(String s) { text=s; clear=true; }
-        public void append0(String s) { if (text==null) text=s; else text+=s; }
+        public synchronized void setText0(String s) { text=s; clear=true; }
+        public synchronized void append0(String s) { if (text==null) text=s; else text+=s; }
         public synchronized void run() 
         { 
             if (clear)
@@ -190,9 +190,9 @@ public class JTextArea2 extends JTextArea implements KeyListener, MouseListener
             else
                 appendUnsafe(text);
             text = null;
-            // Text applied by setText or append matches the cache, so the cache is marked current
+            // Text applied by setText matches the cache, so the cache is marked current
             // again.
-            setTextReady=true;
+            if (clear) setTextReady=true;
             clear=false;
         }
     }
@@ -277,8 +277,8 @@ public class JTextArea2 extends JTextArea implements KeyListener, MouseListener
         else
         {
             try { SwingUtilities.invokeAndWait(rgt); }
-            catch (InterruptedException e) { e.printStackTrace(); }
-            catch (InvocationTargetException ex) { ex.printStackTrace(); }
+            catch (InterruptedException e) { Thread.currentThread().interrupt(); return super.getText(); }
+            catch (InvocationTargetException ex) { ex.printStackTrace(); return super.getText(); }
             sbCopy = new StringBuffer(rgt.text);
             setTextReady=true;
             return rgt.text;
@@ -377,7 +377,8 @@ public class JTextArea2 extends JTextArea implements KeyListener, MouseListener
             else if (x.equals(sOpen)) {
                 String fn = Ui.openLoadFileDialog("Open text", "*.dat;*.txt", ".txt", true);
                 if (fn == null) return; // Cancel
-                JTextArea2.this.load(fn);
+                if (!JTextArea2.this.load(fn))
+                    Ui.messageDialog("Error", "The file could not be read.");
             } else if (x.equals(sSaveAs)) { 
                 // Only the selection is saved when the user confirms. With no selection, the whole
                 // text is saved without asking.
@@ -404,7 +405,6 @@ public class JTextArea2 extends JTextArea implements KeyListener, MouseListener
                 cut();
                 setTextReady=false;
             } else if (x.equals(sCopy)) {
-                saveSwap();
                 copy();
                 setTextReady=false;
             } else if (x.equals(sPaste)) {
