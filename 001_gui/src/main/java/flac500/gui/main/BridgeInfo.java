@@ -164,16 +164,16 @@ public class BridgeInfo extends Bridge {
             FlacManager.getMainFrame().setFrameEnabledSafe(true);
         } else if (cmd.equals("!repaint")) {
             FlacManager.getViewPane().repaintView();
-        } else if (cmd.equals("!showhtml")) {
+        } else if (cmd.equals("!showhtml") && arg != null) {
             // A path with no ':' and no '\\' that is not absolute counts as relative and gets the
             // project path prefixed to it.
             if (arg.indexOf(":")<0 && arg.indexOf("\\")<0 && !new java.io.File(arg).isAbsolute() && FlacManager.getMainFrame().getProjectPath() != null) {
                 arg = FlacManager.getMainFrame().getProjectPath() + arg;
             }
             Ui.getHelpViewer().showAnyPage("file:"+arg);
-        } else if (cmd.equals("!saveview")) {
+        } else if (cmd.equals("!saveview") && arg != null) {
             saveView(arg, FlacManager.getViewPane());
-        } else if (cmd.equals("!viewsize")) {
+        } else if (cmd.equals("!viewsize") && arg != null) {
             try {
                 pos = arg.indexOf(',');
                 // A size with no comma is ignored silently. Only non-numeric parts are reported.
