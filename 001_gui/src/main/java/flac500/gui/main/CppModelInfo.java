@@ -345,7 +345,7 @@ public class CppModelInfo implements BaseInfo {
 		    	if (x == null) break;
 
 					f = getModelLoadCommandFile(x, sb);
-					if (f != null){
+					if (f != null && !isFileListed(f)){
 						dlm.addElement(f);   // keep record of all files loaded/found
 					}
 		    }
@@ -385,8 +385,10 @@ public class CppModelInfo implements BaseInfo {
 	    	for (int i=0; i<dlm.size(); i++){
 		    	bw.write("model load "+dlm.elementAt(i)+"\r\n");
 	    	}
+				bw.close();
 			}catch (Exception e){
 				Ui.messageDialog("Export Error", "Error:" + e);
+				return;
 			} finally {
 				if (bw != null) try {bw.close();} catch (Exception e) {};
 	    }
