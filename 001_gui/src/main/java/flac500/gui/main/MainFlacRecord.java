@@ -177,7 +177,12 @@ public class MainFlacRecord extends MainFrame
 			projectname = fn;
 			setProjectPath(Ui.getFileDialogPath(), null);
 	  	FlacManager.setCurrentPath(getProjectPath());
-	  	restoreState(getProjectPath()+fn);
+	  	if(!restoreState(getProjectPath()+fn))
+	  	{
+	  		projectname = "";
+	  		repaint();
+	  		return false;
+	  	}
 	  	FlacManager.getViewPane().resetView();
 			repaint();
 			return true;
@@ -306,7 +311,7 @@ public class MainFlacRecord extends MainFrame
 					// Only the first four characters are compared, ignoring case, so the "FLAC
 					// 5.0" written by saveStateHeader is accepted and any other code value aborts
 					// the whole load.
-					if(!p.getData().substring(0,4).equalsIgnoreCase("flac"))
+					if(!p.getData().regionMatches(true, 0, "flac", 0, 4))
 						throw new IOException("\nFile is not for flac-giic: code="+p.getData());
 					break;
 
