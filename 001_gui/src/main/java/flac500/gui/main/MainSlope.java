@@ -639,7 +639,11 @@ public class MainSlope extends MainFrame
       
       setProjectPath(Ui.getFileDialogPath(),null);
       
-      restoreState(getProjectPath()+fn);
+      if(!restoreState(getProjectPath()+fn))
+      {
+        repaint();
+        return false;
+      }
       FlacManager.setCurrentPath(getProjectPath());
       projectname = fn;
   
