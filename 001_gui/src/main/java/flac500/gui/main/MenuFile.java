@@ -157,7 +157,7 @@ public class MenuFile extends JMenu implements ActionListener, MenuListener {
         miSaveRecord.addActionListener(listener);
 
         // print setup command
-        miPrintSetup = new JMenuItem(sPrintSetup, KeyEvent.VK_I);
+        miPrintSetup = new JMenuItem(sPrintSetup, KeyEvent.VK_T);
         miPrintSetup.addActionListener(listener);
 
         // print plot command
