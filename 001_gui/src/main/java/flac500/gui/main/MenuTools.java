@@ -154,7 +154,7 @@ extends JMenu{
             }else if(((RunPane.tbStruct != null)
                         &&
                         restoreMenu(RunPane.tbStruct.getMenu(),
-                            p, level0))){
+                            p, p.getLevel()))){
                 found= true;
             }else{
                 // The structure tool's menu was already tried above, so it is skipped here. The
