@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 
 /**
@@ -32,8 +33,8 @@ public class StartDialog extends JDialog implements ActionListener {
 
 	public StartDialog() {
 		super(FlacManager.getMainFrame(),"Start");
-		// The cast throws ClassCastException if the content pane is not a JPanel2.
-		JPanel2 p=(JPanel2)getContentPane();
+		// The default content pane is a JComponent, so the cast holds.
+		JComponent p=(JComponent)getContentPane();
 		p.setBorder(BorderFactory.createTitledBorder("Project Options"));
 		p.setLayout(new GridLayout(4,1));
 		p.add(bExist=new JButton(sExist));
