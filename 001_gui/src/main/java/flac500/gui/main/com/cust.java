@@ -14,12 +14,16 @@ public class cust {
      */
     public static void readAll(DataInputStream is){
         try {
+            byte [] tmp1 = new byte[33];
+            byte [] tmp2 = new byte[33];
             for (int i=0; i<33; i++) {
-               custi1[i] = is.readByte(); 
+               tmp1[i] = is.readByte(); 
             }
             for (int i=0; i<33; i++) {
-               custi2[i] = is.readByte(); 
+               tmp2[i] = is.readByte(); 
             }
+            System.arraycopy(tmp1, 0, custi1, 0, 33);
+            System.arraycopy(tmp2, 0, custi2, 0, 33);
         } catch (IOException ex) {
             System.out.println("IO exception");
         }
