@@ -11,13 +11,17 @@ public class envnames {
      * Reads 160 raw bytes, 80 per array. Any padding or terminator in them is kept as is.
      */
     public static void readAll(DataInputStream is){
+        byte [] env = new byte[80];
+        byte [] cfg = new byte[80];
         try {
             for (int i=0; i<80; i++) {
-               itascaenv[i] = is.readByte(); 
+               env[i] = is.readByte(); 
             }
             for (int i=0; i<80; i++) {
-               cfgfile[i] = is.readByte(); 
+               cfg[i] = is.readByte(); 
             }
+            System.arraycopy(env, 0, itascaenv, 0, 80);
+            System.arraycopy(cfg, 0, cfgfile, 0, 80);
         } catch (IOException ex) {
             System.out.println("IO exception");
         }
