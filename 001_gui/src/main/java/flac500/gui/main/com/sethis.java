@@ -12,10 +12,14 @@ public static float sresmin, sresmax, scycmin, scycmax;
      */
     public static void readAll(DataInputStream is) {
         try {
-            sresmin = is.readFloat();
-        	sresmax = is.readFloat();
-        	scycmin = is.readFloat();
-        	scycmax = is.readFloat();
+            float rmin = is.readFloat();
+        	float rmax = is.readFloat();
+        	float cmin = is.readFloat();
+        	float cmax = is.readFloat();
+        	sresmin = rmin;
+        	sresmax = rmax;
+        	scycmin = cmin;
+        	scycmax = cmax;
         }
         catch (IOException e) { System.out.println("IO exception"); }
     }
