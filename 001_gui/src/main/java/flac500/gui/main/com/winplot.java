@@ -14,12 +14,18 @@ winclip, winemf, winbit, ibitype, ixsize, iysize;
     public static void readAll(DataInputStream is) {
 
         try {
-            winclip = is.readInt();
-            winemf = is.readInt();
-            winbit = is.readInt();
-            ibitype = is.readInt();
-            ixsize = is.readInt();
-            iysize = is.readInt();
+            int vclip = is.readInt();
+            int vemf = is.readInt();
+            int vbit = is.readInt();
+            int vbitype = is.readInt();
+            int vxsize = is.readInt();
+            int vysize = is.readInt();
+            winclip = vclip;
+            winemf = vemf;
+            winbit = vbit;
+            ibitype = vbitype;
+            ixsize = vxsize;
+            iysize = vysize;
         }
         catch (IOException e) { System.out.println("IO exception"); }
     }
