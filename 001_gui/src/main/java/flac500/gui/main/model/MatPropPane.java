@@ -41,6 +41,9 @@ class MatPropPane extends JPanel implements ActionListener {
 
 	JRadioButton rbElastic;
 	JRadioButton rbMohr;
+
+	// False while the radio buttons cannot represent the edited material's model
+	private boolean modelChosen = true;
 		
 	//-----------------------------------------------------------------------
 	public MatPropPane(boolean simpleMode) {
@@ -96,8 +99,10 @@ class MatPropPane extends JPanel implements ActionListener {
 	//-----------------------------------------------------------------------
 	public void actionPerformed(ActionEvent e) {
 		String x = e.getActionCommand();
-		if (x.equals(sElastic) || x.equals(sMohr))
+		if (x.equals(sElastic) || x.equals(sMohr)) {
+			modelChosen = true;
 			enableMohr();
+		}
 	}
 
 	/**
@@ -136,6 +141,7 @@ class MatPropPane extends JPanel implements ActionListener {
 
 		// After clearing, Mohr-Coulomb is the selected model.
 		if (rbMohr != null) rbMohr.setSelected(true);
+		modelChosen = true;
 		enableMohr();
 	}
 
@@ -181,6 +187,7 @@ class MatPropPane extends JPanel implements ActionListener {
 			// Model codes: 2 is elastic, 3 is Mohr-Coulomb, the same codes read() writes.
 			rbElastic.setSelected(md.model == 2);
 			rbMohr  .setSelected(md.model == 3);
+			modelChosen = md.model == 2 || md.model == 3;
 		}
 
 		enableMohr();
@@ -232,8 +239,10 @@ class MatPropPane extends JPanel implements ActionListener {
 		}
 
 		// Simple mode has no model choice, so it is always Mohr-Coulomb (3).
+		// In the full pane the model is kept unless the radio buttons represent it or were used.
 		if (rbMohr == null)		md.model = 3;
 		else
+		if (modelChosen)
 		if (rbMohr.isSelected())	md.model = 3;
 		else						md.model = 2;
 
