@@ -325,7 +325,6 @@ public class ModelInfo extends ColorInfo implements BaseInfo {
                                         new PropInfo("gas_c", "gas constant, R"),
                                         new PropInfo("n_wipp", "WIPP model constant, N"),
                                         new PropInfo("temp", "zone temperature"),
-                                        new PropInfo("gas_c", "Gas constant, R"),
                                         new PropInfo("kshear", "material parameter, k-phi"),
                                         new PropInfo("qdil", "material parameter, q-psi"),
                                         new PropInfo("qvol", "material parameter, q-phi")
@@ -342,7 +341,7 @@ public class ModelInfo extends ColorInfo implements BaseInfo {
                                         new PropInfo("k_viscosity", "Kelvin viscosity, eta-K"),
                                         new PropInfo("viscosity", "dynamic viscosity, eta")
                                         });
-        ModelInfo miSUbiquitous = new ModelInfo(16, 2, "subiquitous", "bilinear hardening/softening ubiquitous-joint model", null, new Color(0.8f, 1.0f, 1.0f),
+        miSUbiquitous = new ModelInfo(16, 2, "subiquitous", "bilinear hardening/softening ubiquitous-joint model", null, new Color(0.8f, 1.0f, 1.0f),
                     new PropInfo[] { new PropInfo("density", "Mass density (rho)", "M/L3"),
                                         new PropInfo("bulk_mod", "Elastic bulk modulus (K)", "P"),
                                         new PropInfo("shear_mod", "Elastic shear modulus (G)", "P"),
