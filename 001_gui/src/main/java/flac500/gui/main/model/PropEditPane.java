@@ -60,7 +60,7 @@ public class PropEditPane extends PropBasePane implements FocusListener {
 				if (r == n) {
 					int n2 = n;
 					// This shortens the last column to the rows left, e.g. 1 row for L = 7.
-					if (prop.length - i + 1 < n)
+					if (prop.length - i < n)
 						n2 = prop.length - i;
 
 					pCol = new JPanel2(new GridLayout(n2,2));
