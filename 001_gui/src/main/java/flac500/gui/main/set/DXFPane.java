@@ -192,6 +192,7 @@ public class DXFPane extends BasePane implements ActionListener {
 		
 		rbX[0].setSelected(true);
 		rbY[1].setSelected(true);
+		updateEnabled();
 	}
 		
 	public void actionPerformed(ActionEvent e) {
