@@ -449,6 +449,7 @@ try {
 
 		// Flags use 1 for on; any other stored value shows the box unchecked.
 		cbGWflow.setSelected(GWflow == 1);
+		cbSetBiot.setSelected(bioflag == 1);
 		iGWtime.tf.setText(""+GWtime);
 
 		iGWbulk1.tf.setText(""+GWbulk1);
@@ -466,8 +467,6 @@ try {
 		iFFrel.tf.setText(""+FFrel);
 		iFFaunb.tf.setText(""+FFaunb);
 		iFFmunb.tf.setText(""+FFmunb);
-		// Runs after the fast-flow boxes are set so enablement reflects the loaded values.
-		updateFF();
 
 
 		cbImpl.setSelected(Impl == 1);
@@ -476,6 +475,9 @@ try {
 		cbFUNSAT.setSelected(funsat == 1);
 		cbFASTWB.setSelected(fastwb == 1);
 		iNFUNSTEP.tf.setText(""+nfunstep);
+		// Runs after the fast-flow, unsaturated and steady-state boxes are set so enablement
+		// reflects the loaded values.
+		updateFF();
 
 		cbATS.setSelected(atsflag == 1);
 
