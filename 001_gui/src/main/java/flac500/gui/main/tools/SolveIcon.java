@@ -65,7 +65,7 @@ public class SolveIcon extends TBIcon{
                 }
                 pRunSolve.savename = sid.savename;
                 checkAutosave();
-                if (n != 0) FlacManager.getBridgeInfo().startTimer(n);
+                if (n > 0) FlacManager.getBridgeInfo().startTimer(n);
                 // The static interval is kept between runs and seeds the full dialog.
                 plotupdate = n;
             }
