@@ -612,7 +612,7 @@ public class ApplyTool  	extends VFToolPane
 				len = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(startpos.i, startpos.j, finishpos.i, finishpos.j, 0, true);
 				break;
 			case 2:
-				len = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(startpos.i, startpos.j, startpos.i, startpos.j, 0, true);
+				len = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(startpos.i, startpos.j, finishpos.i, finishpos.j, 0, true);
 				break;
 		}
 	    }
