@@ -441,7 +441,7 @@ public class AttachTool extends VFToolPane implements MouseListener, MouseMotion
 
 		computeratio(a,b);
 
-		if (pathlendiv>=0) {
+		if (pathlendiv>0) {
 			if (pathlenmod==0) {
 				lRatLen.setForeground(Color.black);
 				bAssign.setEnabled(true);
@@ -527,8 +527,8 @@ public class AttachTool extends VFToolPane implements MouseListener, MouseMotion
 		for(int i=0;i<2;i++) pathlen[i]=0;
 		updatepath(0);
 		updatepath(1);
-		// With both lengths at 0, computeratio gives 0 remainder 0, which updatelengths treats as
-		// enabling Assign, so the button is disabled again here.
+		// With both lengths at 0, updatelengths shows the ratio as undefined and leaves Assign
+		// disabled, and the button is disabled again here as well.
 		bAssign.setEnabled(false);
 
 		if (((FlacInfo)FlacManager.getFlacInfo()).izones==0) {
