@@ -516,6 +516,7 @@ public class FlacInfo implements BaseInfo {
             // name. Records are appended, so stream order is kept.
             while ((n = is.readInt()) != 0) {
                 ty = is.readInt();
+                gi = gj = 0;
                 if (ty == 0) {  // gridpoint position follows
                     gi = is.readInt();
                     gj = is.readInt();
