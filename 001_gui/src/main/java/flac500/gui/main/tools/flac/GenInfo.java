@@ -465,6 +465,11 @@ public class GenInfo {
                         }
                         fi.gp[n].setmark(true);
                         fi.gp[n].temp = true;
+                    } else {
+//* error situation
+                        ipbad = i;
+                        jpbad = j;
+                        return false;
                     }
                 }
             }
@@ -560,8 +565,8 @@ public class GenInfo {
             } else if (thet < (Math.PI + 0.5 * x4)) {
 //* we are near start
                 t.v = (thet - x4) * rad;
-                v.x = x1 + rad*(float) Math.cos(x4);
-                v.y = y1 + rad*(float) Math.sin(y4);
+                v.x = x1 + rad*((float) Math.cos(x4)*x3 + (float) Math.sin(x4)*ux);
+                v.y = y1 + rad*((float) Math.cos(x4)*y3 + (float) Math.sin(x4)*uy);
             } else {
 //* we are near end
                 t.v = (float) (2.0*Math.PI - thet) * rad;
