@@ -441,7 +441,7 @@ public class GenTool extends VFToolPane
 		// Picking from the box makes the tool ready only if the id exists in the table list.
 		if (e.getSource() == tablebox) {
 			int id = tablebox.getID();
-			pickgentableid(id);
+			pickgentableid(0);
 			VectTable vt = ((FlacInfo)FlacManager.getFlacInfo()).tablelist.findID(id);
 			genReady = vt != null;
 			if (genReady) pickgentableid(id);
@@ -621,7 +621,7 @@ public class GenTool extends VFToolPane
 						// x3 holds the arc sweep in degrees and is converted to radians. For
 						// example, 90 becomes about 1.5708.
 						GenInfo.x4 = (float)(state.x3 / 57.29577951308232);
-						GenInfo.y4 = (float)(Math.atan2(rx,ry) + GenInfo.x4);
+						GenInfo.y4 = (float)(Math.atan2(ry,rx) + GenInfo.x4);
 						GenInfo.rad = r;
 	
 						GenInfo.cfit(3); // 3: arc
@@ -1053,6 +1053,7 @@ public class GenTool extends VFToolPane
 					genPoint[j].y += p.y - genPoint[2].y;
 				}
 			} else {
+				genPoint[movePoint].set(p);
 				genPoint[2].add(genPoint[0], genPoint[1],
 					0.5f,0.5f);
 			}
