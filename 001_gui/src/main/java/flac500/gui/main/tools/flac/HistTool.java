@@ -550,6 +550,10 @@ public class HistTool
 		if(!tbd.resultOkay()) return;
 
 		tp.read();
+		if(tp.n<1) {
+			Ui.messageDialog("Alert:","Please enter the number of particles.");
+			return;
+		}
 
 		HistState state=new HistState();
 		// Mode 5 marks a track command for toString.
@@ -886,10 +890,12 @@ public class HistTool
 			if(oldelement!=null) addHist(true);
 		} else {
 			if((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) return;
+			// Releases in Track mode do nothing.
+			if(rbTrack.isSelected()) return;
 
-			newPos(e,false);
+			boolean found=newPos(e,false);
 			repaintView();
-			if(pos!=null) addHist(true);
+			if(found && pos!=null) addHist(true);
 		}
 	}
 
