@@ -375,7 +375,8 @@ public class IniTool extends VFToolPane
             } else {
                 // Damping entries are not grid values, so they cannot be contoured. Other keywords
                 // are plotted by their node name.
-                if (settype.equals(IniTool.sStDamp) || settype.equals(IniTool.sDyDamp))
+                if (settype.equals(IniTool.sStDamp) || settype.equals(IniTool.sDyDamp)
+                        || settype.equals(IniTool.sHysDamp))
                     Ui.messageDialog("Message", "Sorry, can't plot damping constants");
                 else
                     MakePlot.makeplot.sendPlotCommand(null, "plot pen " + settype + " fill");
@@ -716,7 +717,7 @@ public class IniTool extends VFToolPane
                     // before the corners change, or the old outline stays on screen.
                     getVFPane().drawRange(g, startpos, finishpos, rbZone.isSelected());
                     if (right)
-                        startpos = pos;
+                        startpos = new GridPos(pos);
                     finishpos = pos;
                 }
                 // Draws the updated range. It is erased later by drawing the same corners again.
