@@ -251,7 +251,7 @@ public class InterfacePropDialog extends SwitchDialog implements ActionListener 
 
 		is.kn = kn;
 		is.ks = ks;
-		is.bslip = cbBSlip.isSelected();
+		is.bslip = rbBonded.isSelected() && cbBSlip.isSelected();
 		// sbratio is copied whatever the bond state.
 		is.sbratio = sbratio;
 	}
