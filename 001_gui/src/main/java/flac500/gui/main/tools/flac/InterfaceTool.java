@@ -348,9 +348,10 @@ public void actionPerformed ( ActionEvent e )
 			ipd.read(state);
 			FlacManager.getBatch().insertLine(state);
 			init();
-			// init() rescans the interface list and overwrites iLastID, so the assigned id is
+			// init() rescans the interface list and overwrites iLastID, so a higher assigned id is
 			// written back after it.
-			iLastID = id;
+			if ( id > iLastID )
+				iLastID = id;
 		}
 	}
 	else if ( x.equals(sBeam) )
@@ -1040,11 +1041,11 @@ public void resetSide ( int side )
 	startpos[side] = null;
 	finishpos[side] = null;
 	pathlen[side] = 0;
+	bpd[side] = null;
 	updatepath(side);
 	
 	fromBeam[side] = null;
 	toBeam[side] = null;
-	bpd[side] = null;
 }
 
 // ---------------------------------------------------------------------------
