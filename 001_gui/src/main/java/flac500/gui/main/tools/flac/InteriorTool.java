@@ -297,8 +297,11 @@ public class InteriorTool extends VFToolPane implements MouseListener,MouseMotio
             getVFPane().computebox(startpos,finishpos,boxfrom,boxto,rbZone.isSelected());
             repaintView();
         }else if(command.equals(sRemove)){
-            // Rect mode needs a range picked with the mouse; in All mode the range was set when
-            // All was chosen.
+            // Rect mode needs a range picked with the mouse; in All mode the full-grid range is
+            // set again if it has been cleared.
+            if(rbAll.isSelected() && (startpos == null || finishpos == null)){
+                actionPerformed(new ActionEvent(rbAll,ActionEvent.ACTION_PERFORMED,sAll));
+            }
             if(rbRect.isSelected() && (startpos == null || finishpos == null)){
                 Ui.messageDialog("Alert","Please pick a zone range with the mouse.");
                 return;
@@ -400,8 +403,7 @@ public class InteriorTool extends VFToolPane implements MouseListener,MouseMotio
             bLastGP = false;
         }else{
             if(! bLastGP && rbGP.isSelected()){
-                finishpos.i++;
-                finishpos.j++;
+                finishpos = new GridPos(finishpos.i+1,finishpos.j+1);
                 bLastGP = true;
             }
         }
@@ -548,7 +550,7 @@ public class InteriorTool extends VFToolPane implements MouseListener,MouseMotio
                     drawPos(g);
                 }
                 regionpos = pos;
-                if(redraw){
+                if(redraw && regionpos != null){
                     drawPos(g);
                 }
             } finally {
