@@ -127,7 +127,7 @@ public void createToolsMenu()
 		menu.setMnemonic('M');
 		miMat = new ToolMenuItem(sMat+sDots,'A',tpiMat);
 		miShowMat = new ToolMenuItem(sShowMat+sDots,'C',tpiShowMat);
-		miModel = new ToolMenuItem(sModel+sDots,'A',tpiModel);
+		miModel = new ToolMenuItem(sModel+sDots,'M',tpiModel);
 		miGWModel = new ToolMenuItem(sGWProp+sDots,'G',tpiGWModel);
 		miThModel = new ToolMenuItem(sThModel+sDots,'T',tpiThModel);
 		miProp = new ToolMenuItem(slProp+sDots,'P',tpiProp);
