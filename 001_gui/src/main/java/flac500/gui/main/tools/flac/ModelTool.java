@@ -469,7 +469,7 @@ public class ModelTool extends VFToolPane implements MouseListener, MouseMotionL
 		if (state.notnull && i1 > 0) {
            state.notnull = !((FlacInfo) FlacManager.getFlacInfo()).checkRectangleFillable(i1, i2, j1, j2);
 			boolean anynull = !((FlacInfo) FlacManager.getFlacInfo()).checkRectangleNotNull(i1, i2, j1, j2);
-			if (!state.notnull && anynull && state.mi != null) {
+			if (!state.notnull && anynull && (rbNull == null || !rbNull.isSelected())) {
 				if (!Ui.confirmDialogYes("Question", "There are null zones (excavations) within the rectangle.\nDo you want to restore these zones too?")) state.notnull = true;
 			}
 		}
