@@ -128,6 +128,7 @@ public class PrintTool extends VFToolPane implements MouseListener,
         treeGP=new JTree(); spTreeGP=new JScrollPane(treeGP);
         treeZone=new JTree(); spTreeZone=new JScrollPane(treeZone);
         treeZone.addTreeSelectionListener(this); 
+        treeStruct.addTreeSelectionListener(this);
         treeGP.addTreeSelectionListener(this); 
         treeInfo.addTreeSelectionListener(this);
         // Each scroll pane is registered under the label its data-type radio button fires, which
@@ -177,7 +178,7 @@ public class PrintTool extends VFToolPane implements MouseListener,
             node.add(new DataTreeNode("track list","current position; zone into which the particle maps; and accumulated path length"));
             node.add(new DataTreeNode("track write","write track information to FLAC.TRK"));
         }
-        rootNodeInfo.add(node=new DataTreeNode("Information","General Information"));
+        rootNodeInfo.add(node=new DataTreeNode("Information",""));
         node.add(new DataTreeNode("info general","General model data"));
         node.add(new DataTreeNode("info model","Mechanical model data"));
         node.add(new DataTreeNode("info output","Plotted output data"));
@@ -589,6 +590,7 @@ public class PrintTool extends VFToolPane implements MouseListener,
         try {
             getViewport().setGraphics(g);
             if(start || startpos==null) {
+                if(pos==null) return false;
                 // finishpos is a copy, so a later set call on either corner does not move the
                 // other.
                 startpos=pos; finishpos=new GridPos(pos);
@@ -601,7 +603,7 @@ public class PrintTool extends VFToolPane implements MouseListener,
                 getVFPane().drawRange(g,startpos,finishpos,rbZone.isSelected());
                 // With the right button both corners follow the pointer, shrinking the range to
                 // the single point under it.
-                if(right) startpos=pos;
+                if(right) startpos=new GridPos(pos);
                 finishpos=pos;
             }
             getVFPane().drawRange(g,startpos,finishpos,rbZone.isSelected());
