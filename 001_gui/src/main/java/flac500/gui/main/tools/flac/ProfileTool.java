@@ -55,7 +55,7 @@ public class ProfileTool extends VFToolPane implements MouseListener, MouseMotio
 	public static final String sClearPlotTip = "Clear regular plot";
 	public static final String sClearTip = "Clear line tool";
 	public static final char cProfile = 'P';
-	public static final char cPlot = 'L';
+	public static final char cPlot = 'S';
 	public static final char cClearPlot = 'R';
 	public static final char cClear = 'L';
 	
