@@ -145,6 +145,7 @@ MouseMotionListener, ActionListener, TreeSelectionListener {
     treeModelProp = new DefaultTreeModel(PrintTool.getPropertyTree(false));
     treeProp.setModel(treeModelProp);
     spTreeProp.setBorder(BorderFactory.createTitledBorder("Properties"));
+    treeProp.removeTreeSelectionListener(this);
     treeProp.addTreeSelectionListener(this);
     treeProp.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     treeProp.expandRow(0);
@@ -324,7 +325,7 @@ MouseMotionListener, ActionListener, TreeSelectionListener {
       state.sd = vp.getRdev();
       state.gradient = vp.cbVar.isSelected();
     }
-    state.name = getCurrentNode().toString();
+    state.name = settype;
 
     return state;
   }
@@ -440,7 +441,7 @@ MouseMotionListener, ActionListener, TreeSelectionListener {
     if ( rbRegion.isSelected() ) {
       newPos(e,true);
     } else {
-      if ( startpos == null || finishpos == null ) return;
+      if ( startpos == null ) return;
       // A right drag moves the start along with the finish, so the range stays one zone under the
       // cursor; this needs a range from an earlier left press.
       boolean right = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
