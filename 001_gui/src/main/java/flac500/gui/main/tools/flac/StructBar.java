@@ -170,7 +170,7 @@ public class StructBar extends ToolBoxToolBar
             // The editor entries use the longer linked strings rather than the short bar labels.
             menu.add(new ToolMenuItem(slSegment+sDots, 'G', tpiStructSeg));
             menu.add(new ToolMenuItem(slNode+sDots, 'N', tpiStructNode));
-            menu.add(new ToolMenuItem(slSEProp+sDots, 'P', tpiStructProp));           
+            menu.add(new ToolMenuItem(slSEProp+sDots, 'E', tpiStructProp));           
         }
 	}
 }
