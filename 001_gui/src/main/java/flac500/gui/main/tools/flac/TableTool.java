@@ -187,6 +187,7 @@ public class TableTool extends VFToolPane implements
 
 	if (tablebox!=null) tablebox.update();
 	rbAdd.setSelected(true);
+	editmode = 0;
 
 	setStatus("Use the mouse to build a visual table.");
 	
