@@ -455,7 +455,7 @@ public class VFPane extends ViewPane {
         d2 = (v.x - p.x) * (v.x - p.x) + (v.y - p.y) * (v.y - p.y);
         if (d2 < mind2) {
           mind2 = d2;
-          gp.i = i - 1;
+          gp.i = i;
           gp.j = j;
         }
       }
@@ -777,8 +777,9 @@ public class VFPane extends ViewPane {
   /**
    * Samples the segment from (xm,ym) toward (xb,yb) at i/n of the way for i=1..n-1, so both ends
    * are excluded. Example: nseg 30 gives n=100, and samples run at 1%..99%. Stops at the first
-   * sample inside a zone. The intersection point is used if intersectLineSegments0 finds one;
-   * otherwise the sample point itself is used. Returns null when no sample lands in a zone.
+   * sample inside a zone. The crossing with that zone's edge facing (xm,ym) is used if it lies on
+   * the edge; otherwise the sample point itself is used. Returns null when no sample lands in a
+   * zone.
    */
   public float[] touchpos(float xm, float ym, float xb, float yb, boolean bottom, int nseg) {
     float[] farr2 = new float[2];
@@ -809,17 +810,20 @@ public class VFPane extends ViewPane {
           int j2 = j1 + 1;
           if (bottom) {
             rc = new RVect(getPlotPos(i1, j2));
-            rd = new RVect(getPlotPos(i1, j2));
+            rd = new RVect(getPlotPos(i2, j2));
           }
           else {
             rc = new RVect(getPlotPos(i2, j1));
-            rd = new RVect(getPlotPos(i2, j1));
+            rd = new RVect(getPlotPos(i1, j1));
           }
 
           tmpb = new float[2];
           tmpb = RVect.intersectLineSegments0(ra, rb, rc, rd);
-          if (tmpb != null) {
-            re = new RVect(tmpb[0], tmpb[1]);
+          // tmpb holds the parameters along ra-rb and rc-rd, not a point; the crossing counts only
+          // on the zone edge itself.
+          if (tmpb != null && tmpb[1] >= 0 && tmpb[1] <= 1) {
+            re = new RVect();
+            re.add(ra, rb, 1 - tmpb[0], tmpb[0]);
             break;
           }
           else {
@@ -1302,14 +1306,14 @@ public class VFPane extends ViewPane {
     if (nullflag) pLegend.addTextBlock("null", Viewport.ciFore.getColor(), ciNoModel.getColor());
     if (ModelInfo.Models != null)
       for (int i = 0; i < ModelInfo.Models.length; i++)
-        if (ModelInfo.Models[i].tempflag) pLegend.addTextBlock("" + ModelInfo.Models[i].name, Viewport.ciFore.getColor(), ModelInfo.Models[i].getColor());
+        if (ModelInfo.Models[i] != null && ModelInfo.Models[i].tempflag) pLegend.addTextBlock("" + ModelInfo.Models[i].name, Viewport.ciFore.getColor(), ModelInfo.Models[i].getColor());
     //Model-Fish.
     if (ModelInfo.fishModels != null)
       for (int i = 0; i < ModelInfo.fishModels.length; i++)
-        if (ModelInfo.fishModels[i].tempflag) pLegend.addTextBlock("" + ModelInfo.fishModels[i].name, Viewport.ciFore.getColor(), ModelInfo.fishModels[i].getColor());
+        if (ModelInfo.fishModels[i] != null && ModelInfo.fishModels[i].tempflag) pLegend.addTextBlock("" + ModelInfo.fishModels[i].name, Viewport.ciFore.getColor(), ModelInfo.fishModels[i].getColor());
     if (ModelInfo.cppModels != null)
       for (int i = 0; i < ModelInfo.cppModels.length; i++)
-        if (ModelInfo.cppModels[i].tempflag) pLegend.addTextBlock("" + ModelInfo.cppModels[i].name, Viewport.ciFore.getColor(), ModelInfo.cppModels[i].getColor());
+        if (ModelInfo.cppModels[i] != null && ModelInfo.cppModels[i].tempflag) pLegend.addTextBlock("" + ModelInfo.cppModels[i].name, Viewport.ciFore.getColor(), ModelInfo.cppModels[i].getColor());
 
   }
 
