@@ -263,7 +263,7 @@ public class ValuePane extends JPanel implements ActionListener, FocusListener
   if (var && cbVar.isSelected()) sb.append(" var="+getVarx()+","+getVary());
   // An empty r.d. field leaves out the rdev token instead of parsing the empty text.
   if (rdev && !iRdev.tf.getText().equals("")) sb.append(" rdev="+getRdev());
-  if (mult)
+  if (mult && !rbOne.isSelected())
   {
    sb.append(" hist");
    if (rbFish.isSelected()) sb.append(" "+ifb.getName());
