@@ -73,8 +73,8 @@ public class FlacPlotItem extends PlotItem {
 		if (mode > 0) bw.write(""+level+" mode "+mode+"\r\n");
 		if (min > -1.0e19f && (switchtype == 4 || switchtype == 5))
 			bw.write(""+level+" min "+min+"\r\n");
-		// Max is saved only for switch types 3 and up, excluding 10.
-		if (max > -1.0e19f && switchtype >= 3 && switchtype != 10)
+		// Max is saved only for switch types 3 and up.
+		if (max > -1.0e19f && switchtype >= 3)
 			bw.write(""+level+" max "+max+"\r\n");
 		if (inter != 0.0f) bw.write(""+level+" interval "+inter+"\r\n");
 		if (mag >= 0.0f) bw.write(""+level+" magnify "+mag+"\r\n");
