@@ -295,7 +295,7 @@ public class LabItemDialog extends SwitchDialog implements ActionListener, ListS
         {
           // A new label whose ID is already taken is discarded. The method returns before the list
           // is rebuilt.
-          if (existing(ovrlabs.labitemlist, lab.id)) return; else ovrlabs.labitemlist.addElement(lab);
+          if (existing(ovrlabs.labitemlist, lab.id)) { updateEnabled(); return; } else ovrlabs.labitemlist.addElement(lab);
         } else
         {
           // Editing removes the old item and appends the new one, so an edited label moves to the
