@@ -604,6 +604,12 @@ public class PlotPrintInfo {
 			rbDXF256.setSelected(plotmode == 8);
 			cbLegend.setSelected(showlegend);
 			ibFile.tf.setText(filename);
+			// read keeps a port name only for port output, so the Port or File button is set to
+			// match it.
+			if (portname != null)
+				rbPort.setSelected(true);
+			else
+				rbFile.setSelected(true);
 			// If no combo entry equals the saved port, the current combo selection is left
 			// unchanged.
 			if (portname != null)
@@ -629,9 +635,9 @@ public class PlotPrintInfo {
 		public void read(Object o) {
 
 			filename = ibFile.tf.getText();
-			// An empty file field means port output. The port name is the combo's selected item,
-			// converted to text.
-			if (filename.equals("")) {
+			// A selected and enabled Port button means port output. The port name is the combo's
+			// selected item, converted to text.
+			if (rbPort.isSelected() && rbPort.isEnabled()) {
 				filename = null;
 				portname = "" + cobOutput.getSelectedItem();
 			} else
@@ -686,9 +692,8 @@ public class PlotPrintInfo {
 		}
 
 		public void updatePaperSize() {
-			// read copies every widget into the outer fields before the dialog is accepted, so the
-			// preview uses the values as they are typed.
-			read(null);
+			// The preview uses the values as they are typed, without copying them into the outer
+			// fields before the dialog is accepted.
 			if (rbUS.isSelected())
 				papermodegraph.setPaper(0, rbLandscape.isSelected());
 			else if (rbA3.isSelected())
@@ -696,8 +701,18 @@ public class PlotPrintInfo {
 			else if (rbA4.isSelected())
 				papermodegraph.setPaper(2, rbLandscape.isSelected());
 
-			papermodegraph.setBox(imagex[0], imagey[0], imagex[1], imagey[1]);
+			updateBox();
 
+		}
+
+		private void updateBox() {
+			if (rbPS.isSelected() || rbWin.isSelected())
+				papermodegraph.setBox(Convert.getFloat(ibX1.tf.getText()),
+						Convert.getFloat(ibY1.tf.getText()),
+						Convert.getFloat(ibX2.tf.getText()),
+						Convert.getFloat(ibY2.tf.getText()));
+			else
+				papermodegraph.setBox(imagex[0], imagey[0], imagex[1], imagey[1]);
 		}
 
 		/**
@@ -854,8 +869,7 @@ public class PlotPrintInfo {
 		 */
 		public void focusLost(FocusEvent e) {
 			if (rbPS.isSelected()) {
-				read(null);
-				papermodegraph.setBox(imagex[0], imagey[0], imagex[1], imagey[1]);
+				updateBox();
 			}
 		}
 		
