@@ -112,15 +112,14 @@ public class PlotStructDialog extends SwitchDialog implements ActionListener
         // Assemble list of elements of this type, in order
 
         for(int i=0; i<500; i++) el[i] = false;
-        // The element array is scanned from its end. The first matching id above 499 ends the
-        // scan, so elements before it in the array are not listed.
+        // The element array is scanned from its end. Matching ids above 499 are skipped.
         for(int i=StructInfo.elemlist.length-1; i>=0; i--)
             {
             if(StructInfo.elemlist[i].type==type)
 		{
                 int n = StructInfo.elemlist[i].elid;
 
-                if(n>499) break;
+                if(n>499) continue;
 
                 el[n] = true;
 		if(n>numel) numel=n;
