@@ -511,7 +511,7 @@ public class ApplyTool2 extends VFToolPane2 implements MouseListener,MouseMotion
 			if (adhigh!=null)
 				drawpath(g,adhigh,ciPath.getColor());
 			if (ad!=null)
-				drawpath(g,ad,Color.red);
+				drawpath(g,ad,ciPath.getColor());
 			g.setPaintMode();
 			adhigh=ad;
 		} finally
