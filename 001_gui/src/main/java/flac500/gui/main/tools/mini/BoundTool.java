@@ -1372,12 +1372,12 @@ public class BoundTool extends HorTableTool implements ActionListener {
         // values give 10, 14 and 20.
         if(cbMirror.isSelected()) {
           vertex0.set(x0, y0 + depth + rise1 + rise2);
-          vertex1.set(x0 + left, y0 + depth + rise1 + rise2);
-          vertex2.set(x0 + left + run1, y0 + depth + rise1);
-          vertex3.set(x0 + left + run1 + middle, y0 + depth + rise1);
-          vertex4.set(x0 + left + run1 + middle + run2,
+          vertex1.set(x0 + right, y0 + depth + rise1 + rise2);
+          vertex2.set(x0 + right + run2, y0 + depth + rise1);
+          vertex3.set(x0 + right + run2 + middle, y0 + depth + rise1);
+          vertex4.set(x0 + right + run2 + middle + run1,
                        y0 + depth);
-          vertex5.set(x0 + left + run1 + middle + run2 + right,
+          vertex5.set(x0 + right + run2 + middle + run1 + left,
                        y0 + depth);
         } else {
           vertex0.set(x0, y0 + depth);
@@ -1723,18 +1723,18 @@ public class BoundTool extends HorTableTool implements ActionListener {
      // 10; unmirrored they give 10, 12, 15 and 19.
      if(cbMirror.isSelected()) {
         vertex0.set(x0, y0 + depth + rise1 + rise2 + rise3);
-        vertex1.set(x0 + left, y0 + depth + rise1 + rise2 + rise3);
-        vertex2.set(x0 + left + run1, y0 + depth + rise1 + rise2);
-        vertex3.set(x0 + left + run1
-                + middle1, y0 + depth + rise1 + rise2);
-        vertex4.set(x0 + left + run1
-                + middle1 + run2, y0 + depth + rise1);
-        vertex5.set(x0 + left + run1 + middle1 + run2
-                            + middle2, y0 + depth + rise1);
-        vertex6.set(x0 + left + run1 + middle1 + run2 + middle2
-                            + run3, y0 + depth);
-        vertex7.set(x0 + left + run1 + middle1 + run2 + middle2
-                            + run3 + right, y0 + depth);
+        vertex1.set(x0 + right, y0 + depth + rise1 + rise2 + rise3);
+        vertex2.set(x0 + right + run3, y0 + depth + rise1 + rise2);
+        vertex3.set(x0 + right + run3
+                + middle2, y0 + depth + rise1 + rise2);
+        vertex4.set(x0 + right + run3
+                + middle2 + run2, y0 + depth + rise1);
+        vertex5.set(x0 + right + run3 + middle2 + run2
+                            + middle1, y0 + depth + rise1);
+        vertex6.set(x0 + right + run3 + middle2 + run2 + middle1
+                            + run1, y0 + depth);
+        vertex7.set(x0 + right + run3 + middle2 + run2 + middle1
+                            + run1 + left, y0 + depth);
      } else {
         vertex0.set(x0, y0 + depth);
         vertex1.set(x0 + left, y0 + depth);
