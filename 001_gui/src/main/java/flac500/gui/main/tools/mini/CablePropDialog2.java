@@ -227,8 +227,8 @@ public class CablePropDialog2 extends ListSwitchDialog
 
 				//area
 				v=5.e-4f;
-				// The sample area is scaled as an L2 value, matching the bolt label.
-				v *= FlacManager.getUnitInfo().getUnitValue("L2");
+				// The sample is scaled as an L2 value for bolts and an L value for sheets, matching the label.
+				v *= FlacManager.getUnitInfo().getUnitValue(rbSpaced.isSelected() ? "L2" : "L");
 				iArea.tf.setText(v+"");
 
 				updateEnabled();
