@@ -179,16 +179,15 @@ implements MouseListener, MouseMotionListener, ActionListener
 		cpd.setupList(proplist,prop);
 		cpd.setVisible(true);
 		if(cpd.resultOkay()) {
-			// When the size is unchanged the existing array is refilled in place. After execute()
-			// that array is the same object MiniInfo holds.
-			if(proplist==null || proplist.length != cpd.dlm.getSize())
-				proplist = new StructBaseProp[cpd.dlm.getSize()];
+			// A new array is filled each time, so the array MiniInfo holds after execute() is left
+			// alone.
+			proplist = new StructBaseProp[cpd.dlm.getSize()];
 			for(int i=0; i<cpd.dlm.getSize(); i++)
                 proplist[i] = (StructBaseProp) cpd.dlm.getElementAt(i);
-			// Strips the 2000 offset, e.g. 2003 is stored as 3.
-			el.propid = proplist[cpd.list.getSelectedIndex()].id % 1000;
-			repaintView();
 			int n = cpd.list.getSelectedIndex();
+			// Strips the 2000 offset, e.g. 2003 is stored as 3.
+			if(n>=0) el.propid = proplist[n].id % 1000;
+			repaintView();
 			if(n>=0) prop = proplist[n];
 		}
 	}
@@ -208,9 +207,13 @@ implements MouseListener, MouseMotionListener, ActionListener
 		if(x.equals(sInput)) {
             // add a new point
             nstart = vlist.addNode();
-            if(!Ui.editRVectDialog("Node #1", nstart.getPos(), null)) return;
+            if(!Ui.editRVectDialog("Node #1", nstart.getPos(), null)) { vlist.removeNode(nstart); return; }
             VNode nfinish = vlist.addNode();
-            if(!Ui.editRVectDialog("Node #2", nfinish.getPos(), null)) return;
+            if(!Ui.editRVectDialog("Node #2", nfinish.getPos(), null)) {
+                vlist.removeNode(nfinish);
+                vlist.removeNode(nstart);
+                return;
+            }
             createNewStruct(nstart, nfinish);
             repaintView();
 		}
