@@ -150,8 +150,8 @@ public class ConfigDialog2 extends SwitchDialog {
 				Ui.messageDialog("Warning", "Standard gravity can't be defined without units.\n"
 						+ "Nonstandard gravity has been selected.\n" + "Default gravity is zero.");
 			}
-			// The water density warning also needs bCopyReset to be set.
-			if (cd.usewater && bCopyReset)
+			// The water density warning is shown whenever the water table is in use.
+			if (cd.usewater)
 				Ui.messageDialog("Warning", "Water density must be defined since there are no units.\n"
 						+ "Set value in Water tool. Default value is 1000.0");
 		}
