@@ -428,8 +428,10 @@ public class ExcludeRegionTool extends VFToolPane2 implements MouseListener,Mous
 				rbEdit.setSelected(true);
 				updateEnabled();
 			}
-			else
+			else if(start!=null)
 			{	deleteItems(); // Delete current selection
+				start=null;
+				finish=null;
 			}
 		}
 		// Every selected region gets testOrientation after each release.
