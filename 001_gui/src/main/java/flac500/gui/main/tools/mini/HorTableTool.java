@@ -362,7 +362,11 @@ public class HorTableTool
             else if(Ui.confirmDialogYes("Parsing error",
                 "There were bad numeric formats on line(s):"+bad+".\n"+
                 "If you continue these lines will be ignored.\n"+
-                "Do you want to continue?")) return;
+                "Do you want to continue?"))
+            {
+                setTable(vt);
+                return;
+            }
         }
     }
 
