@@ -400,6 +400,7 @@ public class LayerTableTool extends HorTableTool implements MouseListener, Mouse
 				// Left clicks outside the model's x range add nothing.
 				if ((v.x < getModelMinX()) || (v.x > getModelMaxX()))
 				{
+					movelayer = null;
 					return;
 				}
 
