@@ -809,6 +809,7 @@ public class MiniInfo implements BaseInfo
 			RVect p = ivt.getStart().v;
 
 			x1 = vtTop.getStart().getNext().v.x;
+			if (vtTop.getStart().getNext().getNext() == null) return;
 			x2 = vtTop.getStart().getNext().getNext().v.x;
 
 			// The single crossing is trimmed only when it lies on the first slope face, between
@@ -1639,7 +1640,7 @@ public class MiniInfo implements BaseInfo
 
 		// The stepped scheme relies on top nodes 1 and 2 as the ends of a slope face, so the
 		// general slope is rejected here.
-		if (shape == 0 && (mode==2 || pickmode == 2)) // mode is illegal here
+		if (shape == 0 && (pickmode >= 0 ? pickmode : mode) == 2) // mode is illegal here
 		{
 			Ui.messageDialog("Warning","Stepped mesh scheme is not implemented for general slopes.");
 			pickmode = -1;
@@ -1734,10 +1735,11 @@ public class MiniInfo implements BaseInfo
 		float stiff = 10*(K + 1.f*G)/lmin;
 
  		// When the interface crosses the slope, the general mesh is refused and the expanded mesh
- 		// is switched to stepped. localmode changes, but mode does not.
+ 		// is switched to stepped. localmode changes, but mode does not. A general slope has no
+ 		// stepped scheme, so there the expanded mesh is refused too.
  		if (bIfaceAboveBase)
 		{
-			if (localmode==0)
+			if (localmode==0 || shape==0)
 			{
 				Ui.messageDialog("Warning","General slopes don't support interfaces intersecting the slope.");
 				return false;
@@ -1757,15 +1759,15 @@ public class MiniInfo implements BaseInfo
 
 			// mu1 and mu2 are the interface heights at the left and right edges, as fractions of
 			// the model height there. With mu1 0.2 and mu2 0.8, rat is 0.25, so the stepped mesh
-			// is used.
+			// is used, except on general slopes.
 			float rat = mu1 / mu2; 	// bottom ratio
 			float rat2 = (1 - mu1)/(1 - mu2); 	// top ratio
 
-			if (rat < 1.f/3.f || rat > 3.f || rat2 < 1.f/3.f || rat2 > 3.f) localmode = 2;
+			if (shape != 0 && (rat < 1.f/3.f || rat > 3.f || rat2 < 1.f/3.f || rat2 > 3.f)) localmode = 2;
 
-			// An interface within 1% of the top at either edge is treated like one that crosses
-			// the slope.
-			if (Math.abs(mu1 - 1.f) < 0.01f || Math.abs(mu2 - 1.f) < 0.01f) // at top of slope
+			// Except on general slopes, an interface within 1% of the top at either edge is
+			// treated like one that crosses the slope.
+			if (shape != 0 && (Math.abs(mu1 - 1.f) < 0.01f || Math.abs(mu2 - 1.f) < 0.01f)) // at top of slope
 			{
 				localmode=2;
 				bIfaceAboveBase = true;
@@ -2302,7 +2304,7 @@ public class MiniInfo implements BaseInfo
 				p = structInfo.proplist[j];
 				// get last id, or 0
 				if (p==null) ni=0;
-				else ni = (p[p.length-1].id % 1000);
+				else ni = ((p[p.length-1].id - 1) % 1000) + 1;
 
 				for (int i = ni+1; i<= boltlist.prop[j]; i++)
 				{
