@@ -60,7 +60,7 @@ public class PlotIcon
 				if (index >= 0)
 				{
 					int end = fname.lastIndexOf("_");
-					zone = Convert.getInt(file.substring(index + 2, end));
+					zone = Convert.getInt(fname.substring(fname.lastIndexOf("_", end - 1) + 2, end));
 				}
 			}
 		}
