@@ -497,12 +497,13 @@ public class ProjectModels extends NullTabbedPane implements MouseListener {
 		if (mi == null) mi = (MiniInfo)FlacManager.getMiniInfo();
 		if (mi == null) return false;
 		String	name = null;
-		// Cancel or an empty string returns false and keeps the old name. Otherwise files under
-		// the selected model's current name are deleted before sName changes, then collisions are
-		// resolved.
+		// Cancel or an empty string returns false and keeps the old name. Otherwise, when mi is the
+		// selected model, files under its current name are deleted before sName changes (a clone
+		// not yet in the list has no files), then collisions are resolved.
 		name = Ui.editStringDialog("Input", "Model name", mi.sName, 40, null);
 		if (name != null && !name.equals("")) {
-			deleteSelectedModelFiles();
+			if (mi == getSelectedData())
+				deleteSelectedModelFiles();
 			mi.sName = name;
 			updateNames();
 			return true;
