@@ -128,7 +128,7 @@ public class BeamIntfBeam{
             relist.addElement(elb);
             return true;
         }
-        return false;
+        return true;
     }
 
     // set prop from the highest existing property number of this type
@@ -170,7 +170,7 @@ public class BeamIntfBeam{
         if (p == null)
             n = 0;
         else
-            n = p[p.length-1].id%1000;
+            n = (p[p.length-1].id - 1)%1000 + 1;
         // Declares each number above n up to prop, e.g. last id 5003 and prop 5 push 5004 and
         // 5005.
         for (int i=n+1; i<=prop; i++)
