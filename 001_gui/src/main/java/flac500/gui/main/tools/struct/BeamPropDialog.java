@@ -310,7 +310,7 @@ public class BeamPropDialog extends ListSwitchDialog {
         if (e.getSource() == bFill) {
             float v;
             // Sample values are scaled by the current unit factors.
-            v = (float)2.0e11 * FlacManager.getUnitInfo().getUnitValue("P/L");
+            v = (float)2.0e11 * FlacManager.getUnitInfo().getUnitValue("P");
             iYoung.tf.setText(""+v);
             cbDensity.setSelected(true);
             cbElastic.setSelected(true);
