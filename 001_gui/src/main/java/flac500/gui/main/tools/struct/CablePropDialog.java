@@ -336,7 +336,7 @@ public class CablePropDialog extends ListSwitchDialog
     // 1.5E10, bond strength 800000.0 and area 5.0E-4.
     if (e.getSource()==bFill) {
       float v;
-      v = 1e+11f * FlacManager.getUnitInfo().getUnitValue("P/L"); 
+      v = 1e+11f * FlacManager.getUnitInfo().pressureValue; 
       iE.tf.setText(""+v);
       v = 1.5e+10f * FlacManager.getUnitInfo().pressureValue; 
       iKBond.tf.setText(""+v);
