@@ -198,9 +198,8 @@ public class NodeDialog extends SwitchDialog implements ActionListener {
       key="loadmom";loadmom=Convert.getFloatExcept(iLoadMom.tf.getText());
 
       key="pin";              pin  =rbPinYes.isSelected();
-      // With neither slave box checked, masterid is not re-read and keeps its value from the last
-      // check.
-      if (!cbSlavedX.isSelected() && !cbSlavedY.isSelected()) return true;
+      // With neither slave box checked, masterid is not re-read and is cleared to 0.
+      if (!cbSlavedX.isSelected() && !cbSlavedY.isSelected()) {masterid=0;return true;}
       key="masterid";masterid=Convert.getIntExcept(iMasterNode.tf.getText());
       // key doubles as the error text, which verify shows after "Bad input: ".
       if (masterid==id) {key="Slave's Master-node (ID "+masterid+") can not be itself!";return false;}
