@@ -472,9 +472,10 @@ public class NodeRangeDialog extends SwitchDialog implements ActionListener, Lis
 		int n = lItems.getSelectedIndex();
 		if(n >= 0)
 		{
-			// The list row is taken as an offset from ns, so with ns = 10, row 2 looks up node 12;
-			// this matches the rows only while every ID from ns to nd exists.
-			RNode node = findnodebyID(ns + n);
+			// The node ID is read back from the row text "Node <id>", so rows after a gap in the
+			// IDs still look up their own node.
+			String row = (String) dlmItems.getElementAt(n);
+			RNode node = findnodebyID(Integer.parseInt(row.substring("Node ".length())));
 			updateProp(node);
 		}
 	}
