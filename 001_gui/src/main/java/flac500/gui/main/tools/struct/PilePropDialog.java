@@ -460,7 +460,7 @@ public class PilePropDialog extends ListSwitchDialog implements ActionListener {
       float v;
       // Defaults are multiplied by the current unit factors, so they give the same sample in any
       // unit system.
-      v = 80.0e9f * FlacManager.getUnitInfo().getUnitValue("P/L");
+      v = 80.0e9f * FlacManager.getUnitInfo().getUnitValue("P");
       iE.tf.setText("" + v);
       cbDensity.setSelected(true);
       cbElastic.setSelected(true);
@@ -528,6 +528,9 @@ public class PilePropDialog extends ListSwitchDialog implements ActionListener {
 
     // option 3: radius
     iRadius.setEnabled(rb3.isSelected());
+
+    // fish name box follows its checkbox
+    ifb.setEnabled(cbcs_nfunc.isSelected());
   }
 
 
