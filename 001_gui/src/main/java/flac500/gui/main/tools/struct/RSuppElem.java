@@ -176,7 +176,7 @@ public class RSuppElem {
 				tmplistb[i] = rvlistb[i];
 			} // new larger data
 			rvlista = new RVect[n]; rvlistb = new RVect[n];
-			for(int i = 0; i < listlen; i++)	{
+			for(int i = 0; i < listlen && i < n; i++)	{
 				rvlista[i] = tmplista[i];
 				rvlistb[i] = tmplistb[i];
 			}
@@ -247,7 +247,7 @@ public class RSuppElem {
 		v.viewport.drawBox(rvlista[0], rvlistb[0]); 
 		v.viewport.drawBox(rvlista[rvlistlen - 1], rvlistb[rvlistlen - 1]); 
 		v.viewport.drawBox(rvlista[0], rvlista[rvlistlen - 1]); 
-		v.viewport.drawBox(rvlistb[0], rvlista[rvlistlen - 1]); 
+		v.viewport.drawBox(rvlistb[0], rvlistb[rvlistlen - 1]); 
 	}
 
    	// determine whether point is within polygon area
