@@ -390,7 +390,7 @@ public class RockboltPropDialog extends ListSwitchDialog implements ActionListen
     updateEnabled();
     if (e.getSource()==bFill) {
       float v;
-      v=80e9f*FlacManager.getUnitInfo().getUnitValue("P/L"); iE.tf.setText(""+v);
+      v=80e9f*FlacManager.getUnitInfo().pressureValue; iE.tf.setText(""+v);
       // Ticking these makes the next save store 0 for density and plastic moment.
       cbDensity.setSelected(true);
       cbElastic.setSelected(true);
