@@ -242,7 +242,7 @@ public class StripPropDialog extends ListSwitchDialog implements ActionListener 
     if (e.getSource()==bFill) {
       // The sample modulus is scaled by the current unit factor, and density switches to being
       // computed with the timestep.
-      float Pinv = FlacManager.getUnitInfo().getUnitValue("P/L");
+      float Pinv = FlacManager.getUnitInfo().getUnitValue("P");
       float DENSITY = 8.e10f*Pinv;
       iE.tf.setText(""+DENSITY);
       cbDensity.setSelected(true);
