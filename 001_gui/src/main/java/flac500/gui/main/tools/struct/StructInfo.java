@@ -286,6 +286,7 @@ public class StructInfo implements BaseInfo {
 	 * data model, the node and elements model.
 	 */
 	public void update(DataInputStream is) {
+		int prevNodeCount = (nodelist == null) ? -1 : nodelist.length;
 		resetState();
 
 		try {
@@ -294,7 +295,7 @@ public class StructInfo implements BaseInfo {
 			// update primary structure data
 			int n = is.readInt();
 			boolean bNewStructs = true;
-			if (nodelist != null && n == nodelist.length)
+			if (prevNodeCount == n)
 				bNewStructs = false;
 
 			if (n == 0) // If no node data in engine, unstructured model
