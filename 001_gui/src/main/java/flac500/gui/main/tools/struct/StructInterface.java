@@ -50,7 +50,7 @@ public class StructInterface {
 		// A liner list ending at 5002 with prop 4 pushes props 5003 and 5004. When prop is not
 		// above the last id, nothing is pushed.
 		if (structList!=null) { int lastrel=structList[structList.length-1].id;
-			lastid=lastrel%1000; 
+			lastid=((lastrel-1)%1000)+1; 
 		}
 		for (int i=lastid+1; i<=prop; i++) FlacManager.getBridgeInfo().commandPush("struct prop "+(i+mytype*1000));
 	}
