@@ -567,7 +567,7 @@ public void actionPerformed(ActionEvent e)
             // Prop over segment
             strintf.prop = id;
             // Prop over properties
-            strIntf.vlist.updateGrpProp(strIntf.vlist.numGrp, id);
+            strintf.vlist.updateGrpProp(strintf.vlist.numGrp, id);
             }
           }
         else
@@ -636,8 +636,15 @@ public void actionPerformed(ActionEvent e)
             vnd.read(nfinish);
             createNewStruct(nstart, nfinish);
             }
+          else
+            {
+            vlist.removeNode(nfinish);
+            vlist.removeNode(nstart);
+            }
           repaintView();
           }
+        else
+          vlist.removeNode(nstart);
         }
       else if(x.equals(sLong))
         {
@@ -685,6 +692,7 @@ public void actionPerformed(ActionEvent e)
     int nseg = seg;
     float angle = ang;
     float wid = w;
+    float ow = 0, oa = 0; int on = 0; RVect oc = null;
     if(rvP==null) return null;
     GridPos gzP = getVFPane().rvectToZone(rvect);
     // A support can only be placed at a point outside every grid zone. A point inside a zone
@@ -717,6 +725,8 @@ public void actionPerformed(ActionEvent e)
         sgd.setup(oldsupp);
         sgd.setVisible(true);
         if(!sgd.resultOkay()) return null;
+        ow = oldsupp.width; oa = oldsupp.angle; on = oldsupp.nseg;
+        oc = new RVect(); oc.set(oldsupp.centralgp);
         sgd.read(oldsupp);
         rvP = oldsupp.centralgp;
         }
@@ -741,11 +751,21 @@ public void actionPerformed(ActionEvent e)
     if(!getVFPane().safeSupp(rvP, nseg, angle, wid))
       {
       Ui.messageDialog("Warning: Bad Geometric Data", "Part of the support is out of the grid, please check the width, angle and segment number!");
+      if(oc!=null) restoreSupp(oldsupp, ow, oa, on, oc);
       return null;
       }
     
     RSuppElem onesupp = createOneSupp(rvP, nseg, wid, angle);
+    if(onesupp==null && oc!=null) restoreSupp(oldsupp, ow, oa, on, oc);
     return onesupp;
+    }
+
+  private void restoreSupp(RSuppElem s, float w, float ang, int seg, RVect c)
+    {
+    s.width = w;
+    s.angle = ang;
+    s.nseg = seg;
+    s.setCentralGP(c);
     }
 
   public RSuppElem createOneSupp(RVect rvect, int nseg, float wid, float angle)
@@ -1379,9 +1399,9 @@ public void actionPerformed(ActionEvent e)
             finish.set(n.getPos()); // Snap to real node positions
         
           VNode nfinish;
+          if(nstart.count==-1) nstart.count=1;
           if(n==null || n instanceof RNode)
             {
-            if(nstart.count==-1) nstart.count=1;
             nfinish = vlist.addNode();
             nfinish.gp = gp;
             nfinish.grid = gp!=null;
