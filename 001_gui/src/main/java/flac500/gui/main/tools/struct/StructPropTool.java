@@ -155,12 +155,12 @@ public class StructPropTool extends VFToolPane implements ActionListener, MouseL
         proplist2[6][i] = (StructBaseProp) spd.dlm.getElementAt(i);
 
       // The chosen list entry's id becomes the support's new property id.
-      suppel.propid = proplist2[6][spd.list.getSelectedIndex()].id;
-
       int n = spd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        suppel.propid = proplist2[6][n].id;
         suppprop = proplist2[6][n];
+      }
 
       updateBatch();
       repaintView();
@@ -227,6 +227,9 @@ public class StructPropTool extends VFToolPane implements ActionListener, MouseL
       if (cpd.resultOkay() == false)
         return;
 
+      if (cpd.dlm.getSize() == 0)
+        return;
+
       if (proplist2[2].length != cpd.dlm.getSize())
         proplist2[2] = new StructBaseProp[cpd.dlm.getSize()];
     } else if (el.type == 3) {
@@ -237,6 +240,9 @@ public class StructPropTool extends VFToolPane implements ActionListener, MouseL
       ppd.setVisible(true);
 
       if (ppd.resultOkay() == false)
+        return;
+
+      if (ppd.dlm.getSize() == 0)
         return;
 
       if (proplist2[3].length != ppd.dlm.getSize())
@@ -311,47 +317,47 @@ public class StructPropTool extends VFToolPane implements ActionListener, MouseL
         proplist2[7][i] = (StructBaseProp) tpd.dlm.getElementAt(i);
 
     if (el.type == 1) {
-      el.propid = proplist2[1][bpd.list.getSelectedIndex()].id;
-
       int n = bpd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        el.propid = proplist2[1][n].id;
         prop = proplist2[1][n];
+      }
     } else if (el.type == 2) {
-      el.propid = proplist2[2][cpd.list.getSelectedIndex()].id;
-
       int n = cpd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        el.propid = proplist2[2][n].id;
         prop = proplist2[2][n];
+      }
     } else if (el.type == 3) {
-      el.propid = proplist2[3][ppd.list.getSelectedIndex()].id;
-
       int n = ppd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        el.propid = proplist2[3][n].id;
         prop = proplist2[3][n];
+      }
     } else if (el.type == 4) {
-      el.propid = proplist2[4][rpd.list.getSelectedIndex()].id;
-
       int n = rpd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        el.propid = proplist2[4][n].id;
         prop = proplist2[4][n];
+      }
     } else if (el.type == 5) {
-      el.propid = proplist2[5][lpd.list.getSelectedIndex()].id;
-
       int n = lpd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        el.propid = proplist2[5][n].id;
         prop = proplist2[5][n];
+      }
     } else if (el.type == 7) {
-      el.propid = proplist2[7][tpd.list.getSelectedIndex()].id;
-
       int n = tpd.list.getSelectedIndex();
 
-      if (n >= 0)
+      if (n >= 0) {
+        el.propid = proplist2[7][n].id;
         prop = proplist2[7][n];
+      }
     }
 
     updateBatch();
@@ -606,8 +612,9 @@ public class StructPropTool extends VFToolPane implements ActionListener, MouseL
       return;
     }
     // A full repaint wipes any XOR highlight, so the next mouseMoved must not XOR the old element
-    // again.
+    // or support again.
     oldelement = null;
+    oldsuppelem = null;
     getVFPane().drawStructElementProps(0.4f);
     getVFPane().drawStructElementIDs(0.6f);
     getVFPane().drawSuppProps(0.4f);
