@@ -126,12 +126,14 @@ public class SupportGeomDialog extends SwitchDialog
 		if (object == null)
 			return;
 
-		// Writes straight into supp.centralgp, so the support must already have a non-null
-		// centralgp here.
+		// Writes straight into supp.centralgp when the support has one; otherwise only the
+		// shape parameters are stored.
 		RSuppElem supp = (RSuppElem)object;
 
-		supp.centralgp.x = Convert.getFloat(iX.tf.getText());
-		supp.centralgp.y = Convert.getFloat(iY.tf.getText());
+		if (supp.centralgp != null) {
+			supp.centralgp.x = Convert.getFloat(iX.tf.getText());
+			supp.centralgp.y = Convert.getFloat(iY.tf.getText());
+		}
 
 		supp.width = Convert.getFloat(iWidth.tf.getText());
 		supp.nseg = Convert.getInt(iSeg.tf.getText());
