@@ -21,12 +21,12 @@ class VLiner extends VElement {
 
     public void draw(VFPane v) {
         int len;
-        len=((FlacInfo)FlacManager.getFlacInfo()).makepaths(ap.i,ap.j,ap.i,ap.j,0,lng);
+        len=((FlacInfo)FlacManager.getFlacInfo()).makepaths(ap.i,ap.j,bp.i,bp.j,0,lng);
         // makepaths returns -9999 when there is no path; nothing is drawn then.
         if (len!=-9999) {
             // draw head section
             v.viewport.setColor(VFPane.ciASide.getColor());
-            v.drawpath(ap.i,ap.j,ap.i,ap.j,0,lng,len,0x4);
+            v.drawpath(ap.i,ap.j,bp.i,bp.j,0,lng,len,0x4);
         }
     }
 
