@@ -148,8 +148,9 @@ public class VList {
 
 	        VNode n;
 	        for(n=other.frontNode; n!=null; n=n.next)
-	        {
 	            n.count=c++;
+	        for(n=other.frontNode; n!=null; n=n.next)
+	        {
 	            VNode newNode;
 	            addNode(newNode=new VNode(n));
 	            if (n.depend)
@@ -306,8 +307,8 @@ public class VList {
 	    {
 	        VElement s;
 	        for(s=frontElement; s!=null; s=s.next)
-	            if (s.nodea.getPos() == e.nodea.getPos() &&
-	                s.nodeb.getPos() == e.nodeb.getPos() )
+	            if (s.nodea.getPos().dist(e.nodea.getPos()) == 0 &&
+	                s.nodeb.getPos().dist(e.nodeb.getPos()) == 0 )
 	                return true;
 	        return false;
 	    }
@@ -490,7 +491,7 @@ public class VList {
 	            if (s.liningGrp >= numGrp)
 	                shallDec=false;
 
-	        if (shallDec) numGrp--;
+	        if (shallDec && numGrp > 0) numGrp--;
 	    }
 
 	/**
@@ -760,7 +761,7 @@ public class VList {
 
 	       StructBaseProp[] p;
 	       p = ((StructInfo)FlacManager.getStructInfo()).proplist[j];
-	       if (p==null) n=0; else n=p[p.length-1].id%1000;
+	       if (p==null) n=0; else n=((p[p.length-1].id-1)%1000)+1;
 
 	       // Pushes property ids that are in use but not yet defined. For example, a last defined
 	       // id of 2003 with prop[2] = 5 pushes 2004 and 2005.
