@@ -127,7 +127,10 @@ public class VNode
 	                case 3:
 	                {
 	                    int[] iv = p.getDataIntList(2);
+	                    if (gp == null)
+	                        gp = new GridPos();
 	                    gp.set(iv[0], iv[1]);
+	                    grid = true;
 	                    p.resetLevel(p.getLevel());
 	                }
 	                continue;
