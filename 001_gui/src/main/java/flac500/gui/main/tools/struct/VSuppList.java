@@ -37,7 +37,7 @@ public void restoreState(Parser p,int level0) throws IOException
 {
   String tags[] =
   {
-    "element"
+    "supp"
   };
   p.reset();
   while (p.readyLine(level0)) switch (p.matchTag(tags,false))
@@ -149,7 +149,7 @@ public void execute()
   // n is the last existing prop number. If the last id is 6003 and prop is 5, the loop pushes
   // "struct prop 6004" and "struct prop 6005". Nothing is pushed when prop <= n.
   if (p == null) n = 0;
-  else n =  p[p.length-1].id % 1000;
+  else n =  (p[p.length-1].id - 1) % 1000 + 1;
   for (int i=n+1; i <= prop; i++)
   FlacManager.getBridgeInfo().commandPush("struct prop "+(i+6000));
 }
