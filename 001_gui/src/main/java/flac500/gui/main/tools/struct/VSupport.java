@@ -44,8 +44,12 @@ class VSupport
       // mu steps from 0 at c1 to 1 at c2.
       float mu = (float)i / (nseg-1);
       cp.add(c1,c2,1-mu,mu);
-      v.viewport.moveTo(ap);
-      v.viewport.lineTo(bp);
+      if (i>0)
+      {
+        v.viewport.moveTo(ap);
+        v.viewport.lineTo(cp);
+      }
+      ap = new RVect(cp.x,cp.y);
     }
   }
 
