@@ -648,6 +648,7 @@ public abstract class BaseGridTool extends VFToolPane3 implements MouseListener,
 			   moveGrid(bx, by, dp);
 			   return true;
 			 }
+			break;
 
 		case 2:
 			verti = pickVertex(mouse0i.x, mouse0i.y);
@@ -670,6 +671,7 @@ public abstract class BaseGridTool extends VFToolPane3 implements MouseListener,
 					return true;
 				}
 			}
+			break;
 
 		case 3:
 			gridi = pickCenter(mouse0i.x, mouse0i.y);
