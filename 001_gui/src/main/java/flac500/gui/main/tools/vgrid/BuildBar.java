@@ -88,7 +88,7 @@ public class BuildBar extends ToolBoxToolBar
       menu.add(new ToolMenuItem(sSimple  + sDots, 'S',  tpiSimple));
       menu.add(new ToolMenuItem(sBlock   + sDots, 'O',   tpiBlock));
       menu.add(new ToolMenuItem(sRadial  + sDots, 'R',  tpiRadial));
-      menu.add(new ToolMenuItem(sSlope   + sDots, 'S', tpiSlope));
+      menu.add(new ToolMenuItem(sSlope   + sDots, 'P', tpiSlope));
       menu.add(new ToolMenuItem(sGridLib + sDots, 'L', tpiGridLib));
     }
   }
