@@ -169,6 +169,7 @@ public class Slope2Tool extends BlockTool implements FocusListener {
 						break;
 					case 2: vlist.list[5].x = vlist.list[2].x;
 						vlist.list[8].x = vlist.list[2].x;
+						vlist.list[11].x = vlist.list[2].x;
 						vlist.list[0].y = vlist.list[2].y;
 						vlist.list[1].y = vlist.list[2].y;
 						break;
@@ -191,7 +192,7 @@ public class Slope2Tool extends BlockTool implements FocusListener {
 						break;
 					case 8: vlist.list[2].x = vlist.list[8].x;
 						vlist.list[5].x = vlist.list[8].x;
-						vlist.list[8].x = vlist.list[2].x;
+						vlist.list[11].x = vlist.list[8].x;
 						vlist.list[6].y = vlist.list[8].y;
 						vlist.list[7].y = vlist.list[8].y;
 						break;
@@ -206,7 +207,7 @@ public class Slope2Tool extends BlockTool implements FocusListener {
 					case 11: vlist.list[2].x = vlist.list[11].x;
 						vlist.list[5].x = vlist.list[11].x;
 						vlist.list[8].x = vlist.list[2].x;
-						vlist.list[6].y = vlist.list[11].y;
+						vlist.list[9].y = vlist.list[11].y;
 						vlist.list[10].y = vlist.list[11].y;
 						break;
 				}
