@@ -553,9 +553,10 @@ class EditSlopeDialog extends SwitchDialog implements FocusListener
 
 	public boolean verify( )
 	{
-		// read runs first, so the vertices are already updated before the inputs are checked.
-		read( null );
+		// The inputs are checked before read applies them to the vertices.
+		updateValues( );
 		StringBuffer sb = new StringBuffer();
+		if( Convert.getFloat(ibSlope.tf.getText()) == 0 && Convert.getFloat(ibHeight.tf.getText()) != 0 ) sb.append( "Slope must be nonzero when rise is nonzero.\n" );
 		if( Convert.getFloat(ibDepth.tf.getText()) < 0.0001f ) sb.append( "Depth must be positive.\n" );
 		if( Convert.getFloat(ibLeft.tf.getText()) < 0.0001f ) sb.append( "Left must be positive.\n" );
 		if( Convert.getFloat(ibRight.tf.getText()) < 0.0001f ) sb.append( "Right must be positive.\n" );
@@ -638,6 +639,7 @@ class EditSlopeDialog extends SwitchDialog implements FocusListener
 			ibDepth.tf.setText( (vlist.list[3].y - vlist.list[0].y) + "" );
 			// Slope is measured along the edge 4-7 in the step grid and 5-6 in the expanded grid.
 			ibSlope.tf.setText( (float)( Math.atan((vlist.list[7].y-vlist.list[4].y)/(vlist.list[7].x-vlist.list[4].x)) * 180./Math.PI ) + "" );
+			ibWidth.tf.setText( (vlist.list[7].x - vlist.list[4].x) + "" );
 		} else
 		{
 			rbExpanded.setSelected( true );
@@ -646,6 +648,7 @@ class EditSlopeDialog extends SwitchDialog implements FocusListener
 			ibHeight.tf.setText( (vlist.list[6].y - vlist.list[5].y) + "" );
 			ibDepth.tf.setText( (vlist.list[4].y - vlist.list[0].y) + "" );
 			ibSlope.tf.setText( (float)( Math.atan((vlist.list[6].y-vlist.list[5].y)/(vlist.list[6].x-vlist.list[5].x)) * 180./Math.PI ) + "" );
+			ibWidth.tf.setText( (vlist.list[6].x - vlist.list[5].x) + "" );
 		}
 		updateValues( );
 	}
