@@ -55,9 +55,8 @@ public class Convert {
         StringBuffer sb = new StringBuffer(s.length());
         while (s != null) {
             int p = s.indexOf("\n");
-            // Kept lines retain their '\n'. Once the remainder is no longer than cmd, it is tested
-            // as one piece.
-            if (p != -1 && s.length() > cmd.length()) {
+            // Kept lines retain their '\n'. The last line, without '\n', is tested on its own.
+            if (p != -1) {
                 String line = s.substring(0,p+1);
                 if (line.length() == 0 || !Convert.matchCommand(line,cmd,minlen))
                     sb.append(line);
