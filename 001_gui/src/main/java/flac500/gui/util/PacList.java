@@ -23,8 +23,8 @@ public class PacList {
     }
 
     public synchronized int remove() {
-        // Waits once when empty, until the notifyAll in add wakes it.
-        if (size==0) try { wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+        // Waits while empty, until the notifyAll in add wakes it.
+        while (size==0) try { wait(); } catch (InterruptedException e) { e.printStackTrace(); }
         PacLink pL = head;
         int td = pL.data;
         head = pL.enk;
