@@ -401,12 +401,12 @@ public class Parser {
         String line;
 
         // sp is the index of the first character not yet returned.
-        if (sp > s.length()) {
+        if (sp >= s.length()) {
             line = null;
         } else {
             p = s.indexOf("\n", sp);
             if (p == -1) {
-                p = s.length() + 1;
+                p = s.length();
             }
             line = s.substring(sp, p);
             sp = p + 1;
