@@ -145,6 +145,7 @@ boolean first=true;
 for (int i=0;i<50;i++) {
   beg=s.indexOf("common",beg);
   if (beg <=0) break;
+  if (IsCommentLine(s,beg)) {beg++;continue;}
   if (getNextChunk(s,beg+1,ret)) {beg++;continue;}
   String ss = s.substring(ret[0],ret[1]+1);
   // Only named blocks (/name/) are handled. Unnamed common and other uses of the word are skipped.
@@ -156,13 +157,15 @@ for (int i=0;i<50;i++) {
   // add to the same struct and class.
   if (ss.compareTo(sold) !=0) {
     if (!first) {
+      ScanForTypes(s,"integer",vInt);
+      ScanForTypes(s,"real",vFlt);
       ScanForTypes(s,"logical",vLog);
       ScanForTypes(s,"double precision",vDbl);
       ScanForTypes(s,"character",vChar);
       writeCppVars(fcpp,saveVar,arrVar,numvar);
       writeVars(fsep,saveVar,arrVar,numvar);
       fsep.close();
-    }
+    } else fsep.close();
     first = false;
     System.out.println (" common block: "+ss);
     fcpp.write ("struct "+ss+" {\n");
@@ -226,6 +229,8 @@ for (int i=0;i<50;i++) {
 beg++;
 }
 
+  ScanForTypes(s,"integer",vInt);
+  ScanForTypes(s,"real",vFlt);
   ScanForTypes(s,"logical",vLog);
   ScanForTypes(s,"double precision",vDbl);
   ScanForTypes(s,"character",vChar);
@@ -251,6 +256,9 @@ start=beg;
 if (beg<=0) break;
 
 if (IsCommentLine(s,beg)) {beg++; continue;}
+// The keyword must stand alone, so names such as nreal or realtime are not taken for it.
+if (Character.isJavaIdentifierPart(s.charAt(beg-1)) || (beg+target.length() < s.length()
+    && Character.isJavaIdentifierPart(s.charAt(beg+target.length())))) {beg++; continue;}
 
 // Now have a new variable type string
 
@@ -453,8 +461,9 @@ for (nv=0;nv<num;nv++) {
                  break;
      case vDbl : fw.write("     "+sv[nv]+" = is.readFloat();\n");
                  break;
-     case vChar: fw.write("     for(int i=0;i<"+numChar+";i++) {"
+     case vChar: if (numChar>0) fw.write("     for(int i=0;i<"+numChar+";i++) {"
 										+sv[nv]+"[i]=is.readByte();}\n");
+                 else fw.write("     "+sv[nv]+" = is.readByte();\n");
                  break;
     }
   }  else {
@@ -468,7 +477,7 @@ for (nv=0;nv<num;nv++) {
      case vDbl : fw.write("     for(int i=0;i<"+index+";i++) {"
      									+sv[nv]+"[i]=is.readFloat();}\n");
                  break;
-     case vChar: fw.write("     for(int i=0;i<"+index*numChar+";i++) {"
+     case vChar: fw.write("     for(int i=0;i<"+(numChar>0?index*numChar:index)+";i++) {"
      									+sv[nv]+"[i]=is.readByte();}\n");
                  break;
     }
@@ -553,7 +562,7 @@ for (nv=0;nv<num;nv++) {
      	            fw.write("     for (i=0;i<"+numChar+";i++) "
      			                 +"writeChar("+sv[nv]+"[i]);\n");}
      	            else
-     	                  fw.write("     writeInt("+sv[nv]+");\n");
+     	                  fw.write("     writeChar("+sv[nv]+");\n");
                  break;
     }
   }  else {
