@@ -54,7 +54,7 @@ public static final String sCycle = "Cycle";
 			// Pushed after every accepted cycle, whether or not autosave is on.
 			FlacManager.getBridge().commandPush("!saveproject");
 
-			if (n != 0) 
+			if (n > 0) 
 				FlacManager.getBridgeInfo().startTimer(n);
 		}
 	}
