@@ -180,10 +180,10 @@ public class SupportPropDialog extends ListSwitchDialog implements ActionListene
         if (e.getSource() == bFill) {
             // Default values are scaled by factors from the current unit system. Fill leaves the
             // table number and spacing unchanged.
-            float v = (float) 80e9 * FlacManager.getUnitInfo().getUnitValue("P/L");
+            float v = (float) 80e9 * FlacManager.getUnitInfo().getUnitValue("F");
             iYprop.tf.setText("" + v);
             rb1.setSelected(true);
-            v = (float) 0.5 * FlacManager.getUnitInfo().getUnitValue("P");
+            v = (float) 0.5 * FlacManager.getUnitInfo().getUnitValue("F/L");
             iKn.tf.setText("" + v);
             // Needed again because setSelected fires no action event. The earlier call saw the old
             // selection.
