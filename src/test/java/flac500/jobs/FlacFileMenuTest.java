@@ -207,6 +207,38 @@ public class FlacFileMenuTest {
     }
 
     @Test
+    public void j08bPrintToPortAndCloseWithoutPrinting() throws Exception {
+        HostRun.click(menu("File", "Print Plot Setup..."));
+        final Dialog d = dialog("Print setup", null);
+        HostRun.onEdt(() -> {
+            for (javax.swing.JRadioButton b : HostRun.all(d, javax.swing.JRadioButton.class))
+                if (b.getText().equals("Port")) b.doClick();
+            HostRun.find(d, JComboBox.class).setSelectedItem("com1");
+            return null;
+        });
+        close(d, "OK");
+
+        // closed from the title bar: nothing is printed
+        final int from = host.received.size();
+        HostRun.click(menu("File", "Print Plot..."));
+        final Dialog w = dialog("Print plot", null);
+        HostRun.onEdt(() -> {
+            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitFor(() -> !w.isShowing());
+        HostRun.click(menu("File", "Print Plot..."));
+        close(dialog("Print plot", null), "OK");
+        waitFor(() -> host.received.lastIndexOf("set plot giic") >= from);
+        List<String> r;
+        synchronized (host.received) {
+            r = new java.util.ArrayList<String>(host.received.subList(from, host.received.size()));
+        }
+        assertEquals(r.toString(), 1, java.util.Collections.frequency(r, "title"));
+        assertTrue(r.toString(), r.contains("set output com1"));
+    }
+
+    @Test
     public void j09ColoursPreferencesCustomerExitAndQuit() throws Exception {
         // a colour: the model view's background (the model drawn over it may cover most of the view)
         FlacRun.quiet(host);

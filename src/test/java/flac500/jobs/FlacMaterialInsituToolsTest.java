@@ -71,6 +71,7 @@ public class FlacMaterialInsituToolsTest {
         clickIn(d, "Copy->Database");
         File dir = tmp.getRoot();
         clickIn(d, "Save");
+        assertEquals(java.awt.FileDialog.SAVE, flac500.host.HostRun.fileDialog().getMode());
         pickFile(new java.io.File(dir, "mats.gmt"));
         waitFor("saved", () -> new File(dir, "mats.gmt").exists());
         String gmt = new String(java.nio.file.Files.readAllBytes(new File(dir, "mats.gmt").toPath()));
