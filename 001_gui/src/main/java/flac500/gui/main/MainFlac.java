@@ -511,7 +511,12 @@ public class MainFlac extends MainFrame
 			setProjectPath(Ui.getFileDialogPath(), null);
 			// Change the current path
 			FlacManager.setCurrentPath(getProjectPath());
-			restoreState(getProjectPath() + fn);
+			if (!restoreState(getProjectPath() + fn))
+			{
+				projectname = "";
+				repaint();
+				return false;
+			}
 
 			// Make sure our view pane is still correctly at the zoom to fit state.
 			FlacManager.getViewPane().resetView();
@@ -913,7 +918,7 @@ public class MainFlac extends MainFrame
 				p.reset();
 				// Only the first four characters are compared, ignoring case. A mismatch throws,
 				// which aborts the whole restore.
-				if (!(p.getData().substring(0,4).equalsIgnoreCase("flac")))
+				if (!(p.getData().regionMatches(true, 0, "flac", 0, 4)))
 				{
 					throw new IOException("\nFile is not for flac-giic: code=" + p.getData());
 				}
