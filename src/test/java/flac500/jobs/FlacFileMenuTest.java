@@ -137,6 +137,7 @@ public class FlacFileMenuTest {
         Dialog d = dialog("Parsing Error", "other.prj");
         close(d, "OK");
         assertFalse("Not mine".equals(Manager.getMainFrame().getProjectTitle()));
+        assertEquals("", Manager.getMainFrame().projectname);
     }
 
     @Test
@@ -144,6 +145,7 @@ public class FlacFileMenuTest {
         write("run.dat", ";Title:Imported run", "grid 4 4", "model elastic", "save st1 'first'",
                 "fix x j 1", "pause", "save st2 'second'", "return", "fix y j 1");
         HostRun.click(menu("File", "Import Record..."));
+        pickFile("Define Project", "run.prj");
         pickFile("Import Record", "run.dat");
         close(dialog("Notice", "run.dat"), "OK");
         assertEquals("Imported run", Manager.getMainFrame().getProjectTitle());
