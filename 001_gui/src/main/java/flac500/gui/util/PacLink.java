@@ -2,7 +2,7 @@ package flac500.gui.util;
 
 class PacLink {
     // next link in the list
-    public PacLink enk;
+    public PacLink next;
     /**
      * Only 16 bits are kept, because add casts each int to short.
      */

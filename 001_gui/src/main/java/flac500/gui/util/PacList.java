@@ -11,12 +11,12 @@ public class PacList {
         if (junk==null) pL = new PacLink();
         else {
             pL = junk;
-            junk = pL.enk;
+            junk = pL.next;
         }
         pL.data = (short)i;
-        pL.enk       = null;
+        pL.next       = null;
         if (head==null) head = pL;
-        if (tail!=null) tail.enk = pL;
+        if (tail!=null) tail.next = pL;
         tail = pL;
         size++;
         if (size > 0) notifyAll();
@@ -27,8 +27,8 @@ public class PacList {
         while (size==0) try { wait(); } catch (InterruptedException e) { e.printStackTrace(); }
         PacLink pL = head;
         int td = pL.data;
-        head = pL.enk;
-        pL.enk = junk;
+        head = pL.next;
+        pL.next = junk;
         junk    =  pL;
         if (head==null) tail = null;
         size--;
