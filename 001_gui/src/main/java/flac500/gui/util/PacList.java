@@ -3,15 +3,15 @@ package flac500.gui.util;
 public class PacList {
 
     /**
-     * Unbounded FIFO. Links freed by remove wait on junk and are reused here before any new
+     * Unbounded FIFO. Links freed by remove wait on free and are reused here before any new
      * allocation.
      */
     public synchronized void add(int i) {
         PacLink pL;
-        if (junk==null) pL = new PacLink();
+        if (free==null) pL = new PacLink();
         else {
-            pL = junk;
-            junk = pL.next;
+            pL = free;
+            free = pL.next;
         }
         pL.data = (short)i;
         pL.next       = null;
@@ -28,8 +28,8 @@ public class PacList {
         PacLink pL = head;
         int td = pL.data;
         head = pL.next;
-        pL.next = junk;
-        junk    =  pL;
+        pL.next = free;
+        free    =  pL;
         if (head==null) tail = null;
         size--;
         return td;
@@ -37,7 +37,7 @@ public class PacList {
 
     public synchronized int size() { return size; }
 
-    private volatile PacLink head=null, tail=null, junk=null;
+    private volatile PacLink head=null, tail=null, free=null;
     private volatile int     size=0;
 
 } // class PacList
