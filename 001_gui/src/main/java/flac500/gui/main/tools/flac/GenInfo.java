@@ -254,7 +254,7 @@ public class GenInfo {
 //* cell by cell if there are cells with both sides flagged for computation
 //* then figure out which has the extreme points and move that one to the
 //* new location
-        float dwon,dcso;
+        float dcnw,dcse;
         for (j=1; j <= fi.jzones; ++j) {
             for (i=1; i <= fi.izones; ++i) {
                 if (fi.zone[fi.izone(i,j)].getModelInfo() == null) continue;
@@ -285,14 +285,14 @@ public class GenInfo {
 //* corrected and select as candidates either or both points to correct
                     sdiv = fi.gp[nn].flag2 <= 1 && !fi.gp[nn].checkmark();
                     ndiv = fi.gp[ne].flag2 <= 1 && !fi.gp[ne].checkmark();
-                    dwon = vn.dist;
-                    dcso = ve.dist;
+                    dcnw = vn.dist;
+                    dcse = ve.dist;
 //* if both points have a valid distance to curve corner and one is close to
 //* its respective corner, mark it accordingly
-                    if (dwon >= 0.0f && dcso >= 0.0f) {
+                    if (dcnw >= 0.0f && dcse >= 0.0f) {
                         float scd = Math.min(Math.abs(d),Math.abs(znw));
                         scd = 2.0f*Math.min(Math.abs(scd),Math.abs(zse));
-                        if (sdiv && dwon <= scd && dwon <= dcso) {
+                        if (sdiv && dcnw <= scd && dcnw <= dcse) {
 //* set west midpoint to corresponding corner, mark as already computed
                             fi.gp[nn].pos.x = vn.cornx;
                             fi.gp[nn].pos.y = vn.corny;
@@ -302,7 +302,7 @@ public class GenInfo {
                             // applies here, because its flag pattern excludes this one.
                             continue;
                         }
-                        if (ndiv && dcso <= scd && dcso <= dwon) {
+                        if (ndiv && dcse <= scd && dcse <= dcnw) {
 //* set east midpoint to corresponding corner, mark as already computed
                             fi.gp[ne].pos.x = ve.cornx;
                             fi.gp[ne].pos.y = ve.corny;
