@@ -35,11 +35,11 @@ public class HelpViewer extends JDialog
        implements ActionListener, WindowListener, KeyListener
 {
     /**
-     * showPdf joins this and sManualDXFFile with one space and passes the result to
+     * showPdf joins this and sManualPdfFile with one space and passes the result to
      * Runtime.exec(String), which splits on whitespace, so neither path may contain spaces.
      */
     public static String sPdfBrowser = null;
-    public static String sManualDXFFile = null;
+    public static String sManualPdfFile = null;
     public static String sSystemBrowser = null;
     /**
      * When true and sSystemBrowser is non-null, pages go to the external program instead of
@@ -192,23 +192,23 @@ public class HelpViewer extends JDialog
                     "Locate AcroRd32.exe in preference settings\n");
             return;
         }
-        if (sManualDXFFile == null || sManualDXFFile.equals ("")) 
+        if (sManualPdfFile == null || sManualPdfFile.equals ("")) 
         {
             Ui.messageDialog ("Manual not found", 
                     "Locate FLAC manuals in preference settings\n");
             return;
         }
         try {
-            File f = new File (sManualDXFFile);
+            File f = new File (sManualPdfFile);
             if (!f.exists())
             {
                 Ui.messageDialog ("PDF viewer or FLAC manuals: File not found",
-                        "FILE: "+sManualDXFFile+"\n\n"+
+                        "FILE: "+sManualPdfFile+"\n\n"+
                         "Go to File/Preferences/PDF-Viewer to change this file or path.");
                 return;
             }
-            System.out.println (sPdfBrowser+" "+sManualDXFFile);
-            Runtime.getRuntime().exec (sPdfBrowser+" "+sManualDXFFile);
+            System.out.println (sPdfBrowser+" "+sManualPdfFile);
+            Runtime.getRuntime().exec (sPdfBrowser+" "+sManualPdfFile);
         }
         catch (IOException ioe) {
             Ui.messageDialog ("PDF viewer or FLAC manuals", 

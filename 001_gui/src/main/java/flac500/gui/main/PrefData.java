@@ -59,7 +59,7 @@ public class PrefData{
     bw.write("2 system "+HelpViewer.bUseSystemBrowser+"\r\n");
     bw.write("2 application "+HelpViewer.sSystemBrowser+"\r\n");
     bw.write("2 pdfviewer "+HelpViewer.sPdfBrowser+"\r\n");
-    bw.write("2 manualfile "+HelpViewer.sManualDXFFile+"\r\n");
+    bw.write("2 manualfile "+HelpViewer.sManualPdfFile+"\r\n");
 
     bw.write("1 console"+"\r\n");
     // Manager.getConsole() is dereferenced here and in restoreStateConsole, so the console must
@@ -271,7 +271,7 @@ public class PrefData{
                 p.resetLevel(p.getLevel());
                 break;
             case 4:
-                HelpViewer.sManualDXFFile= p.getData();
+                HelpViewer.sManualPdfFile= p.getData();
                 p.resetLevel(p.getLevel());
                 break;
         }

@@ -246,10 +246,10 @@ public void setup(Object o) {
       ibPdfViewer.tf.setText("");
     else
       ibPdfViewer.tf.setText(HelpViewer.sPdfBrowser);
-    if (HelpViewer.sManualDXFFile==null)
+    if (HelpViewer.sManualPdfFile==null)
       ibPDFManualFile.tf.setText("");
     else
-      ibPDFManualFile.tf.setText(HelpViewer.sManualDXFFile);
+      ibPDFManualFile.tf.setText(HelpViewer.sManualPdfFile);
 
     rbNotSaveConsole.setSelected(Manager.getConsole().bnotsave);
     rbSaveTrunConsole.setSelected(Manager.getConsole().bsavetrun);
@@ -303,9 +303,9 @@ public void read(Object o) {
 
     // Empty maps to null here too, matching setup.
     if (ibPDFManualFile.tf.getText().equals(""))
-      HelpViewer.sManualDXFFile = null;
+      HelpViewer.sManualPdfFile = null;
     else
-      HelpViewer.sManualDXFFile = ibPDFManualFile.tf.getText();
+      HelpViewer.sManualPdfFile = ibPDFManualFile.tf.getText();
 
     // Each console flag is copied from its own radio button.
     Manager.getConsole().bsave = rbSaveConsole.isSelected();
