@@ -29,7 +29,7 @@ public class ModelInfo extends ColorInfo implements BaseInfo {
     /**
      * Set to false at construction and not otherwise read or written by this class.
      */
-    public boolean tempflag;
+    public boolean drawnThisPass;
     /**
      * The BaseInfo state hooks are empty. A ModelInfo writes nothing to the stream and consumes
      * nothing from the parser, so the descriptions always come from initialize().
@@ -79,7 +79,7 @@ public class ModelInfo extends ColorInfo implements BaseInfo {
         // The pane and dialog are built lazily by updatePane(), not here, so constructing the full
         // catalogue creates no windows.
         pp = null;
-        tempflag = false;
+        drawnThisPass = false;
     }
 
     /**

@@ -1270,20 +1270,20 @@ public class VFPane extends ViewPane {
   }
 
   /**
-   * Every model's tempflag is cleared first, so the legend lists only models painted in this pass.
+   * Every model's drawnThisPass is cleared first, so the legend lists only models painted in this pass.
    */
   public void drawModel() {
     if (((FlacInfo)FlacManager.getFlacInfo()).isGridEmpty()) return;
     boolean nullflag = false;
     if (ModelInfo.Models != null)
       for (int i = 0; i < ModelInfo.Models.length; i++)
-        if (ModelInfo.Models[i] != null) ModelInfo.Models[i].tempflag = false;
+        if (ModelInfo.Models[i] != null) ModelInfo.Models[i].drawnThisPass = false;
     if (ModelInfo.fishModels != null)
       for (int i = 0; i < ModelInfo.fishModels.length; i++)
-        if (ModelInfo.fishModels[i] != null) ModelInfo.fishModels[i].tempflag = false;
+        if (ModelInfo.fishModels[i] != null) ModelInfo.fishModels[i].drawnThisPass = false;
     if (ModelInfo.cppModels != null)
       for (int i = 0; i < ModelInfo.cppModels.length; i++)
-        if (ModelInfo.cppModels[i] != null) ModelInfo.cppModels[i].tempflag = false;
+        if (ModelInfo.cppModels[i] != null) ModelInfo.cppModels[i].drawnThisPass = false;
     FlacInfo fi = (FlacInfo)FlacManager.getFlacInfo();
     fi.makeZoneFillMap(1);
     if (fi.drawfillpaths != null)
@@ -1297,7 +1297,7 @@ public class VFPane extends ViewPane {
         }
         else {
           viewport.setColor(mi.getColor());
-          mi.tempflag = true;
+          mi.drawnThisPass = true;
         }
         fillGPList(n,fi.drawfillpathlen[i]);
       }
@@ -1306,14 +1306,14 @@ public class VFPane extends ViewPane {
     if (nullflag) pLegend.addTextBlock("null", Viewport.ciFore.getColor(), ciNoModel.getColor());
     if (ModelInfo.Models != null)
       for (int i = 0; i < ModelInfo.Models.length; i++)
-        if (ModelInfo.Models[i] != null && ModelInfo.Models[i].tempflag) pLegend.addTextBlock("" + ModelInfo.Models[i].name, Viewport.ciFore.getColor(), ModelInfo.Models[i].getColor());
+        if (ModelInfo.Models[i] != null && ModelInfo.Models[i].drawnThisPass) pLegend.addTextBlock("" + ModelInfo.Models[i].name, Viewport.ciFore.getColor(), ModelInfo.Models[i].getColor());
     //Model-Fish.
     if (ModelInfo.fishModels != null)
       for (int i = 0; i < ModelInfo.fishModels.length; i++)
-        if (ModelInfo.fishModels[i] != null && ModelInfo.fishModels[i].tempflag) pLegend.addTextBlock("" + ModelInfo.fishModels[i].name, Viewport.ciFore.getColor(), ModelInfo.fishModels[i].getColor());
+        if (ModelInfo.fishModels[i] != null && ModelInfo.fishModels[i].drawnThisPass) pLegend.addTextBlock("" + ModelInfo.fishModels[i].name, Viewport.ciFore.getColor(), ModelInfo.fishModels[i].getColor());
     if (ModelInfo.cppModels != null)
       for (int i = 0; i < ModelInfo.cppModels.length; i++)
-        if (ModelInfo.cppModels[i] != null && ModelInfo.cppModels[i].tempflag) pLegend.addTextBlock("" + ModelInfo.cppModels[i].name, Viewport.ciFore.getColor(), ModelInfo.cppModels[i].getColor());
+        if (ModelInfo.cppModels[i] != null && ModelInfo.cppModels[i].drawnThisPass) pLegend.addTextBlock("" + ModelInfo.cppModels[i].name, Viewport.ciFore.getColor(), ModelInfo.cppModels[i].getColor());
 
   }
 
