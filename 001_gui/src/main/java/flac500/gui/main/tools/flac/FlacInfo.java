@@ -1934,7 +1934,7 @@ public class FlacInfo implements BaseInfo {
                 int n = igp(i,j);
                 gp[n].flag = false;
                 gp[n].flag2 = 0;
-                gp[n].temp = false; // boolean
+                gp[n].fitted = false; // boolean
             }
         }
     }

@@ -191,7 +191,7 @@ public class GenInfo {
                 fi.gp[n].pos.y = v.y;
                 fi.gp[n].setmark(true);
 //* Flag the fact that flag was set
-                fi.gp[n].temp = true;
+                fi.gp[n].fitted = true;
             }
         }
 //* now compute correction vectors in each cell
@@ -297,7 +297,7 @@ public class GenInfo {
                             fi.gp[nn].pos.x = vn.cornx;
                             fi.gp[nn].pos.y = vn.corny;
                             fi.gp[nn].setmark(true);
-                            fi.gp[nn].temp = true;
+                            fi.gp[nn].fitted = true;
                             // continue ends this cell; the opposite-diagonal block below never
                             // applies here, because its flag pattern excludes this one.
                             continue;
@@ -307,7 +307,7 @@ public class GenInfo {
                             fi.gp[ne].pos.x = ve.cornx;
                             fi.gp[ne].pos.y = ve.corny;
                             fi.gp[ne].setmark(true);
-                            fi.gp[ne].temp = true;
+                            fi.gp[ne].fitted = true;
                             continue;
                         }
                     }
@@ -326,7 +326,7 @@ public class GenInfo {
                                 fi.gp[nn].pos.y = vn.y;
                             }
                             fi.gp[nn].setmark(true);
-                            fi.gp[nn].temp = true;
+                            fi.gp[nn].fitted = true;
                         } else if (ndiv) {
                             if (Math.abs(d) < Math.abs(zse)) {
                                 fi.gp[ne].pos.x = vav.x;
@@ -336,7 +336,7 @@ public class GenInfo {
                                 fi.gp[ne].pos.y = ve.y;
                             }
                             fi.gp[ne].setmark(true);
-                            fi.gp[ne].temp = true;
+                            fi.gp[ne].fitted = true;
                         } else {
 //* we have an error situation
                             ipbad = i;
@@ -353,7 +353,7 @@ public class GenInfo {
                             fi.gp[nn].pos.y = vn.y;
                             }
                             fi.gp[nn].setmark(true);
-                            fi.gp[nn].temp = true;
+                            fi.gp[nn].fitted = true;
                         } else {
 //* error situation
                             ipbad = i;
@@ -369,7 +369,7 @@ public class GenInfo {
                             fi.gp[ne].pos.y = ve.y;
                         }
                         fi.gp[ne].setmark(true);
-                        fi.gp[ne].temp = true;
+                        fi.gp[ne].fitted = true;
                     }
                 }
 //* handle counterpart east and north sides
@@ -404,7 +404,7 @@ public class GenInfo {
                             fi.gp[n].pos.x = v.cornx;
                             fi.gp[n].pos.y = v.corny;
                             fi.gp[n].setmark(true);
-                            fi.gp[n].temp = true;
+                            fi.gp[n].fitted = true;
                             continue;
                         }
                         if (ndiv && dcne <= scd && dcne <= dcsw) {
@@ -412,7 +412,7 @@ public class GenInfo {
                             fi.gp[nne].pos.x = vne.cornx;
                             fi.gp[nne].pos.y = vne.corny;
                             fi.gp[nne].setmark(true);
-                            fi.gp[nne].temp = true;
+                            fi.gp[nne].fitted = true;
                             continue;
                         }
                     }
@@ -427,7 +427,7 @@ public class GenInfo {
                                 fi.gp[n].pos.y = v.y;
                             }
                             fi.gp[n].setmark(true);
-                            fi.gp[n].temp = true;
+                            fi.gp[n].fitted = true;
                         } else if (ndiv) {
 //* fit northeast point
                             if (Math.abs(d) < Math.abs(zne)) {
@@ -438,7 +438,7 @@ public class GenInfo {
                                 fi.gp[nne].pos.y = vne.y;
                             }
                             fi.gp[nne].setmark(true);
-                            fi.gp[nne].temp = true;
+                            fi.gp[nne].fitted = true;
                         } else {
 //* we have an error situation
                             ipbad = i;
@@ -454,7 +454,7 @@ public class GenInfo {
                             fi.gp[nne].pos.y = vne.y;
                         }
                         fi.gp[nne].setmark(true);
-                        fi.gp[nne].temp = true;
+                        fi.gp[nne].fitted = true;
                     } else if (sdiv) {
                         if (Math.abs(d) < Math.abs(zsw)) {
                             fi.gp[n].pos.x = vav.x;
@@ -464,7 +464,7 @@ public class GenInfo {
                             fi.gp[n].pos.y = v.y;
                         }
                         fi.gp[n].setmark(true);
-                        fi.gp[n].temp = true;
+                        fi.gp[n].fitted = true;
                     } else {
 //* error situation
                         ipbad = i;
@@ -515,8 +515,8 @@ public class GenInfo {
                     } else continue;
 
                     // na and nb are always a diagonal pair. nc is pulled to their midpoint only
-                    // when all three carry temp, so points without temp keep their positions.
-                    if (fi.gp[na].temp && fi.gp[nb].temp && fi.gp[nc].temp) {
+                    // when all three are fitted, so points not fitted keep their positions.
+                    if (fi.gp[na].fitted && fi.gp[nb].fitted && fi.gp[nc].fitted) {
                         fi.gp[nc].pos.x = 0.5f*(fi.gp[na].pos.x+fi.gp[nb].pos.x);
                         fi.gp[nc].pos.y = 0.5f*(fi.gp[na].pos.y+fi.gp[nb].pos.y);
                     }

@@ -18,7 +18,7 @@ public class GridPoint {
     public int swbits0;
     public boolean flag;
     public int flag2;
-    public boolean temp;
+    public boolean fitted;
 
     public int path;
     public int neighbor, neighbor0;
@@ -36,7 +36,7 @@ public class GridPoint {
         switchbits = 0;
         swbits0 = 0;
         flag = false;
-        temp = false;
+        fitted = false;
     }
 
 
