@@ -461,7 +461,7 @@ public class BridgeInfo extends Bridge {
                 dy = (int) ((dx - pp.axiswidth) * asp) + pp.axisheight;
                 pp.setPlotHeight(dy);
             }
-            boolean xx = pp.bEnablePaint;
+            boolean paintWasEnabled = pp.bEnablePaint;
             // Painting is forced on for the capture so that "!paintplot false" does not blank the
             // image. The previous flag is put back afterwards.
             pp.bEnablePaint = true;
@@ -473,7 +473,7 @@ public class BridgeInfo extends Bridge {
             } else {
                 ok = Ui.saveComponentAsGIF(pp, fname);
             }
-            pp.bEnablePaint = xx;
+            pp.bEnablePaint = paintWasEnabled;
         } finally {
             if (showbusyhere) {
                 FlacManager.getMainFrame().showBusy(false);
