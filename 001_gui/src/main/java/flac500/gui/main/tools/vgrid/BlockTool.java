@@ -12,7 +12,7 @@ import flac500.gui.util.RVect;
 public class BlockTool extends BaseGridTool
 {
   /**
-   * Block counts along x and y. They stay 1 to maxblock once set through getBlockSize.
+   * Block counts along x and y. They stay 1 to maxblock once set through askBlockSize.
    */
   int blocki = 0;
   int blockj = 0;
@@ -106,7 +106,7 @@ public class BlockTool extends BaseGridTool
 
   public final int maxblock = 25;
 
-  public boolean getBlockSize()
+  public boolean askBlockSize()
   {
     IVect v = new IVect(2, 2);
     I2Dialog i2d = new I2Dialog("How many blocks? (1-" + maxblock + ")", v,
@@ -187,7 +187,7 @@ public class BlockTool extends BaseGridTool
 
   public boolean createGrid()
   {
-    if (!getBlockSize())
+    if (!askBlockSize())
     {
       return false;
     }
