@@ -792,7 +792,7 @@ public class VFPane extends ViewPane {
     RVect rc = new RVect();
     RVect rd = new RVect();
     RVect re = new RVect();
-    float[] tmpb;
+    float[] uv;
 
     if (n < 100) n = 100;
     for (int i = 1; i < n; i++) {
@@ -817,13 +817,13 @@ public class VFPane extends ViewPane {
             rd = new RVect(getPlotPos(i1, j1));
           }
 
-          tmpb = new float[2];
-          tmpb = RVect.intersectLineSegments0(ra, rb, rc, rd);
-          // tmpb holds the parameters along ra-rb and rc-rd, not a point; the crossing counts only
+          uv = new float[2];
+          uv = RVect.intersectLineSegments0(ra, rb, rc, rd);
+          // uv holds the parameters along ra-rb and rc-rd, not a point; the crossing counts only
           // on the zone edge itself.
-          if (tmpb != null && tmpb[1] >= 0 && tmpb[1] <= 1) {
+          if (uv != null && uv[1] >= 0 && uv[1] <= 1) {
             re = new RVect();
-            re.add(ra, rb, 1 - tmpb[0], tmpb[0]);
+            re.add(ra, rb, 1 - uv[0], uv[0]);
             break;
           }
           else {
