@@ -31,8 +31,8 @@ public class DynaPane extends BasePane implements ActionListener {
 		sStrE    ="Structural element's damping",
 		s3Ddamp  ="<3d_damp> 3D radiation damping",
 		s3Dleft  ="<ff=1> left side free field",
-		s3Drigh  ="<ff=2> right side free field",
-		s3Dwidt  ="<width> out of plane width";
+		s3Dright ="<ff=2> right side free field",
+		s3Dwidth ="<width> out of plane width";
 	// Input components
 	InputBox
 		iDyDt,
@@ -48,7 +48,7 @@ public class DynaPane extends BasePane implements ActionListener {
 		ibMultiMax;
 	JRadioButton
 		rb3Dleft,
-		rb3Drigh;
+		rb3Dright;
 	JPanel2
 		p2b;
 	DyDampPane
@@ -108,9 +108,9 @@ public class DynaPane extends BasePane implements ActionListener {
 			p1b.add(cb3Ddamp=new JCheckBox(s3Ddamp));
 			cb3Ddamp.addActionListener(this);
 			p1b.add(rb3Dleft=new JRadioButton(s3Dleft));
-			p1b.add(rb3Drigh=new JRadioButton(s3Drigh));
-			p1b.add(i3Dwidt=new InputBox(s3Dwidt,2,1));
-			new ButtonGroup2(rb3Dleft,rb3Drigh);
+			p1b.add(rb3Dright=new JRadioButton(s3Dright));
+			p1b.add(i3Dwidt=new InputBox(s3Dwidth,2,1));
+			new ButtonGroup2(rb3Dleft,rb3Dright);
 			// p2a
 			JPanel2 p2a=new JPanel2(new BorderLayout());
 			p2a.setBorder(BorderFactory.createTitledBorder(" Grid settings"));
@@ -227,7 +227,7 @@ public class DynaPane extends BasePane implements ActionListener {
 		cb3Ddamp.setSelected(D3dam !=0);
 
 		rb3Dleft.setSelected(display5==1);
-		rb3Drigh.setSelected(display5==2);
+		rb3Dright.setSelected(display5==2);
 		i3Dwidt.tf.setText(""+width);
 		updateMultistep();
 		updateDisplay1();
@@ -249,7 +249,7 @@ public class DynaPane extends BasePane implements ActionListener {
 		if (cb3Ddamp.isSelected()) D3dam=1; else D3dam=0;
 		// If neither radio button is selected, display5 keeps its previous value.
 		if (rb3Dleft.isSelected()) display5=1;
-		if (rb3Drigh.isSelected()) display5=2;
+		if (rb3Dright.isSelected()) display5=2;
 		width=Convert.getFloat(i3Dwidt.tf.getText());
 	}
 	@Override
@@ -369,7 +369,7 @@ public class DynaPane extends BasePane implements ActionListener {
 		if (cb3Ddamp==null) return;
 		boolean b=cb3Ddamp.isSelected();
 		rb3Dleft.setEnabled(b);
-		rb3Drigh.setEnabled(b);
+		rb3Dright.setEnabled(b);
 		i3Dwidt.setEnabled(b);
 	}
 	public void updateDisplay6() { // Dyn checkbox
@@ -379,7 +379,7 @@ public class DynaPane extends BasePane implements ActionListener {
 		iDyTime.setEnabled(b);
 		cb3Ddamp.setEnabled(b);
 		rb3Dleft.setEnabled(b);
-		rb3Drigh.setEnabled(b);
+		rb3Dright.setEnabled(b);
 		i3Dwidt.setEnabled(b);
 		if (ddpGrid!=null) {
 			cbMGrid.setEnabled(b);
