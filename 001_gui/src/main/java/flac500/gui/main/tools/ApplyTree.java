@@ -108,7 +108,7 @@ public class ApplyTree extends JTree {
 	}
 
 	/** Return current apply tree node . */
-	public ApplyTreeNode getCurrenApplyTreeNode() {
+	public ApplyTreeNode getCurrentApplyTreeNode() {
 		if (getSelectionPath() == null)
 			return null;
 		// Throws ClassCastException when an ApplyTreeNode2 leaf is selected. Use getCurrentNode
