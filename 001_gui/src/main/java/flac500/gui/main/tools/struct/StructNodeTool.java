@@ -432,7 +432,7 @@ public class StructNodeTool extends VFToolPane implements MouseListener, MouseMo
 						getViewport().setGraphics(g);
 						// Drawn in XOR on every drag event, so repeated events over one node
 						// toggle the circle.
-						drawCirleOverNode(g, rn);
+						drawCircleOverNode(g, rn);
 					} finally {
 						g.dispose();
 					}
@@ -484,7 +484,7 @@ public class StructNodeTool extends VFToolPane implements MouseListener, MouseMo
 	 
 	 
 	//==========================================================================
-	 public void drawCirleOverNode(Graphics g, RNode nod) {
+	 public void drawCircleOverNode(Graphics g, RNode nod) {
 		g.setXORMode(getVFPane().getBackgroundColor());
 		g.setColor(Viewport.ciControl.getColor());
 		nod.drawCircle(getVFPane());
