@@ -55,7 +55,7 @@ public class LinePlotEditDialog extends SwitchDialog implements ActionListener {
 	public String getPlotString(Viewport vp){
 		
 		StringBuffer sb = new StringBuffer();
-		String sb2 = lineplotedit.getSwitches2();
+		String switches = lineplotedit.getSwitches2();
 		int x[] = lineplotedit.lItems.getSelectedIndices();
                 
         if(x.length>0){
@@ -63,7 +63,7 @@ public class LinePlotEditDialog extends SwitchDialog implements ActionListener {
 				LinePlotItem lpi = (LinePlotItem)lineplotedit.dlmItems.getElementAt(x[i]);
 				sb.append(" "+lpi.getItem());
 			}
-			sb.append(sb2);
+			sb.append(switches);
 		}
         
      	RVect vmin=null,vmax=null;
