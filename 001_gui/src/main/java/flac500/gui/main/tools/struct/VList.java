@@ -454,10 +454,10 @@ public class VList {
 	        /* determine middle el. */
 	        numEl = (numEl+1)/2;
 
-	        int tmp = 0;
+	        int seen = 0;
 	        for(VElement s=frontElement; s!=null; s=s.next)
 	            if (s.liningGrp==grp)
-	                if (++tmp == numEl)
+	                if (++seen == numEl)
 	                    return s;
 
 	        return null;
