@@ -74,7 +74,7 @@ public class PTNode extends DefaultMutableTreeNode
          if (n.name != null && n.name.equals(name))
            return(n);
          if (!n.isLeaf()) {
-           PTNode found = (PTNode)n.findName(name);
+           PTNode found = n.findName(name);
            if (found != null)
              return(found);
          }

@@ -555,7 +555,7 @@ public class ProjectRecordTree
     {
         if (prefixname == null || prefixname.equals(""))
             prefixname = "clone_";
-        PTNode n2 = (PTNode) n.cloneNode(prefixname);
+        PTNode n2 = n.cloneNode(prefixname);
 
         Vector list = new Vector();
 
@@ -2236,7 +2236,7 @@ public class ProjectRecordTree
             char ch = 'A';
             for (int i = 0; i < parentNode.getChildCount(); i++)
             {
-                TreeNode tntemp = (TreeNode) parentNode.getChildAt(i);
+                TreeNode tntemp = parentNode.getChildAt(i);
                 if (tntemp instanceof PTNode)
                 {
                     PTNode ntemp = (PTNode) tntemp;

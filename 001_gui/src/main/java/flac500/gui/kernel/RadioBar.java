@@ -117,7 +117,7 @@ public class RadioBar extends ToolBoxToolBar implements ActionListener
           if (c == null)
             break;
           // If a matching button already exists, set the selected flag and quit
-          if (c instanceof TBTogIcon && ((TBTogIcon)b).isSame((TBTogIcon)c)) {
+          if (c instanceof TBTogIcon && b.isSame((TBTogIcon)c)) {
 		    ((TBTogIcon)c).setSelected(true);
             return;
           }
@@ -134,7 +134,7 @@ public class RadioBar extends ToolBoxToolBar implements ActionListener
           rbmi.addActionListener(this);
           menu.add(rbmi);
           mbg.add(rbmi);
-          new SameButtonGroup((TBTogIcon)b, rbmi);
+          new SameButtonGroup(b, rbmi);
         }
         count++;
     }

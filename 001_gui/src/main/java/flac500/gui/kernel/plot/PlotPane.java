@@ -2001,7 +2001,7 @@ public class PlotPane extends JComponent implements MouseListener, MouseMotionLi
         if (viewport.view.independent) {
             // In independent mode a rotate step changes the X/Y ratio instead. For example, da =
             // 10 gives k = 1.1 and rescale(0.909, 1.1).
-            float k = (float)(1 + da/100);
+            float k = 1 + da/100;
             viewport.rescale(1/k,k);
         }
         else {

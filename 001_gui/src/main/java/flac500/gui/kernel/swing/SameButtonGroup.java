@@ -38,7 +38,7 @@ public class SameButtonGroup implements ActionListener
         boolean state = ((AbstractButton)e.getSource()).isSelected();
         for (int i=0; i<list.size(); i++)
         {
-            AbstractButton b = (AbstractButton)list.elementAt(i);
+            AbstractButton b = list.elementAt(i);
             // setSelected fires no ActionEvent, so updating the other buttons does not call back
             // into this method.
             if (b.isSelected()!=state)

@@ -431,8 +431,8 @@ public class AttachTool extends VFToolPane implements MouseListener, MouseMotion
 
 		// pathlen keeps the signed value from makepaths, while the ratio and labels use its
 		// magnitude.
-		int a=(int) Math.abs(pathlen[0]);
-		int b=(int) Math.abs(pathlen[1]);
+		int a=Math.abs(pathlen[0]);
+		int b=Math.abs(pathlen[1]);
 		
 		// Only the label of the side that changed is updated.
 		if (side==0)

@@ -245,7 +245,7 @@ public class MatTool extends VFToolPane implements MouseListener,MouseMotionList
     if (index<=0)
     { Ui.warningDialog("Warning","No material selected in list to edit."); return; }
     MatInfo mati=(MatInfo)FlacManager.getMatInfo();
-    MatProp md=(MatProp)mati.matlist.list[index-1];
+    MatProp md=mati.matlist.list[index-1];
     String name=md.toString();
     if (mati.mld.edititem(md))
     {
@@ -274,7 +274,7 @@ public class MatTool extends VFToolPane implements MouseListener,MouseMotionList
     if (index<=0)
     { Ui.warningDialog("Warning","No material selected in list to clone."); return; }
     MatInfo mati=(MatInfo)FlacManager.getMatInfo();
-    MatProp md=(MatProp)mati.matlist.list[index-1];
+    MatProp md=mati.matlist.list[index-1];
     mati.mld.setup(mati.matlist);
     MatProp md2;
     mati.mld.additem(md2=(MatProp)md.clone());
@@ -310,8 +310,8 @@ public class MatTool extends VFToolPane implements MouseListener,MouseMotionList
       // the last was deleted. For example, with 3 materials, deleting row 3 leaves length 2, so
       // list[1] (row 2) is selected.
       int n=index-1;
-      if (mati.matlist.list.length>n) md=(MatProp)mati.matlist.list[n];
-      else md=(MatProp)mati.matlist.list[n-1];
+      if (mati.matlist.list.length>n) md=mati.matlist.list[n];
+      else md=mati.matlist.list[n-1];
     }
     updateMatList(md);
     FlacManager.getMainFrame().validate();

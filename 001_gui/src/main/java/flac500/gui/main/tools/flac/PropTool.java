@@ -277,16 +277,16 @@ MouseMotionListener, ActionListener, TreeSelectionListener {
       if ( x.equals(sSetAll) ) {				// Set all property
         // Zero bounds make addrange emit no i, j or region part, so the record applies without a
         // range.
-        PropState state = (PropState)this.save(null,0,0,0,0);
+        PropState state = this.save(null,0,0,0,0);
         FlacManager.getBatch().insertLine(state);
       } else if ( rbRegion.isSelected() ) {
-        PropState state = (PropState)this.save(null,regionpos.i,regionpos.i,regionpos.j,regionpos.j);
+        PropState state = this.save(null,regionpos.i,regionpos.i,regionpos.j,regionpos.j);
         FlacManager.getBatch().insertLine(state);
       } else if ( rbRect.isSelected() ) {
         if ( startpos == null || finishpos == null || getCurrentNode() == null ) return;
         // Sorting the corners lets the drag go in any direction: start (5,2) and finish (3,4) give
         // i 3 to 5 and j 2 to 4.
-        PropState state = (PropState)this.save(null,
+        PropState state = this.save(null,
         Math.min(startpos.i,finishpos.i),
         Math.max(startpos.i,finishpos.i),
         Math.min(startpos.j,finishpos.j),

@@ -157,7 +157,7 @@ public class VFPane extends ViewPane {
     super.setToolPane(tp0);
     if (FlacManager.getBatch() != null) BatchPane.setTool(tp0);
     if (tp0 == null) di = diDefault;
-    else di = (DrawInfo)(((VFToolPane)tp0).di);
+    else di = ((VFToolPane)tp0).di;
   }
 
   public void init() {
@@ -179,7 +179,7 @@ public class VFPane extends ViewPane {
       for(int i=1; i<=((FlacInfo)FlacManager.getFlacInfo()).igps; i++) {
         if (((FlacInfo)FlacManager.getFlacInfo()).neighborzones(i,j) > 0) {
           p = getPlotPos(i,j);
-          d2 = (float)p.dist2(v);
+          d2 = p.dist2(v);
           if (d2 < dmin2) {
             dmin2 = d2;
             gp.set(i,j);
@@ -288,7 +288,7 @@ public class VFPane extends ViewPane {
   }
 
   public void computeTableRange(RVect min, RVect max) {
-    for(VectTable vt=((FlacInfo)FlacManager.getFlacInfo()).tablelist.start; vt!=null; vt=(VectTable)vt.getNext())
+    for(VectTable vt=((FlacInfo)FlacManager.getFlacInfo()).tablelist.start; vt!=null; vt=vt.getNext())
       if (vt.id >= TabList.drawTabMin && vt.id <= TabList.drawTabMax)
         vt.computeRange(min, max);
   }
@@ -541,10 +541,10 @@ public class VFPane extends ViewPane {
     // 3: aspect 10:1
     // 4: nulled
     // Over 10:1.
-    float ab = (float)a.dist2(b);
-    float ac = (float)a.dist2(c);
-    float bd = (float)b.dist2(d);
-    float cd = (float)c.dist2(d);
+    float ab = a.dist2(b);
+    float ac = a.dist2(c);
+    float bd = b.dist2(d);
+    float cd = c.dist2(d);
     if (ab * 100.0f < ac) return 3;
     if (ac * 100.0f < ab) return 3;
     if (ab * 100.0f < bd) return 3;

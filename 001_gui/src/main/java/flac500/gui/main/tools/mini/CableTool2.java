@@ -270,7 +270,7 @@ implements MouseListener, MouseMotionListener, ActionListener
 			return;
 		}
 
-		start = ((VFPane2) getVFPane2()).mouseToReal(e);
+		start = getVFPane2().mouseToReal(e);
         // Pick radius: the marker box size converted from pixels to model units.
         float r = getViewport().deltaPortToReal(ViewPane.markerBoxSize);
 		// modifier mask 4: right mouse button
@@ -303,10 +303,10 @@ implements MouseListener, MouseMotionListener, ActionListener
                 else nstart.setPos(start);
             }
 			// getGraphics() returns a new context, so it is disposed even if drawing throws.
-			Graphics g = ((VFPane2) getVFPane2()).getGraphics();
+			Graphics g = getVFPane2().getGraphics();
 			try {
 				getViewport().setGraphics(g);
-				nstart.draw(((VFPane2) getVFPane2()));
+				nstart.draw(getVFPane2());
 			}
 			finally
 			{ g.dispose(); }
@@ -357,7 +357,7 @@ implements MouseListener, MouseMotionListener, ActionListener
             return;
 		if(getViewport().view.ijplot) return;
 
-		finish = ((VFPane2) getVFPane2()).mouseToReal(e);
+		finish = getVFPane2().mouseToReal(e);
         float r = getViewport().deltaPortToReal(ViewPane.markerBoxSize);
 		BaseNode n = this.findNode(finish, r);
 		getViewport().snapper(finish);
@@ -408,18 +408,18 @@ implements MouseListener, MouseMotionListener, ActionListener
     }
 
     public void drawElement(VElement newel, VElement oldel) {
-		Graphics g = ((VFPane2) getVFPane2()).getGraphics();
+		Graphics g = getVFPane2().getGraphics();
 		try {
 			getViewport().setGraphics(g);
 
 			// undraw oldel and draw newel
-			g.setXORMode(((VFPane2) getVFPane2()).getBackgroundColor());
+			g.setXORMode(getVFPane2().getBackgroundColor());
 
 			// In XOR mode, drawing an element a second time erases it. Passing oldel undraws the
 			// previous highlight while newel draws the new one.
 			g.setColor(ciSeg.getColor());
-			if(newel != null) newel.draw(((VFPane2) getVFPane2()));
-			if(oldel != null) oldel.draw(((VFPane2) getVFPane2()));
+			if(newel != null) newel.draw(getVFPane2());
+			if(oldel != null) oldel.draw(getVFPane2());
 			g.setPaintMode();
 		}
 		finally
@@ -427,18 +427,18 @@ implements MouseListener, MouseMotionListener, ActionListener
     }
 
     public void drawNode(BaseNode newn, BaseNode oldn) {
-		Graphics g = ((VFPane2) getVFPane2()).getGraphics();
+		Graphics g = getVFPane2().getGraphics();
 		try {
 			getViewport().setGraphics(g);
 
 			// undraw oldn and draw newn
-			g.setXORMode(((VFPane2) getVFPane2()).getBackgroundColor());
+			g.setXORMode(getVFPane2().getBackgroundColor());
 
 			// Same XOR scheme as drawElement. oldnode must always be the node currently
 			// highlighted on screen.
 			g.setColor(Viewport.ciControl.getColor());
-			if(newn != null) newn.draw(((VFPane2) getVFPane2()));
-			if(oldn != null) oldn.draw(((VFPane2) getVFPane2()));
+			if(newn != null) newn.draw(getVFPane2());
+			if(oldn != null) oldn.draw(getVFPane2());
 			g.setPaintMode();
 		}
 		finally
@@ -458,7 +458,7 @@ implements MouseListener, MouseMotionListener, ActionListener
             return;
 
         if(rbAdd.isSelected() || rbMove.isSelected()) {
-			RVect v = ((VFPane2) getVFPane2()).mouseToReal(evt);
+			RVect v = getVFPane2().mouseToReal(evt);
             float r = getViewport().deltaPortToReal(ViewPane.markerBoxSize);
             BaseNode n = this.findNode(v, r);
             // In move mode RNodes and dependent VNodes are not highlighted because they cannot be
@@ -479,7 +479,7 @@ implements MouseListener, MouseMotionListener, ActionListener
             }
         }
         if(rbDelete.isSelected() || rbProp.isSelected() || rbMove.isSelected()) {
-			RVect v = ((VFPane2) getVFPane2()).mouseToReal(evt);
+			RVect v = getVFPane2().mouseToReal(evt);
             float r = getViewport().deltaPortToReal(ViewPane.markerBoxSize);
             // if mode is move, don't show draggable nodes.
             if(rbMove.isSelected()) {
@@ -515,11 +515,11 @@ implements MouseListener, MouseMotionListener, ActionListener
 
 		if(rbAdd.isSelected()) {
 			IVect iv = new IVect(evt.getX(), evt.getY());
-			Graphics g = ((VFPane2) getVFPane2()).getGraphics();
+			Graphics g = getVFPane2().getGraphics();
 			try {
 				getViewport().setGraphics(g);
 				// undraw oldfinish and draw segment
-				g.setXORMode(((VFPane2) getVFPane2()).getBackgroundColor());
+				g.setXORMode(getVFPane2().getBackgroundColor());
 				g.setColor(ciSeg.getColor());
 				// Redrawing the previous line in XOR mode erases it.
 				if(finish!=null) getViewport().drawLine(start, finish);
@@ -552,7 +552,7 @@ implements MouseListener, MouseMotionListener, ActionListener
 		// Nothing was grabbed on press, so there is nothing to move.
 		if(nstart == null) return;
 
-		finish = ((VFPane2) getVFPane2()).mouseToReal(evt);
+		finish = getVFPane2().mouseToReal(evt);
 
 		if(merge) {
 			float r = getViewport().deltaPortToReal(ViewPane.markerBoxSize);
@@ -582,7 +582,7 @@ implements MouseListener, MouseMotionListener, ActionListener
         nstart.setPos(finish);
         // Lists the opposite end distance for every element touching nstart. Two elements give
         // "Elements have lengths: 3.0 4.5".
-        VElement el = (VElement ) vlist.frontElement;
+        VElement el = vlist.frontElement;
         StringBuffer sb = new StringBuffer();
         int c = 0;
         while(el!=null) {
@@ -594,7 +594,7 @@ implements MouseListener, MouseMotionListener, ActionListener
                 c++;
                 sb.append(" "+el.nodea.getPos().dist(finish));
             }
-            el = (VElement ) el.next;
+            el = el.next;
         }
         if(c==1) setStatus("Element has length:"+sb);
         else if(c>1) setStatus("Elements have lengths:"+sb);
@@ -608,7 +608,7 @@ implements MouseListener, MouseMotionListener, ActionListener
 		// While another mouse tool is active only elements are drawn, and the XOR trackers are
 		// left as they are.
 		if(this.getViewport().getMouseTool() > 0) {
-			vlist.drawElements(this.getVFPane2(), ((VFPane2) getVFPane2()).ciStructure.getColor());
+			vlist.drawElements(this.getVFPane2(), getVFPane2().ciStructure.getColor());
             return;
         }
         // A full repaint clears the XOR highlights, so the trackers must forget them. Otherwise
@@ -617,16 +617,16 @@ implements MouseListener, MouseMotionListener, ActionListener
         oldnode = null;
 
         if(rbAdd.isSelected() || rbMove.isSelected()) {
-			vlist.drawElements(this.getVFPane2(), ((VFPane2) getVFPane2()).ciStructure.getColor());
+			vlist.drawElements(this.getVFPane2(), getVFPane2().ciStructure.getColor());
 			vlist.drawNodes(this.getVFPane2());
         } else 
         if(rbDelete.isSelected()) {
-			vlist.drawElements(this.getVFPane2(), ((VFPane2) getVFPane2()).ciStructure.getColor());
+			vlist.drawElements(this.getVFPane2(), getVFPane2().ciStructure.getColor());
 			vlist.drawEndNodes(this.getVFPane2());
         } else
         if(rbProp.isSelected()) {
-			vlist.drawElements(this.getVFPane2(), ((VFPane2) getVFPane2()).ciStructure.getColor());
-			vlist.drawElementProps(this.getVFPane2(), ((VFPane2) getVFPane2()).ciStructure.getColor());
+			vlist.drawElements(this.getVFPane2(), getVFPane2().ciStructure.getColor());
+			vlist.drawElementProps(this.getVFPane2(), getVFPane2().ciStructure.getColor());
 			vlist.drawEndNodes(this.getVFPane2());
         }
     }

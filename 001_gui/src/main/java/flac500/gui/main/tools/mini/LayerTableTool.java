@@ -537,8 +537,8 @@ public class LayerTableTool extends HorTableTool implements MouseListener, Mouse
 	 */
 	public boolean drawEndBox(MouseEvent e)
 	{
-		mousex0 = (int) e.getX();
-		mousey0 = (int) e.getY();
+		mousex0 = e.getX();
+		mousey0 = e.getY();
 
 		IVect ivNew = null;
 		VectTable t = findTag(e);

@@ -677,7 +677,7 @@ public void actionPerformed(ActionEvent e)
     else if(structtype==STRUCT_STRIP) ty = 7;
 
     // Get segment number
-    int seg = (int)Convert.getInt(iSeg.tf.getText());
+    int seg = Convert.getInt(iSeg.tf.getText());
     if(seg<1) {seg=1; iSeg.tf.setText("1");}
     else if(seg>100) {seg=100; iSeg.tf.setText("100");} // in case of over-segementation
     
