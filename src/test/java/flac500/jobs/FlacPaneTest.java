@@ -207,6 +207,6 @@ public class FlacPaneTest {
         clickAndWait(tip(b, "Move back one step"));
         clickAndWait(tip(b, "Delete preceding line"));
         assertEquals("[, mark i 1 2 j 1 2]", lines());
-        clickAndWait(button((java.awt.Component) FlacManager.getViewManager().getSelectedView(), "Cancel"));
+        clickAndWait(button(FlacManager.getViewManager().getSelectedView(), "Cancel"));
     }
 }
