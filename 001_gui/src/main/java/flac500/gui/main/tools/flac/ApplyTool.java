@@ -618,7 +618,7 @@ public class ApplyTool  	extends VFToolPane
 	    }
 	    // A result of -9999 from makepaths means no path was found. The finish snaps back to the
 	    // start, so the label reads Len=0.
-	    if ( len == -9999 )
+	    if ( len == FlacInfo.BADPATH )
 	    {
 		finishpos = startpos;
 		len = 0;
@@ -736,7 +736,7 @@ public class ApplyTool  	extends VFToolPane
 		for ( SavePath sp = savepath ; sp != null ; sp = sp.next )
 		{
 			int alen = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(sp.ai1, sp.aj1, sp.ai2, sp.aj2, 0, sp.along);
-			if ( alen != -9999 )
+			if ( alen != FlacInfo.BADPATH )
 			{
 				g.setColor(VFPane.ciLongSide.getColor());
 				getVFPane().drawpath(sp.ai1, sp.aj1, sp.ai2, sp.aj2, 0, sp.along,  alen, 4);
@@ -744,7 +744,7 @@ public class ApplyTool  	extends VFToolPane
 			if ( sp.aboth )
 			{
 				alen = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(sp.ai1, sp.aj1, sp.ai2, sp.aj2, 0, false);
-				if ( alen != -9999 )
+				if ( alen != FlacInfo.BADPATH )
 				{
 					g.setColor(VFPane.ciASide.getColor());
 					getVFPane().drawpath(sp.ai1, sp.aj1, sp.ai2, sp.aj2, 0, false,  alen, 4);

@@ -210,7 +210,7 @@ public class AttachTool extends VFToolPane implements MouseListener, MouseMotion
 			int blen=((FlacInfo)FlacManager.getFlacInfo()).makepaths(a.bi1,a.bj1,a.bi2,a.bj2,1,a.blong);
 			// makepaths returns -9999 when a path cannot be built; nothing is added to the attach
 			// list in that case.
-			if (alen==-9999 || blen==-9999) return;
+			if (alen==FlacInfo.BADPATH || blen==FlacInfo.BADPATH) return;
 			computeratio(Math.abs(alen),Math.abs(blen));
 			// Attach nodes are only generated when the longer path is an exact multiple of the
 			// shorter, for example lengths 6 and 3 give pathlendiv 2 and pathlenmod 0.
@@ -469,7 +469,7 @@ public class AttachTool extends VFToolPane implements MouseListener, MouseMotion
 
 		// When a path cannot be built, the finish falls back to the start and the length is
 		// treated as 0.
-		if( x==-9999 ) {
+		if( x==FlacInfo.BADPATH ) {
 			finishpos[side]=startpos[side];
 			x=0;
 		}

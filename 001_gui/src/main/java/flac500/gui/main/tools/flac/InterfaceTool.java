@@ -816,7 +816,7 @@ public void updatepath ( int side )
 			len = 0;		// not to be confused with failed
 		// makepaths returns -9999 on failure; the path collapses to its start point and shows
 		// length 0.
-		if ( len == -9999 )
+		if ( len == FlacInfo.BADPATH )
 		{
 			finishpos[side] = startpos[side];
 			len = 0;
@@ -1088,7 +1088,7 @@ public void drawTools ( Graphics g )
 		{
 			int alen = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(is.ai1, is.aj1, is.ai2, is.aj2, 0, is.along);
 			
-			if ( alen != -9999 )
+			if ( alen != FlacInfo.BADPATH )
 			{
 				g.setColor(getViewport().ciFore.getColor());
 				getVFPane().drawInterface(is.id, is.ai1, is.aj1, is.ai2, is.aj2, 0, is.along, alen);
@@ -1099,7 +1099,7 @@ public void drawTools ( Graphics g )
 		{
 			int blen = ((FlacInfo) FlacManager.getFlacInfo()).makepaths(is.bi1, is.bj1, is.bi2, is.bj2, 0, is.blong);
 			
-			if ( blen != -9999 )
+			if ( blen != FlacInfo.BADPATH )
 			{
 				g.setColor(getViewport().ciFore.getColor());
 				getVFPane().drawInterface(is.id, is.bi1, is.bj1, is.bi2, is.bj2, 0, is.blong, blen);

@@ -2025,7 +2025,7 @@ public void actionPerformed(ActionEvent e)
       len=0;
     // makepaths returns -9999 when it finds no path. The end is then collapsed onto the start and
     // the length shown as 0, so no path is drawn or built.
-    if(len==-9999)
+    if(len==FlacInfo.BADPATH)
       {
       finishpos = startpos;
       len = 0;

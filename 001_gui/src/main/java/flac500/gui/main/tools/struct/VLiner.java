@@ -23,7 +23,7 @@ class VLiner extends VElement {
         int len;
         len=((FlacInfo)FlacManager.getFlacInfo()).makepaths(ap.i,ap.j,bp.i,bp.j,0,lng);
         // makepaths returns -9999 when there is no path; nothing is drawn then.
-        if (len!=-9999) {
+        if (len!=FlacInfo.BADPATH) {
             // draw head section
             v.viewport.setColor(VFPane.ciASide.getColor());
             v.drawpath(ap.i,ap.j,bp.i,bp.j,0,lng,len,0x4);
