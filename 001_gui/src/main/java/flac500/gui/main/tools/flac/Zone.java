@@ -15,13 +15,13 @@ public class Zone
  /**
   * 10000 is the NOMAT sentinel. getData() reports it as 0.
   */
- private int mat=10000;
+ private int mat=NOMAT;
  private int mat0;
 
  private int region;
  private int region0;
 
- private int group=10000;
+ private int group=NOGROUP;
  private int group0;
 
  public int fillid;
