@@ -27,7 +27,7 @@ public class MatProp extends ClassNameItem
 		friction = 0.f,
 		dilation = 0.f,
 		tension = 0.f,
-		porosity = 0.5f;
+		porosity = DEFAULT_PORO;
 
 	// 1 = null, 2 = elastic, 3 = Mohr-Coulomb; other values are advanced models
 	public int model = 2;
