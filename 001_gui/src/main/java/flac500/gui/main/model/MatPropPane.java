@@ -218,8 +218,8 @@ class MatPropPane extends JPanel implements ActionListener {
 				// poisson's ratio = [3K-2G]/[6K+2G] (K-Bulk)
 				// elastic mod     = 2[1+v]G
 				float pval = FlacManager.getUnitInfo().pressureValue;
-				float K = (float) 1e8  * pval;
-				float G = (float) 3e7  * pval;
+				float K = MatProp.DEFAULT_BULK_MOD * pval;
+				float G = MatProp.DEFAULT_SHEAR_MOD * pval;
 				float nu = (3*K-2*G)/(6*K+2*G);
 				float E = 2*G*(1+nu);
 				md.elastic_mod = E;
