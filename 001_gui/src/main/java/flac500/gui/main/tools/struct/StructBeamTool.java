@@ -5,6 +5,6 @@ public class StructBeamTool extends StructNewTool {
 	 * Type code 1 matches the beam branch of StructInterface.execute.
 	 */
 	public StructBeamTool() { 
-		super(1);
+		super(STRUCT_BEAM);
 	}
 }

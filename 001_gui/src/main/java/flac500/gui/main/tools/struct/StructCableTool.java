@@ -5,6 +5,6 @@ public class StructCableTool extends StructNewTool {
 	 * Type code 2 has no branch in StructInterface.execute, which pushes nothing for it.
 	 */
 	public StructCableTool() { 
-		super(2);
+		super(STRUCT_CABLE);
 	}
 }

@@ -5,6 +5,6 @@ public class StructLinerTool extends StructNewTool {
 	 * Type code 5 matches the liner branch and StructInterface's default type.
 	 */
 	public StructLinerTool() { 
-		super(5);
+		super(STRUCT_LINER);
 	}
 }

@@ -4,7 +4,6 @@ public class StructPileTool extends StructNewTool
 {
 	/** Creates new PileTool pane */
 	public StructPileTool() {
-		// All behaviour lives in StructNewTool; this class only fixes the argument at 3.
-		super(3);
+		super(STRUCT_PILE);
 	}
 }

@@ -3,5 +3,5 @@ package flac500.gui.main.tools.struct;
 /** Tool for creating rockbolt elements. */
 public class StructRockboltTool extends StructNewTool {
     /** Default Constructor for the tool. */
-    public StructRockboltTool() {super(4);}
+    public StructRockboltTool() {super(STRUCT_ROCKBOLT);}
 }

@@ -4,7 +4,6 @@ public class StructStripTool extends StructNewTool {
 
 	public StructStripTool()
 	{
-		// Passes the fixed type code 7. All behaviour comes from StructNewTool.
-		super(7);
+		super(STRUCT_STRIP);
 	}
 }

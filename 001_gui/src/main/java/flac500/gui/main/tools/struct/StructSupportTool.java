@@ -5,6 +5,6 @@ public class StructSupportTool extends StructNewTool {
 	public StructSupportTool()
 	{
 		// Code 6 is the value StructSegTool treats as a support.
-		super(6);
+		super(STRUCT_SUPPORT);
 	}
 }
