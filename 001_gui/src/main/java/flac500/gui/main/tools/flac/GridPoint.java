@@ -59,7 +59,7 @@ public class GridPoint {
 
     public boolean checkmark() {
         // A test of "> 0" works here because every mask bit lies well below the int sign bit.
-        return (switchbits & 0x80) > 0;
+        return (switchbits & FlacInfo.mmark) > 0;
     }
 
     public boolean checkfixany() {
@@ -69,11 +69,11 @@ public class GridPoint {
     }
 
     public boolean checkfixx() {
-        return (switchbits & 0x2) > 0;
+        return (switchbits & FlacInfo.mxfix) > 0;
     }
 
     public boolean checkfixy() {
-        return (switchbits & 0x4) > 0;
+        return (switchbits & FlacInfo.myfix) > 0;
     }
 
     public boolean checkfixpp() {
@@ -81,15 +81,15 @@ public class GridPoint {
     }
 
     public boolean checkfixsat() {
-        return (switchbits & 0x10000) > 0;
+        return (switchbits & FlacInfo.msatfix) > 0;
     }
 
     public boolean checklocax() {
-        return (switchbits & 0x8000) > 0;
+        return (switchbits & FlacInfo.mlocax) > 0;
     }
 
     public boolean checkfixtemp() {
-        return (switchbits & 0x800) > 0;
+        return (switchbits & FlacInfo.mfixt) > 0;
     }
 
     public boolean checkfixnwpp() {
@@ -101,33 +101,33 @@ public class GridPoint {
     }
 
 
-    // Clearing a bit masks with all 19 switch bits (524287) minus that bit.
+    // Clearing a bit masks with all 19 switch bits (mfixall, 524287) minus that bit.
 
     public void setmark(boolean flg) {
         // Unlike the other setters, changing the mark also sets bRegionMap in FlacInfo to false.
         if (flg) {
-            switchbits |= 0x80;
+            switchbits |= FlacInfo.mmark;
         } else {
-            // 524287 is 0x7FFFF, so 524287 - 0x80 = 524159. This mask also zeroes any bit above
-            // bit 18.
-            switchbits &= 524287 - 0x80;
+            // mfixall is 0x7FFFF (524287), so mfixall - mmark = 524159. This mask also zeroes any
+            // bit above bit 18.
+            switchbits &= FlacInfo.mfixall - FlacInfo.mmark;
         }
         ((FlacInfo) FlacManager.getFlacInfo()).bRegionMap = false;
     }
 
     public void setfixx(boolean flg) {
         if (flg) {
-            switchbits |= 0x2;
+            switchbits |= FlacInfo.mxfix;
         } else {
-            switchbits &= 524287 - 0x2;
+            switchbits &= FlacInfo.mfixall - FlacInfo.mxfix;
         }
     }
 
     public void setfixy(boolean flg) {
         if (flg) {
-            switchbits |= 0x4;
+            switchbits |= FlacInfo.myfix;
         } else {
-            switchbits &= 524287 - 0x4;
+            switchbits &= FlacInfo.mfixall - FlacInfo.myfix;
         }
     }
 
@@ -141,9 +141,9 @@ public class GridPoint {
 
     public void setfixsat(boolean flg) {
         if (flg) {
-            switchbits |= 0x10000;
+            switchbits |= FlacInfo.msatfix;
         } else {
-            switchbits &= 524287 - 0x10000;
+            switchbits &= FlacInfo.mfixall - FlacInfo.msatfix;
         }
     }
 
@@ -165,9 +165,9 @@ public class GridPoint {
 
     public void setfixtemp(boolean flg) {
         if (flg) {
-            switchbits |= 0x800;
+            switchbits |= FlacInfo.mfixt;
         } else {
-            switchbits &= 524287 - 0x800;
+            switchbits &= FlacInfo.mfixall - FlacInfo.mfixt;
         }
     }
 }
