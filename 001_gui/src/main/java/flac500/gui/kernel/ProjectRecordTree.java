@@ -2021,8 +2021,7 @@ public class ProjectRecordTree
         // The state just before node in the same branch is its predecessor.
         if (ni > 0)
         {
-            PTNode n = (PTNode) parentNode.getChildAt(ni - 1);
-            return n;
+            return (PTNode) parentNode.getChildAt(ni - 1);
         }
         if (parentNode == rootNode)
             return null;

@@ -1100,8 +1100,7 @@ public class MainSlope extends MainFrame
       return null;
     }
     FlacManager.getViewPane().resetMouseTool();
-    String result = makeReport();
-    return result;
+    return makeReport();
   }
 
   //*************************************************************  

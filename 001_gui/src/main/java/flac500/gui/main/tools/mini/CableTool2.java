@@ -259,8 +259,7 @@ implements MouseListener, MouseMotionListener, ActionListener
 	}
 
 	public BaseNode findNode(RVect v, float r, VNode skip, boolean includedep) {
-		BaseNode n = vlist.findNode(v, r, skip, includedep);
-		return n;
+		return vlist.findNode(v, r, skip, includedep);
 	}
 
     public void mousePressed(MouseEvent e) {
