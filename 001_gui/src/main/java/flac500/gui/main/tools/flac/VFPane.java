@@ -817,7 +817,6 @@ public class VFPane extends ViewPane {
             rd = new RVect(getPlotPos(i1, j1));
           }
 
-          uv = new float[2];
           uv = RVect.intersectLineSegments0(ra, rb, rc, rd);
           // uv holds the parameters along ra-rb and rc-rd, not a point; the crossing counts only
           // on the zone edge itself.
