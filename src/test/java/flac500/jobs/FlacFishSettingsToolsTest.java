@@ -41,19 +41,19 @@ public class FlacFishSettingsToolsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        I10.start();
+        ToolSteps.start();
     }
 
     /** Opens a settings pane twice: Execute unchanged sends nothing, a change sends its command. */
     private static void pane(String menu, String title, String change, String value, String command)
             throws Exception {
-        int m = I10.mark();
-        HostRun.close(I10.open(HostRun.menuItem(true, "Tools", "Settings", menu), title), "Execute");
-        Window w = I10.open(HostRun.menuItem(true, "Tools", "Settings", menu), title);
-        if (value == null) I10.tick(w, change);
-        else I10.type(w, change, value);
+        int m = ToolSteps.mark();
+        HostRun.close(ToolSteps.open(HostRun.menuItem(true, "Tools", "Settings", menu), title), "Execute");
+        Window w = ToolSteps.open(HostRun.menuItem(true, "Tools", "Settings", menu), title);
+        if (value == null) ToolSteps.tick(w, change);
+        else ToolSteps.type(w, change, value);
         HostRun.close(w, "Execute");
-        List<String> got = I10.await(m, command);
+        List<String> got = ToolSteps.await(m, command);
         assertEquals(title + ": " + got, 1, got.size());
         assertEquals(command, got.get(0));
     }
@@ -61,7 +61,7 @@ public class FlacFishSettingsToolsTest {
     /** J26: every settings pane, with each groundwater configuration. */
     @Test(timeout = 120000)
     public void settingsPanesSendChangedValues() throws Exception {
-        I10.configure("Include Advanced", "Creep", "Thermal", "2 Phase");
+        ToolSteps.configure("Include Advanced", "Creep", "Thermal", "2 Phase");
         pane("Set Gravity", "Gravity Settings", "", "10", "set gravity=10.0");
         pane("Set mech", "Mechanical Settings", "Perform Mechanical", null, "set mechanical=on");
         pane("Groundwater", "GW (Two-phase flow) Settings", "Two-phase flow", null, "set flow=on");
@@ -69,23 +69,23 @@ public class FlacFishSettingsToolsTest {
         pane("Misc", "Miscellaneous Settings", "Give <beep>", null, "set beep=on");
         pane("Creep", "Creep Settings", "<creeptime>", "2.5", "set creeptime=2.5");
         pane("Thermal", "Thermal Settings", "<thermal>", null, "set thermal =on");
-        I10.configure("GWFlow", "Dynamic");
+        ToolSteps.configure("GWFlow", "Dynamic");
         pane("Groundwater", "GW (Flow) Settings", "<flow>", null, "set flow=on");
         pane("Dynamic", "Dynamic Settings", "<dyn>", null, "set dyn=on");
-        I10.configure();
+        ToolSteps.configure();
         pane("Groundwater", "GW (Noflow) Settings", "<water density>", "1000", "water density=1000.0");
     }
 
     /** J26: a gravity sent with an angle comes back from the host as sent: the pane reopened shows 10 at 30. */
     @Test(timeout = 60000)
     public void gravityAngleComesBack() throws Exception {
-        Window w = I10.open(HostRun.menuItem(true, "Tools", "Settings", "Set Gravity"), "Gravity Settings");
-        if (HostRun.onEdt(() -> HostRun.button(w, "Vertical").isSelected())) I10.tick(w, "Vertical");
-        I10.type(w, "", "10");
-        I10.type(w, "Angle", "30");
+        Window w = ToolSteps.open(HostRun.menuItem(true, "Tools", "Settings", "Set Gravity"), "Gravity Settings");
+        if (HostRun.onEdt(() -> HostRun.button(w, "Vertical").isSelected())) ToolSteps.tick(w, "Vertical");
+        ToolSteps.type(w, "", "10");
+        ToolSteps.type(w, "Angle", "30");
         HostRun.close(w, "Execute");
         HostRun.waitFor(() -> Math.abs(flac500.gui.main.com.acom.gravx - 5) < 1e-4);
-        Window r = I10.open(HostRun.menuItem(true, "Tools", "Settings", "Set Gravity"), "Gravity Settings");
+        Window r = ToolSteps.open(HostRun.menuItem(true, "Tools", "Settings", "Set Gravity"), "Gravity Settings");
         assertEquals(10f, Float.parseFloat(HostRun.onEdt(() -> HostRun.input(r, "").getText())), 1e-4f);
         assertEquals(30f, Float.parseFloat(HostRun.onEdt(() -> HostRun.input(r, "Angle").getText())), 1e-4f);
         HostRun.close(r, "Execute");
@@ -94,8 +94,8 @@ public class FlacFishSettingsToolsTest {
     /** Issue 6 item 3: with two-phase flow the Settings menu and the tool bar hold one groundwater entry each. */
     @Test(timeout = 60000)
     public void twoPhaseGroundwaterOnceInMenuAndToolBar() throws Exception {
-        I10.configure("2 Phase");
-        List<String> menu = I10.labels((JMenu) HostRun.menuItem(true, "Tools", "Settings"));
+        ToolSteps.configure("2 Phase");
+        List<String> menu = ToolSteps.labels((JMenu) HostRun.menuItem(true, "Tools", "Settings"));
         int n = 0;
         for (String l : menu) if (l.startsWith("Groundwater")) n++;
         assertEquals(menu.toString(), 1, n);
@@ -112,7 +112,7 @@ public class FlacFishSettingsToolsTest {
     /** J25: a library file listed with its header; its parameters asked for; OK calls it. */
     @Test(timeout = 60000)
     public void fishLibraryCallsFileWithParameters() throws Exception {
-        final Window lib = I10.open(HostRun.menuItem(true, "Tools", "Utilities", "Fish library"), "Fish Library");
+        final Window lib = ToolSteps.open(HostRun.menuItem(true, "Tools", "Utilities", "Fish library"), "Fish Library");
         final JTree tree = HostRun.find(lib, JTree.class);
         HostRun.onEdt(new Callable<Object>() { public Object call() {
             DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
@@ -127,18 +127,18 @@ public class FlacFishSettingsToolsTest {
             return HostRun.find(lib, JTextArea.class).getText();
         }});
         assertTrue(info, info.startsWith("Adds the pore water to the density"));
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         HostRun.click(HostRun.button(lib, "OK"));
         Window call = HostRun.waitForWindow("Fish Call Input");
         assertEquals("93", HostRun.input(call, "awd_id").getText());
-        I10.type(call, "awd_wat", "1010.0");
+        ToolSteps.type(call, "awd_wat", "1010.0");
         HostRun.close(call, "OK");
-        List<String> got = I10.await(m, "adjustwetdensity");
-        File dir = new File(I10.host.root, "flac500/gui/fishlib/Groundwater");
+        List<String> got = ToolSteps.await(m, "adjustwetdensity");
+        File dir = new File(ToolSteps.host.root, "flac500/gui/fishlib/Groundwater");
         assertEquals(Arrays.asList("set echo off",
                 "; directory is changed to call file in case of nested calls", "set cd name " + dir.getPath(), "call wetden.fis",
                 "set cd back", "set awd_id=93 awd_wat=1010.0", "adjustwetdensity"), got);
-        assertTrue(I10.host.state.fishNames.contains("adjustwetdensity"));
+        assertTrue(ToolSteps.host.state.fishNames.contains("adjustwetdensity"));
     }
 
     /** J25: FISH editor: new, open a *.fis, edit, save, execute (saved, then called). */
@@ -165,14 +165,14 @@ public class FlacFishSettingsToolsTest {
         HostRun.waitFor(new Callable<Boolean>() { public Boolean call() throws Exception {
             return new String(Files.readAllBytes(new File(tmp.getRoot(), "tfun.fis").toPath())).contains("tf_a * 2");
         }});
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         HostRun.click(HostRun.menuItem(ed.fishpane.menuBar, true, "Run", "Execute"));
         Window call = HostRun.waitForWindow("Fish Call Input");
         assertEquals("2.0", HostRun.input(call, "tf_a").getText());
         HostRun.close(call, "OK");
-        List<String> got = I10.await(m, "tfun");
+        List<String> got = ToolSteps.await(m, "tfun");
         assertTrue(got.toString(), got.contains("call tfun.fis") && got.contains("set tf_a=2.0"));
-        assertTrue(I10.host.state.fishNames.contains("tfun"));
+        assertTrue(ToolSteps.host.state.fishNames.contains("tfun"));
         assertEquals(Arrays.asList(";Name:tfun", ";Diagram:", ";Input:tf_a/float/2.0/a value", "def tfun",
                 "  tf_b = tf_a * 2", "end"), Files.readAllLines(new File(tmp.getRoot(), "tfun.fis").toPath()));
     }
@@ -198,10 +198,10 @@ public class FlacFishSettingsToolsTest {
                 ";Input:long_parameter_d/float/4.0/d", "def longfn", "end"));
         final FishRead r = new FishRead(f.getPath());
         r.readFile();
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { r.execute(); }});
         HostRun.close(HostRun.waitForWindow("Fish Call Input"), "OK");
-        List<String> got = I10.await(m, "longfn");
+        List<String> got = ToolSteps.await(m, "longfn");
         assertEquals(Arrays.asList("set long_parameter_a=1.0 long_parameter_b=2.0 long_parameter_c=3.0",
                 "set long_parameter_d=4.0", "longfn"), got.subList(got.size() - 3, got.size()));
     }

@@ -54,10 +54,10 @@ public class FlacPlotRunToolsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        I10.start("Include Factor");
-        int m = I10.mark();
-        HostRun.close(I10.open(HostRun.menuItem(true, "Tools", "Build", "Grid"), "How many zones?"), "OK");
-        I10.await(m, "model elastic");
+        ToolSteps.start("Include Factor");
+        int m = ToolSteps.mark();
+        HostRun.close(ToolSteps.open(HostRun.menuItem(true, "Tools", "Build", "Grid"), "How many zones?"), "OK");
+        ToolSteps.await(m, "model elastic");
     }
 
     /** Selects the leaf of tree with the given label. */
@@ -119,9 +119,9 @@ public class FlacPlotRunToolsTest {
         ProfileTool pt = tool(ProfileTool.class);
         select(pt.tGrid, "sxx");
         drag(2, 5, 8, 5);
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         HostRun.click(HostRun.button(pt, "Create Profile"));
-        List<String> got = I10.await(m, "plot pen sxx line");
+        List<String> got = ToolSteps.await(m, "plot pen sxx line");
         java.util.regex.Matcher x = java.util.regex.Pattern.compile(
                 "plot pen sxx line \\((.*),(.*)\\) \\((.*),(.*)\\) 11 both").matcher(got.get(got.size() - 1));
         assertTrue(got.toString(), x.matches());
@@ -132,10 +132,10 @@ public class FlacPlotRunToolsTest {
 
         HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Show Failure envelope"));
         FailTool ft = tool(FailTool.class);
-        I10.tick(ft, "All");
-        m = I10.mark();
+        ToolSteps.tick(ft, "All");
+        m = ToolSteps.mark();
         HostRun.click(HostRun.button(ft, "Create"));
-        got = I10.await(m, "plot pen fail");
+        got = ToolSteps.await(m, "plot pen fail");
         assertEquals(Arrays.asList("set plot giic", "set pltc 0.0 pltf 0.0 pltt 0.0", "plot pen fail normal"), got);
         view("fail Mohr");
         closeTool(ft);
@@ -144,23 +144,23 @@ public class FlacPlotRunToolsTest {
         ScanlineTool st = tool(ScanlineTool.class);
         select(HostRun.find(st, JTree.class), "sxx");
         drag(1, 2, 9, 8);
-        m = I10.mark();
+        m = ToolSteps.mark();
         HostRun.click(HostRun.button(st, "Create Scanline"));
         HostRun.close(HostRun.waitForWindow("Message"), "OK");
         HostRun.click(HostRun.button(st, "Show Contours"));
-        got = I10.await(m, "plot pen sxx white");
+        got = ToolSteps.await(m, "plot pen sxx white");
         assertTrue(got.toString(), got.get(0).startsWith("scline 1 ("));
         assertEquals("plot pen sxx white", plotCommand(FlacManager.getViewManager().getSelectedIndex()));
         closeTool(st);
 
-        m = I10.mark();
-        Window w = I10.open(HostRun.menuItem(true, "Tools", "Plot", "Settings for contour"), "Plot Contour Color Settings");
-        I10.tick(w, "Blue-Red");
+        m = ToolSteps.mark();
+        Window w = ToolSteps.open(HostRun.menuItem(true, "Tools", "Plot", "Settings for contour"), "Plot Contour Color Settings");
+        ToolSteps.tick(w, "Blue-Red");
         HostRun.close(w, "Execute");
-        w = I10.open(HostRun.menuItem(true, "Tools", "Plot", "Settings for DXF"), "DXF Settings");
-        I10.type(w, "X-Offset", "5");
+        w = ToolSteps.open(HostRun.menuItem(true, "Tools", "Plot", "Settings for DXF"), "DXF Settings");
+        ToolSteps.type(w, "X-Offset", "5");
         HostRun.close(w, "Execute");
-        assertEquals(Arrays.asList("set filcolor=2", "set dxf=xoff=5.0"), I10.await(m, "set dxf"));
+        assertEquals(Arrays.asList("set filcolor=2", "set dxf=xoff=5.0"), ToolSteps.await(m, "set dxf"));
     }
 
     /** Issue 15 item 1: the ubiquitous-joint envelope sends each value under its own key. */
@@ -168,15 +168,15 @@ public class FlacPlotRunToolsTest {
     public void ubiquitousEnvelopeKeys() throws Exception {
         HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Show Failure envelope"));
         FailTool ft = tool(FailTool.class);
-        I10.tick(ft, "Ubiquitous-joint");
+        ToolSteps.tick(ft, "Ubiquitous-joint");
         HostRun.click(HostRun.button(ft, "Parameters"));
         Window w = HostRun.waitForWindow("Ubuiquitous");
         String[] v = { "Joint Cohesion", "5", "Joint Friction", "25", "Joint Tensile", "1", "Joint Plane", "45" };
-        for (int k = 0; k < v.length; k += 2) I10.type(w, v[k], v[k + 1]);
+        for (int k = 0; k < v.length; k += 2) ToolSteps.type(w, v[k], v[k + 1]);
         HostRun.close(w, "OK");
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         HostRun.click(HostRun.button(ft, "Create"));
-        List<String> got = I10.await(m, "plot pen fail");
+        List<String> got = ToolSteps.await(m, "plot pen fail");
         assertTrue(got.toString(), got.contains("set pltc 5.0 pltf 25.0 pltt 1.0 plta 45.0"));
         closeTool(ft);
     }
@@ -196,12 +196,12 @@ public class FlacPlotRunToolsTest {
         ProfileTool pt = tool(ProfileTool.class);
         HostRun.click(HostRun.button(pt, "Clear Line"));
         select(pt.tGrid, "syy");
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         HostRun.click(HostRun.button(pt, "Create Profile"));
         Window a = HostRun.waitForWindow("Alert");
         assertTrue(HostRun.text(a).contains("Please first click and drag a profile line"));
         HostRun.close(a, "OK");
-        assertEquals(0, I10.since(m).size());
+        assertEquals(0, ToolSteps.since(m).size());
         closeTool(pt);
     }
 
@@ -238,11 +238,11 @@ public class FlacPlotRunToolsTest {
     private static void pickCall(String name) throws Exception {
         runTab();
         boolean define = FlacManager.getMainFrame().getProjectPath() == null;
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         HostRun.click(RunBar.iCall);
         if (define) {
             HostRun.pickFile(new File(tmp.getRoot(), "proj.prj"));
-            assertEquals(Arrays.asList("sys cd " + tmp.getRoot() + File.separator + " ;$"), I10.await(m, "sys cd"));
+            assertEquals(Arrays.asList("sys cd " + tmp.getRoot() + File.separator + " ;$"), ToolSteps.await(m, "sys cd"));
         }
         popup(CallIcon.callfilelist, "Pick");
         HostRun.pickFile(new File(tmp.getRoot(), name));
@@ -257,39 +257,39 @@ public class FlacPlotRunToolsTest {
     public void runToolsCallRestoreMovieAndKeyCheck() throws Exception {
         File dat = tmp.newFile("run1.dat");
         Files.write(dat.toPath(), Arrays.asList("grid 10 10", "model elastic", "save s1.sav 'first'"));
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         pickCall("run1.dat");
-        List<String> got = I10.await(m, "call");
+        List<String> got = ToolSteps.await(m, "call");
         assertEquals("call run1.dat", got.get(got.size() - 1));
         HostRun.waitFor(new Callable<Boolean>() { public Boolean call() {
             FileNode n = FlacManager.getMainFrame().savefilelist.getFileList();
             return new File(tmp.getRoot(), "s1.sav").isFile() && n != null && n.name.equals("s1.sav");
         }});
 
-        I10.host.state.izones = 0; // the stand-in forgets the grid until a restore reads it back
-        m = I10.mark();
+        ToolSteps.host.state.izones = 0; // the stand-in forgets the grid until a restore reads it back
+        m = ToolSteps.mark();
         HostRun.click(RunBar.iRestore);
         popup(FlacManager.getMainFrame().savefilelist, "[s1.sav] first");
-        assertEquals(Arrays.asList("restore s1.sav"), I10.await(m, "restore"));
-        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() { return I10.host.state.izones == 10; }});
+        assertEquals(Arrays.asList("restore s1.sav"), ToolSteps.await(m, "restore"));
+        HostRun.waitFor(new Callable<Boolean>() { public Boolean call() { return ToolSteps.host.state.izones == 10; }});
 
-        m = I10.mark();
+        m = ToolSteps.mark();
         HostRun.click(RunBar.iRestore);
         popup(FlacManager.getMainFrame().savefilelist, "Pick");
         HostRun.pickFile(new File(tmp.getRoot(), "s1.sav"));
-        assertEquals(Arrays.asList("restore s1.sav"), I10.await(m, "restore"));
+        assertEquals(Arrays.asList("restore s1.sav"), ToolSteps.await(m, "restore"));
 
-        m = I10.mark();
-        Window w = I10.open(HostRun.menuItem(true, "Tools", "Run", "Movie"), "Movie settings");
-        I10.tick(w, "Enabled");
-        I10.type(w, "Step", "10");
+        m = ToolSteps.mark();
+        Window w = ToolSteps.open(HostRun.menuItem(true, "Tools", "Run", "Movie"), "Movie settings");
+        ToolSteps.tick(w, "Enabled");
+        ToolSteps.type(w, "Step", "10");
         HostRun.close(w, "OK");
-        assertEquals(Arrays.asList("movie on step 10"), I10.await(m, "movie"));
-        m = I10.mark();
-        w = I10.open(HostRun.menuItem(true, "Tools", "Run", "Movie"), "Movie settings");
-        I10.tick(w, "Enabled");
+        assertEquals(Arrays.asList("movie on step 10"), ToolSteps.await(m, "movie"));
+        m = ToolSteps.mark();
+        w = ToolSteps.open(HostRun.menuItem(true, "Tools", "Run", "Movie"), "Movie settings");
+        ToolSteps.tick(w, "Enabled");
         HostRun.close(w, "OK");
-        assertEquals(Arrays.asList("movie off"), I10.await(m, "movie"));
+        assertEquals(Arrays.asList("movie off"), ToolSteps.await(m, "movie"));
 
         for (String s : new String[] { "Solve", "Cycle", "SolveFoS", "PlotFoS" })
             assertFalse(s, HostRun.menuItem(true, "Tools", "Run", s).isEnabled());
@@ -311,7 +311,7 @@ public class FlacPlotRunToolsTest {
     /** Call refuses a file that is not there, or a path with double spaces, and sends nothing. */
     @Test(timeout = 60000)
     public void callOfMissingFileOrDoubleSpacedPathIsRefused() throws Exception {
-        int m = I10.mark();
+        int m = ToolSteps.mark();
         pickCall("nothere.dat");
         Window a = HostRun.waitForWindow("Warning");
         assertTrue(HostRun.text(a), HostRun.text(a).contains("File not found"));
@@ -324,7 +324,7 @@ public class FlacPlotRunToolsTest {
         a = HostRun.waitForWindow("Warning");
         assertTrue(HostRun.text(a), HostRun.text(a).contains("illegal doublespaces"));
         HostRun.close(a, "OK");
-        for (String s : I10.since(m)) assertFalse(s, s.startsWith("call"));
+        for (String s : ToolSteps.since(m)) assertFalse(s, s.startsWith("call"));
     }
 
     /** Closing a tool unlocks the tool bar shown (here Run): Solve, Cycle and the FoS tools stay behind the key. */

@@ -15,7 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 /** Shared steps of the tool-job tests (issue 10): menus, dialogs, commands the host received. */
-class I10 {
+class ToolSteps {
 
     static Host host;
 
