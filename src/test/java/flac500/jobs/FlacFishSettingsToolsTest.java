@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 10, jobs J25 (FISH library and editor) and J26 (Settings panes), run from the start of
+ * Jobs J25 (FISH library and editor) and J26 (Settings panes), run from the start of
  * MainFlac under the host stand-in.
  */
 public class FlacFishSettingsToolsTest {
@@ -91,7 +91,7 @@ public class FlacFishSettingsToolsTest {
         HostRun.close(r, "Execute");
     }
 
-    /** Issue 6 item 3: with two-phase flow the Settings menu and the tool bar hold one groundwater entry each. */
+    /** With two-phase flow the Settings menu and the tool bar hold one groundwater entry each. */
     @Test(timeout = 60000)
     public void twoPhaseGroundwaterOnceInMenuAndToolBar() throws Exception {
         ToolSteps.configure("2 Phase");

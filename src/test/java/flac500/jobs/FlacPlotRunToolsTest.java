@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 10, jobs J27 (Plot tools) and J28 (Run tools), run from the start of MainFlac under the
+ * Jobs J27 (Plot tools) and J28 (Run tools), run from the start of MainFlac under the
  * host stand-in on a 10 x 10 grid made with the Grid tool.
  */
 public class FlacPlotRunToolsTest {
@@ -163,7 +163,7 @@ public class FlacPlotRunToolsTest {
         assertEquals(Arrays.asList("set filcolor=2", "set dxf=xoff=5.0"), ToolSteps.await(m, "set dxf"));
     }
 
-    /** Issue 15 item 1: the ubiquitous-joint envelope sends each value under its own key. */
+    /** The ubiquitous-joint envelope sends each value under its own key. */
     @Test(timeout = 60000)
     public void ubiquitousEnvelopeKeys() throws Exception {
         HostRun.click(HostRun.menuItem(true, "Tools", "Plot", "Show Failure envelope"));
@@ -299,7 +299,7 @@ public class FlacPlotRunToolsTest {
         }
     }
 
-    /** Issue 6 item 2: the Run menu's SolveFoS item is built on the Solve FoS tool (disabled without a key). */
+    /** The Run menu's SolveFoS item is built on the Solve FoS tool (disabled without a key). */
     @Test(timeout = 60000)
     public void runMenuSolveFoSIsTheFoSTool() throws Exception {
         ToolMenuItem mi = (ToolMenuItem) HostRun.menuItem(true, "Tools", "Run", "SolveFoS");

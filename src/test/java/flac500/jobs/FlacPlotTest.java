@@ -165,7 +165,7 @@ public class FlacPlotTest {
     }
 
     /**
-     * Issue 6 item 1 (J15 labels): printing (Copy to Clipboard) a table plot given a label sends
+     * J15 labels: printing (Copy to Clipboard) a table plot given a label sends
      * the label command to the host before the plot command that shows it.
      */
     @Test
@@ -200,7 +200,7 @@ public class FlacPlotTest {
         clickAndWait(button(td, "OK"));
     }
 
-    /** Issue 15 item 2: an entry removed from the end of Quick plots > Edit list is gone from the quick list. */
+    /** An entry removed from the end of Quick plots > Edit list is gone from the quick list. */
     @Test
     public void quickListRemoveLast() throws Exception {
         tablePlot();

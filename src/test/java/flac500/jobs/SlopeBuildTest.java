@@ -112,7 +112,7 @@ public class SlopeBuildTest {
         assertEquals(rp.indexOfTab("Models"), (int) onEdt(new Callable<Integer>() { public Integer call() { return rp.getSelectedIndex(); }}));
     }
 
-    /** Issue 15 item 3: Build > Apply, removing the last of two conditions leaves only the first in the model. */
+    /** Build > Apply, removing the last of two conditions leaves only the first in the model. */
     @Test(timeout = 120000)
     public void j31ApplyRemoveLast() throws Exception {
         newSimple("a");

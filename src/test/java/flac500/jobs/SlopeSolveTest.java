@@ -176,7 +176,7 @@ public class SlopeSolveTest {
         idle();
     }
 
-    /** Issue 15 item 4: a layer whose material was deleted is not meshed: the warning of a layer without material. */
+    /** A layer whose material was deleted is not meshed: the warning of a layer without material. */
     @Test(timeout = 60000)
     public void meshAfterMaterialDeleted() throws Exception {
         simpleWithMaterial("gone", "1");
@@ -207,7 +207,7 @@ public class SlopeSolveTest {
         for (String c : host.received) assertFalse(c, c.startsWith("grid"));
     }
 
-    /** Issue 15 item 5: Mesh > Special, expanded style, 2 zones on a wide slope keeps one zone row. */
+    /** Mesh > Special, expanded style, 2 zones on a wide slope keeps one zone row. */
     @Test(timeout = 60000)
     public void specialExpandedKeepsAZoneRow() throws Exception {
         simpleWithMaterial("wide", "10");

@@ -14,7 +14,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
-/** Shared steps of the tool-job tests (issue 10): menus, dialogs, commands the host received. */
+/** Shared steps of the tool-job tests: menus, dialogs, commands the host received. */
 class ToolSteps {
 
     static Host host;

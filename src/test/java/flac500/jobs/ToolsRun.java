@@ -29,7 +29,7 @@ import flac500.gui.util.IVect;
 import flac500.gui.util.RVect;
 
 /**
- * Test helper for the tool jobs (issue 9): starts MainFlac under the host stand-in as a new user
+ * Test helper for the tool jobs: starts MainFlac under the host stand-in as a new user
  * does (Model options with the flags the tools need), opens tools from their icons, clicks on the
  * model view and answers dialogs. Every wait gives up after a timeout.
  */
