@@ -27,7 +27,7 @@ public class MainFrameStateTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test public void projectFileEndsAtEofAndRestores() throws Exception {
-    MainFlac.main(new String[] {new File("001_gui/src/main/java").getAbsolutePath()});
+    MainFlac.main(new String[] {new File("src/main/java").getAbsolutePath()});
     Thread host = new Thread(() -> BridgeInfo.connectFlac(0, 0, 5.0f, 0));
     host.start();
     clickContinue();
