@@ -79,6 +79,11 @@ public class RecordSlopeGui extends HostRun {
         return onEdt(new Callable<Integer>() { public Integer call() { return ProjectModels.getInstance().getDataCount(); }});
     }
 
+    /** Types into a text field on the event thread, as a user does. */
+    static void setText(final javax.swing.JTextField f, final String s) throws Exception {
+        onEdt(() -> f.setText(s));
+    }
+
     /** MainSlope: the model shown. */
     static MiniInfo model() {
         return (MiniInfo) FlacManager.getMiniInfo();

@@ -61,7 +61,7 @@ public class SlopeBuildTest {
         tool("Models", "New");
         Window d = window("New Model");
         click(button(d, "Simple"));
-        find(d, JTextField.class).setText(name);
+        setText(find(d, JTextField.class), name);
         answer(d, "OK");
         answer(window("Edit"), "OK");
         toolButton("OK");
@@ -124,7 +124,7 @@ public class SlopeBuildTest {
             onEdt(new Callable<Void>() { public Void call() { bc.expandRow(1); bc.setSelectionRow(2); return null; }});
             press(FlacManager.getMainFrame(), "Assign");
             Window d = window("Apply value");
-            find(d, JTextField.class).setText("-1000");
+            setText(find(d, JTextField.class), "-1000");
             answer(d, "OK");
         }
         toolButton("OK");
@@ -146,7 +146,7 @@ public class SlopeBuildTest {
         tool("Build", "Bound");
         press(FlacManager.getMainFrame(), "Edit");
         d = window("Edit");
-        find(d, JTextField.class).setText("" + (top + 1));
+        setText(find(d, JTextField.class), "" + (top + 1));
         answer(d, "OK");
         toolButton("OK");
         float top2 = range()[1].y;
@@ -155,7 +155,7 @@ public class SlopeBuildTest {
         // Gravity: nonstandard value.
         tool("Build", "Gravity");
         d = window("Gravity Settings");
-        find(d, JTextField.class).setText("9.5");
+        setText(find(d, JTextField.class), "9.5");
         answer(d, "OK");
         assertEquals(9.5f, model().grav, 1e-6f);
 
@@ -170,7 +170,7 @@ public class SlopeBuildTest {
         tool("Build", "Material");
         press(FlacManager.getMainFrame(), "Create");
         d = window("Define Material");
-        find(d, JTextField.class).setText("Clay");
+        setText(find(d, JTextField.class), "Clay");
         answer(d, "OK");
         press(FlacManager.getMainFrame(), "SetAll");
         idle();
@@ -196,7 +196,7 @@ public class SlopeBuildTest {
         onEdt(new Callable<Void>() { public Void call() { bc.expandRow(1); bc.setSelectionRow(2); return null; }});
         press(FlacManager.getMainFrame(), "Assign");
         d = window("Apply value");
-        find(d, JTextField.class).setText("-1000");
+        setText(find(d, JTextField.class), "-1000");
         answer(d, "OK");
         toolButton("OK");
         assertEquals(-1000f, model().applydata.val, 0f);

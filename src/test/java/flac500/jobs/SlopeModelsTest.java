@@ -41,7 +41,7 @@ public class SlopeModelsTest {
 
     /** Types into the first text field of the dialog and presses OK. */
     static void type(Window d, String s) throws Exception {
-        find(d, JTextField.class).setText(s);
+        setText(find(d, JTextField.class), s);
         answer(d, "OK");
     }
 
@@ -131,7 +131,7 @@ public class SlopeModelsTest {
         newModel("Dam", "kept");
         tool("Rename");
         Window d = window("Input");
-        find(d, JTextField.class).setText("lost");
+        setText(find(d, JTextField.class), "lost");
         answer(d, "Cancel");
         assertEquals("kept", model().sName);
     }

@@ -162,10 +162,10 @@ public class SlopeSolveTest {
         tool("Models", "New");
         Window d = window("New Model");
         click(button(d, "Simple"));
-        find(d, JTextField.class).setText(name);
+        setText(find(d, JTextField.class), name);
         answer(d, "OK");
         d = window("Edit");
-        if (left != null) input(d, "Left").setText(left);
+        if (left != null) setText(input(d, "Left"), left);
         answer(d, "OK");
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
         idle();
@@ -194,7 +194,7 @@ public class SlopeSolveTest {
     public void meshNeedsMaterials() throws Exception {
         tool("Models", "New");
         Window d = window("New Model");
-        find(d, JTextField.class).setText("bare");
+        setText(find(d, JTextField.class), "bare");
         answer(d, "OK");
         answer(window("Edit"), "OK");
         press(find(FlacManager.getMainFrame(), ToolHolderPane.class), "OK");
