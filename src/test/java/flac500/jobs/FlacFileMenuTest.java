@@ -196,11 +196,7 @@ public class FlacFileMenuTest {
             return null;
         });
         close(w, "OK");
-        waitFor(() -> host.received.lastIndexOf("set plot giic") >= from);
-        List<String> r;
-        synchronized (host.received) {
-            r = new java.util.ArrayList<String>(host.received.subList(from, host.received.size()));
-        }
+        List<String> r = printedSince(from);
         int t = r.indexOf("title");
         assertEquals(r.toString(), Arrays.asList("title", "Dam section", "window 0 4 0 3", "set output flac.eps",
                 "set legend on", "set plot postscript color a4 0.0 0.0 1.0 1.0 90"), r.subList(t, t + 6));
@@ -231,11 +227,7 @@ public class FlacFileMenuTest {
         waitFor(() -> !w.isShowing());
         HostRun.click(menu("File", "Print Plot..."));
         close(dialog("Print plot", null), "OK");
-        waitFor(() -> host.received.lastIndexOf("set plot giic") >= from);
-        List<String> r;
-        synchronized (host.received) {
-            r = new java.util.ArrayList<String>(host.received.subList(from, host.received.size()));
-        }
+        List<String> r = printedSince(from);
         assertEquals(r.toString(), 1, java.util.Collections.frequency(r, "title"));
         assertTrue(r.toString(), r.contains("set output com1"));
     }
@@ -414,6 +406,14 @@ public class FlacFileMenuTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no file dialog " + title);
+    }
+
+    /** The host's lines from index from on, once a plot printed after it has ended with "set plot giic". */
+    static List<String> printedSince(final int from) throws Exception {
+        waitFor(() -> host.received.lastIndexOf("set plot giic") >= from);
+        synchronized (host.received) {
+            return new java.util.ArrayList<String>(host.received.subList(from, host.received.size()));
+        }
     }
 
     static void write(String name, String... lines) throws Exception {
