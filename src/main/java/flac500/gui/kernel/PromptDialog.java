@@ -4,6 +4,7 @@ import flac500.gui.kernel.swing.JPanel2;
 import flac500.gui.util.Convert;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -43,7 +44,7 @@ public class PromptDialog extends JDialog implements ActionListener
         pMessage.add(sp, "Center");
         pMessage.setBorder(BorderFactory.createTitledBorder("Message"));
 
-        JPanel2 p=(JPanel2)this.getContentPane();
+        Container p=this.getContentPane();
         p.setLayout(new BorderLayout());
         p.add(pMessage, "Center");
         p.add(pButtons, "South");
