@@ -203,6 +203,25 @@ public class FlacMaterialInsituToolsTest {
         pick("pressure");
         assign(t, k, "Apply value", "1e5", "[apply pressure 100000.0 from 1,11 to 11,11]");
         assertTrue("applied gridpoints shown from the host", onEdt(() -> info().applylist.findGP(6, 11) != null));
+
+        // the Apply value dialog, given a value again and closed from its title bar, applies nothing
+        k = h.received.size();
+        t = open("In Situ", "Apply", flac500.gui.main.tools.flac.ApplyTool.class);
+        drag(0, 10, 10, 10);
+        pick("pressure");
+        clickIn(t, "Assign");
+        fillOk("Apply value", "2e5");
+        drag(0, 0, 10, 0);
+        clickIn(t, "Assign");
+        final Dialog d = dialog("Apply value");
+        fill(d, "3e5");
+        onEdt(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        waitFor("closed", () -> !d.isShowing());
+        click(holderButton("Execute"));
+        close(dialog("Warning"), "Yes");
+        waitFor("tool closes", () -> current() == null);
+        idle(h);
+        assertEquals("[apply pressure 200000.0 from 1,11 to 11,11]", since(h, k).toString());
     }
 
     @Test(timeout = 60000)

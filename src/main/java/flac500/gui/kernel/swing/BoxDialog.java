@@ -109,6 +109,7 @@ public class BoxDialog extends JDialog
     	}
     	// Centred after sizing, because the position depends on the final size.
     	Ui.centerWindow(this);
+    	addWindowListener(this);
     } /** Give each control key listeners, except for text areas,
     *  so that the dialog key bindings are captured. */
     public void applyDialogKeyListeners(Container c,KeyListener kl)
