@@ -124,11 +124,10 @@ public class StructSegTool extends VFToolPane
 		if (!super.init())
 			return false;
 		getVFPane().init();
-		// Rebuilds the batch, which is expected to replay its lines into addToModel. vHinges is
-		// cleared after this.
+		// vHinges is cleared first, so the hinges that the batch replays into addToModel stay.
+		vHinges.removeAllElements();
 		FlacManager.getBatch().remake();
 		setStatus("Edit Segments");
-		vHinges.removeAllElements();
 		return true;
 	}
 
