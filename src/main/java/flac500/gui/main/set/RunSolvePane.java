@@ -336,9 +336,9 @@ public class RunSolvePane extends BasePane implements ActionListener {
 			ss=ss.next;
 		}
 		
-		// Only the first matching branch supplies the argument, so later changes (temperature,
-		// dytime) are sent only when nothing earlier differs. For example, cons 10 against age 5
-		// with auto switched on gives " auto on age 10.0".
+		// Only the first matching branch supplies the age argument. A changed temperature or
+		// dytime is appended after it. For example, cons 10 against age 5 with auto switched on
+		// gives " auto on age 10.0".
 		if ((cons!=acom.age) && auto!=acom.gwauto && auto==0) 
 			solvearg=" auto off age "+cons;
 		else if ((cons!=acom.age) && auto!=acom.gwauto && auto==1) 
@@ -352,9 +352,9 @@ public class RunSolvePane extends BasePane implements ActionListener {
 		else if ((thti != acom.ageflg && thti==0)) solvearg=" noage";
 		else if ((thti != acom.ageflg && thti==1) || thtime!=acom.age) 
 			solvearg=" age "+thtime;
-		else if (temp!=acom.eqth1) solvearg="temperature "+temp;
-		else if (dtime!=acom.dysolt) solvearg="dytime "+dtime;
 		else solvearg="";
+		if (temp!=acom.eqth1) solvearg+=" temperature "+temp;
+		if (dtime!=acom.dysolt) solvearg+=" dytime "+dtime;
 		
 	    // Appended after whichever branch matched, including the empty one.
 	    if (elastic) solvearg += " elastic";
