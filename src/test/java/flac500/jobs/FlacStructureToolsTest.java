@@ -103,6 +103,24 @@ public class FlacStructureToolsTest {
                 return Math.abs((kk == 7 ? p.calwidth : kk == 6 ? p.yield : p.area) - want) <= want * 1e-5f;
             });
         }
+
+        // the support's Kn given as a value, then switched to a table, shows the table when reopened
+        open("Structure", "SEProp", flac500.gui.main.tools.struct.StructPropTool.class);
+        clickLater(5, 6);
+        Dialog d = dialog("Support Element Properties");
+        clickIn(d, "1:");
+        fill(d, null, null, "100");
+        close(d, "OK");
+        clickLater(5, 6);
+        d = dialog("Support Element Properties");
+        clickIn(d, "2:");
+        fill(d, null, null, null, "3");
+        close(d, "OK");
+        clickLater(5, 6);
+        final Dialog d2 = dialog("Support Element Properties");
+        assertTrue(onEdt(() -> button(d2, "2:").isSelected()));
+        close(d2, "Cancel");
+        toolButton("Cancel");
     }
 
     @Test(timeout = 60000)

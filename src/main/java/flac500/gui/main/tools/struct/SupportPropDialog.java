@@ -130,11 +130,12 @@ public class SupportPropDialog extends ListSwitchDialog implements ActionListene
 
     // save edit -> variables
     public void saveValues(StructBaseProp bp) {
-        // Only the field for the selected option is written. The other field in bp keeps its
-        // previous value.
+        // Only the field for the selected option is written. The table option also clears kbond,
+        // since a zero kbond is what marks table mode.
         if (rb1.isSelected()) {
             bp.kbond = Convert.getFloat(iKn.tf.getText());
         } else {
+            bp.kbond = 0;
             bp.cs_sctable = Convert.getInt(iKn_table.tf.getText());
         }
 
