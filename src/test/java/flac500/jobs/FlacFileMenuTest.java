@@ -127,6 +127,14 @@ public class FlacFileMenuTest {
         s.execute("save " + dir.resolve("other/wall.sav"));
         open("other/wall.prj");
         waitFor(() -> host.state.izones == 5 && ((FlacInfo) FlacManager.getFlacInfo()).izones == 5);
+
+        // a name with two dots restores its own state, not wall.sav
+        write("other/wall.v2.prj", "0 header", "1 code FLAC 5.0", "1 type giic-save", "0 project",
+                "1 title Wall 2", "0 eof");
+        s.execute("grid 7 3");
+        s.execute("save " + dir.resolve("other/wall.v2.sav"));
+        open("other/wall.v2.prj");
+        waitFor(() -> host.state.izones == 7 && ((FlacInfo) FlacManager.getFlacInfo()).izones == 7);
     }
 
     @Test

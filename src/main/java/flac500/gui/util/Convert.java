@@ -178,8 +178,8 @@ public class Convert {
     }
 
     public static String getFileExt(String x) {
-        int p = x.indexOf(".");
-        if (p < 0) return "";
+        int p = x.lastIndexOf(".");
+        if (p < getFilePath(x).length()) return "";
         return x.substring(p);
     }
 
@@ -190,18 +190,18 @@ public class Convert {
     }
 
     public static String getFileName(String x) {
-        int p = x.indexOf(".");
-        if (p < 0) return x;
+        int p = x.lastIndexOf(".");
+        if (p < getFilePath(x).length()) return x;
         return x.substring(0,p);
     }
 
     // Maybe blank or null filename
     public static String getNewExtFileName(String fn, String ext) {
         if (fn==null) return null;
-        // ext must carry its own dot: "song.wav" with ".flac" gives "song.flac". The first dot is
-        // used.
-        int p = fn.indexOf('.');
-        if (p == -1) return fn + ext;
+        // ext must carry its own dot: "song.wav" with ".flac" gives "song.flac". Only the last dot
+        // of the name is replaced, so "song.v2.wav" gives "song.v2.flac".
+        int p = fn.lastIndexOf('.');
+        if (p < getFilePath(fn).length()) return fn + ext;
         return fn.substring(0, p) + ext;
     }
 
