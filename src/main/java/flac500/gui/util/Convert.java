@@ -200,9 +200,7 @@ public class Convert {
         if (fn==null) return null;
         // ext must carry its own dot: "song.wav" with ".flac" gives "song.flac". Only the last dot
         // of the name is replaced, so "song.v2.wav" gives "song.v2.flac".
-        int p = fn.lastIndexOf('.');
-        if (p < getFilePath(fn).length()) return fn + ext;
-        return fn.substring(0, p) + ext;
+        return getFileName(fn) + ext;
     }
 
 // Capturing instantiation exceptions
